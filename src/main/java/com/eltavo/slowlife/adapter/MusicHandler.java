@@ -1,0 +1,44 @@
+package com.eltavo.slowlife.adapter;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.eltavo.slowlife.util.LogUtil;
+import com.eltavo.slowlife.util.MusicPlayer;
+import com.eltavo.slowlife.util.ToastUtil;
+
+//音乐Handler
+class MusicHandler extends Handler {
+    final MusicAdapter adapter;
+
+    MusicHandler(MusicAdapter musicAdapter) {
+        adapter = musicAdapter;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+    	LogUtil.log("handler what:" + msg.what);
+    	// The case labels mirror MSG_PROGRESS, MSG_COMPLETE, MSG_SONG_URL and MSG_BUFFERING in
+    	// MusicAdapter.
+    	switch (msg.what) {
+		case 0:	//播放进度更新
+			adapter.notifyDataSetChanged();
+			break;
+		case 1:	//播放完成
+			//更新列表数据
+			adapter.notifyDataSetChanged();
+            break;
+		// Song error: clearing currentTitle means no row matches as current after the refresh, so
+		// all rows reset.
+		case 2:
+			ToastUtil.showToast(adapter.context, (String) msg.obj);
+			
+			MusicPlayer.currentTitle = "";
+			adapter.notifyDataSetChanged();
+			break;
+        case 3://加载时
+        	adapter.notifyDataSetChanged();
+            break;
+    	}
+    }
+}

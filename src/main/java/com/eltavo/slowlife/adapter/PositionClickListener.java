@@ -1,0 +1,39 @@
+package com.eltavo.slowlife.adapter;
+
+import android.view.View;
+
+import com.eltavo.slowlife.util.MusicPlayer;
+import com.eltavo.slowlife.bean.CommonBean;
+
+class PositionClickListener implements View.OnClickListener {
+
+	final SearchAdapter adapter;
+	private final int position;
+
+	PositionClickListener(SearchAdapter adapter,int position) {
+		this.adapter=adapter;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Tapping the loaded item toggles pause and resume. Any other item starts its own song and
+		// becomes the current one.
+		if (((CommonBean) adapter.items.get(position)).getUrl()
+				.equals(MusicPlayer.currentUrl)) {
+			if (adapter.player.isPlaying()) {
+				adapter.player.pause();
+			} else {
+				adapter.player.startPlayback();
+			}
+		} else {
+			adapter.player.play(((CommonBean) adapter.items.get(position)).getSongUrl());
+			adapter.player.startPlayback();
+			MusicPlayer.currentUrl = ((CommonBean) adapter.items.get(position)).getUrl();
+			MusicPlayer.currentTitle="";
+			// Resets the shared progress so the new item starts from an empty ring.
+			adapter.progress=0;
+		}
+		adapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,22 @@
+package com.eltavo.slowlife.config;
+
+/**
+ * Shared app-wide settings. They are mutable statics, so any class can change them at runtime.
+ */
+public class AppConstants {
+    public static int defaultLimit = 100;
+    public static float textSize = 15.5f;
+    /**
+     * An ARGB colour int: alpha 0x7f is about half-opaque black, used for the night-mode comment
+     * shadow.
+     */
+    public static int shadowColor = 0x7f000000;
+    public static String themeName = "Light";
+    public static String themeKey = "lightKey";
+    public static String cipherKey = "12345678";
+
+    public static String userPrefsFile = "USER_SP";
+    public static String userIdKey = "USERID";
+    public static String nickNameKey = "NickName";
+    public static String iconUrlKey = "userIconUrl";
+}

@@ -1,0 +1,74 @@
+package com.eltavo.slowlife.ui;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
+
+import com.eltavo.slowlife.R;
+import com.eltavo.slowlife.util.MusicPlayer;
+import com.eltavo.slowlife.util.ToastUtil;
+
+/**
+ * Dispatches playback UI updates on the thread its Looper belongs to. The what codes: 0 progress,
+ * 1 and 2 reset the play button, 3 and 4 show or hide the buffering icon.
+ */
+class MusicMessageHandler extends Handler {
+    MusicMessageHandler(Details_MusicFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        switch(message.what) {
+            case 0:
+                // Reads fragment.progress when the message is handled, not when it was sent.
+                this.fragment.progressBar.updateProgress(this.fragment.progress);
+                break;
+            case 1:
+                // 4 is View.INVISIBLE, so the icon keeps its layout space. The play button tag is
+                // false in night mode and true in day mode.
+                this.fragment.hornIcon.setVisibility(4);
+                if(BaseActivity.nightMode) {
+                    this.fragment.playButton.setImageResource(R.drawable.night_play_btn2x);
+                    this.fragment.playButton.setTag(Boolean.valueOf(false));
+                } else {
+                    this.fragment.playButton.setImageResource(R.drawable.day_play_btn2x);
+                    this.fragment.playButton.setTag(Boolean.valueOf(true));
+                }
+                break;
+            case 2:
+                // message.obj must be a String, or the cast throws. Clearing the current title and
+                // URL means no track counts as loaded.
+                ToastUtil.showToast(Details_MusicFragment.activity, (String)message.obj);
+                MusicPlayer.currentTitle = "";
+                MusicPlayer.currentUrl = "";
+                this.fragment.hornIcon.setVisibility(4);
+                if(BaseActivity.nightMode) {
+                    this.fragment.playButton.setImageResource(R.drawable.night_play_btn2x);
+                    this.fragment.playButton.setTag(Boolean.valueOf(false));
+                } else {
+                    this.fragment.playButton.setImageResource(R.drawable.day_play_btn2x);
+                    this.fragment.playButton.setTag(Boolean.valueOf(true));
+                }
+                break;
+            case 3:
+                this.fragment.bufferIcon.setVisibility(0);
+                Animation animation = AnimationUtils.loadAnimation(Details_MusicFragment.activity, R.anim.buffer_progress_ain);
+                // A linear interpolator keeps the buffering animation at a constant rate instead
+                // of easing in and out.
+                animation.setInterpolator(new LinearInterpolator());
+                this.fragment.bufferIcon.startAnimation(animation);
+                break;
+            case 4:
+                // The animation is cleared before hiding, so it does not keep running on the
+                // invisible view.
+                this.fragment.bufferIcon.clearAnimation();
+                this.fragment.bufferIcon.setVisibility(4);
+        }
+
+    }
+
+    final Details_MusicFragment fragment;
+}

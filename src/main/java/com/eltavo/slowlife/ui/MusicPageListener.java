@@ -1,0 +1,43 @@
+package com.eltavo.slowlife.ui;
+
+import com.l.comm.widget.RefreshListener;
+import com.eltavo.slowlife.util.ToastUtil;
+
+class MusicPageListener implements RefreshListener {
+
+    final PublishMusicActivity activity;
+
+    MusicPageListener(PublishMusicActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRefresh() {
+        // searching is the in-flight flag; both actions are ignored while it is set.
+        if (!activity.searching) {
+            if (activity.searchResults != null) {
+                activity.searchResults.clear();
+            }
+            activity.startPage = 1;
+            activity.searching = true;
+            activity.searchMusic(1);
+            activity.resultListView.setLoadMoreEnabled(true);
+        }
+    }
+
+    @Override
+    public void onLoadMore() {
+        if (!activity.searching) {
+            // Pages are 1-based and selectedIndex is the last one: at startPage 3 with
+            // selectedIndex 3, load-more stops.
+            if (activity.startPage >= activity.selectedIndex) {
+                activity.resultListView.setLoadMoreEnabled(false);
+                ToastUtil.showToast(activity, "已是最后一页数据了...");
+            } else {
+                activity.searching = true;
+                activity.startPage++;
+                activity.searchMusic(activity.startPage);
+            }
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.eltavo.slowlife.ui;
+
+import android.view.View;
+
+import com.eltavo.slowlife.config.AppConstants;
+import com.eltavo.slowlife.util.AppDialog;
+import com.eltavo.slowlife.util.SharedPrefsDao;
+import com.eltavo.slowlife.view.LoginDialog;
+
+import java.util.HashMap;
+
+class NovelCollectClickListener implements View.OnClickListener {
+    NovelCollectClickListener(Details_NovelFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // userId is cached statically. It is read from preferences only while it is still the
+        // empty string.
+        if(Details_NovelFragment.userId == "") {
+            SharedPrefsDao prefs = new SharedPrefsDao(Details_NovelFragment.activity, AppConstants.PREFS_NAME, 0);
+            Details_NovelFragment.userId = prefs.getString(AppConstants.KEY_USER_ID);
+        }
+
+        // If no user id is stored even after the preference lookup, a login is shown instead of
+        // the dialog.
+        if(Details_NovelFragment.userId == "") {
+            (new LoginDialog(Details_NovelFragment.activity)).showDialog();
+        } else {
+            HashMap params = new HashMap();
+            params.put("rt", "x");
+            params.put("userid", com.eltavo.slowlife.ui.Details_NovelFragment.userId);
+            params.put("inforid", this.fragment.novel.getId());
+            // infortype "2" marks a novel. The sentence comment listener sends "1".
+            params.put("infortype", "2");
+            (new AppDialog(com.eltavo.slowlife.ui.Details_NovelFragment.activity, params)).show();
+        }
+
+    }
+
+    final Details_NovelFragment fragment;
+}

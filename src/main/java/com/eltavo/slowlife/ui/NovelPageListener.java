@@ -1,0 +1,41 @@
+package com.eltavo.slowlife.ui;
+
+import com.l.comm.widget.RefreshListener;
+import com.eltavo.slowlife.util.ToastUtil;
+
+class NovelPageListener implements RefreshListener {
+
+    final NovelFragment fragment;
+
+    NovelPageListener(NovelFragment fragment){
+        this.fragment=fragment;
+    }
+
+    @Override
+    public void onRefresh() {
+        // dataLoaded means a request is in flight; NovelListCallback clears it, so both actions
+        // are ignored until then.
+        if (!fragment.dataLoaded) {
+            fragment.curPage = 0;
+            fragment.dataLoaded = true;
+            fragment.loadPage(0);
+            fragment.listView.setLoadMoreEnabled(true);
+        }
+    }
+
+    @Override
+    public void onLoadMore() {
+        if (!fragment.dataLoaded) {
+            // Pages are 0-based: with pageSize 3, curPage 2 is the last. A pageSize of -1 ends
+            // paging at once.
+            if (fragment.curPage + 1 >= fragment.pageSize) {
+                fragment.listView.setLoadMoreEnabled(false);
+                ToastUtil.showToast(NovelFragment.homeActivity, "已是最后一页数据了...");
+            } else {
+                fragment.dataLoaded = true;
+                fragment.curPage++;
+                fragment.loadPage(fragment.curPage);
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.eltavo.slowlife.ui;
+
+import com.eltavo.slowlife.util.ImageUploader;
+import com.eltavo.slowlife.util.LogUtil;
+import com.eltavo.slowlife.util.ToastUtil;
+
+class PublishMusicUploadTask extends ImageUploader {
+
+    final PublishMusicActivity activity;
+    private final String objectName2;
+
+    PublishMusicUploadTask(PublishMusicActivity activity, String accessKeyId, String accessKeySecret,
+                            String objectName2) {
+        super(accessKeyId, accessKeySecret);
+        this.activity = activity;
+        this.objectName2 = objectName2;
+    }
+
+    @Override
+    protected void onUploadResult(boolean status2) {
+        // On success the object name goes into the file URL and publishing continues. The progress
+        // dialog stays up until the submit callback dismisses it.
+        if (status2) {
+            String url = String.format("http://%s.oss-cn-hangzhou.aliyuncs.com/%s", "hostfile", objectName2);
+            LogUtil.log("OSSUrl:" + url);
+            activity.publishMusic(url);
+        } else {
+            // The listener is set again so publish can be pressed again after a failed upload.
+            activity.progressBar.dismiss();
+            ToastUtil.showToast(activity, "上传失败...");
+            activity.publishButton.setOnClickListener(activity);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.eltavo.slowlife.ui;
+
+import android.view.View;
+
+import com.eltavo.slowlife.config.AppConstants;
+import com.eltavo.slowlife.util.AppDialog;
+import com.eltavo.slowlife.util.SharedPrefsDao;
+import com.eltavo.slowlife.view.LoginDialog;
+
+import java.util.HashMap;
+
+class SentenceCommentClickListener implements View.OnClickListener {
+    SentenceCommentClickListener(Details_SentenceFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if(Details_SentenceFragment.userToken == "") {
+            SharedPrefsDao prefs = new SharedPrefsDao(Details_SentenceFragment.activity, AppConstants.PREFS_NAME, 0);
+            Details_SentenceFragment.userToken = prefs.getString(AppConstants.KEY_USER_ID);
+        }
+
+        // With no stored user id, a login is shown instead of the comment dialog.
+        if(Details_SentenceFragment.userToken == "") {
+            (new LoginDialog(Details_SentenceFragment.activity)).showDialog();
+        } else {
+            HashMap params = new HashMap();
+            params.put("rt", "x");
+            params.put("userid", Details_SentenceFragment.userToken);
+            params.put("inforid", this.fragment.sentence.getId());
+            // infortype "1" marks a sentence. The novel collect listener sends "2".
+            params.put("infortype", "1");
+            (new AppDialog(Details_SentenceFragment.activity, params)).show();
+        }
+
+    }
+
+    final Details_SentenceFragment fragment;
+}

@@ -1,0 +1,51 @@
+package com.eltavo.slowlife.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.eltavo.slowlife.config.AppConstants;
+import com.eltavo.slowlife.util.AttentionHelper;
+import com.eltavo.slowlife.util.SharedPrefsDao;
+import com.eltavo.slowlife.util.ToastUtil;
+import com.eltavo.slowlife.view.LoginDialog;
+
+class SentenceFollowClickListener implements View.OnClickListener {
+    SentenceFollowClickListener(Details_SentenceFragment fragment, ImageView view) {
+        this.fragment = fragment;
+        this.view = view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // userToken is cached statically. It is filled from the stored user id only while it is
+        // still the empty string.
+        if(Details_SentenceFragment.userToken == "") {
+            SharedPrefsDao prefs = new SharedPrefsDao(Details_SentenceFragment.activity, AppConstants.PREFS_NAME, 0);
+            Details_SentenceFragment.userToken = prefs.getString(AppConstants.KEY_USER_ID);
+        }
+
+        if(Details_SentenceFragment.userToken == "") {
+            (new LoginDialog(Details_SentenceFragment.activity)).showDialog();
+        } else if(Details_SentenceFragment.userToken != "" && !this.fragment.sentence.getUserId().equals("0")) {
+            this.fragment.secondTime = System.currentTimeMillis();
+            long interval = this.fragment.secondTime - this.fragment.firstTime;
+            AttentionHelper helper;
+            // Clicks less than 1000 ms after the previous one are ignored. A non-null view tag
+            // also blocks the follow request.
+            if(v.getTag() == null && !Details_SentenceFragment.userToken.equals(this.fragment.sentence.getUserId()) && interval > 1000L) {
+                helper = new AttentionHelper(Details_SentenceFragment.activity);
+                helper.follow(this.fragment.sentence.getUserId(), Details_SentenceFragment.userToken, this.view);
+            } else if(Details_SentenceFragment.userToken.equals(this.fragment.sentence.getUserId()) && interval > 1000L) {
+                ToastUtil.showToast(Details_SentenceFragment.activity, "无法关注自己");
+            }
+
+            // The timestamp moves on every click, even an ignored one. Clicks at 0, 800 and 1600
+            // ms give intervals of 800 ms, so the last two are both dropped.
+            this.fragment.firstTime = this.fragment.secondTime;
+        }
+
+    }
+
+    final Details_SentenceFragment fragment;
+    private final ImageView view;
+}

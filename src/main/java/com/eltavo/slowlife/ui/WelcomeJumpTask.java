@@ -1,0 +1,28 @@
+package com.eltavo.slowlife.ui;
+
+import android.content.Intent;
+
+class WelcomeJumpTask implements Runnable {
+
+	final Welcome activity;
+
+    WelcomeJumpTask(Welcome activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+
+        Intent intent;
+        // Chooses the next screen from userId: Home in one branch, LoginActivity in the other.
+        // This activity is not finished here.
+        if (activity.userId != "") {
+            intent = new Intent(activity.activity, Home.class);
+            activity.startActivity(intent);
+        } else {
+            intent = new Intent(activity.activity, LoginActivity.class);
+            activity.startActivity(intent);
+        }
+
+    }
+}

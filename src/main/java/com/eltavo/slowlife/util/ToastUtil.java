@@ -1,0 +1,15 @@
+package com.eltavo.slowlife.util;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.Toast;
+
+public class ToastUtil {
+    public static void showToast(Context context,String msg) {
+        Toast toast = Toast.makeText(context,
+                msg,
+                Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL, 0, 0);
+        toast.show();
+    }
+}
