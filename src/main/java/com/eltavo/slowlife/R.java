@@ -730,6 +730,7 @@ public final class R {
         public static final int view_loading = 2131165456;
         public static final int wangzhi = 2131165514;
         public static final int us = 2131165512;
+        public static final int yinying = 2131165519;
         public static final int youxiang = 2131165513;
     }
 

@@ -81,6 +81,8 @@ public class BaseActivity extends Activity implements Handler.Callback, Platform
 
 	static Activity activity;
 	String fatherId;
+	String collectedId;
+	boolean repeatCollectWarning, dayStyleApplied, nightStyleApplied;
 	int pageIndex = 1;
 
 	int scrollPosition = 0;
@@ -152,11 +154,11 @@ public class BaseActivity extends Activity implements Handler.Callback, Platform
 	}
 
 	public static void showProgress() {
-		seekBar.showProgress();
+		seekBar.startProgress();
 	}
 
 	public static void hideProgress() {
-		seekBar.hideProgress();
+		seekBar.dismiss();
 	}
 
 	// 把fatherid值存储于父类中
@@ -568,6 +570,7 @@ public class BaseActivity extends Activity implements Handler.Callback, Platform
 	 * comment fields.
 	 */
 	class CommentDialog {
+		BaseActivity baseActivity = BaseActivity.this;
 		View.OnClickListener publishListener = new CommentSubmitListener(this);
 
 		void initCommentDialog() {
@@ -624,7 +627,7 @@ public class BaseActivity extends Activity implements Handler.Callback, Platform
 
 	@Override
 	public boolean onMenuOpened(int featureId, Menu menu) {
-		if (MorePopupWindow.popupWindow == null || !MorePopupWindow.isShowing()) {
+		if (MorePopupWindow.popupWindow == null || !MorePopupWindow.isPopupShowing()) {
 			int pos[] = new int[2];
 			moreButton.getLocationOnScreen(pos);
 			// The popup's offset is one fifth of the button's on-screen y, so y=1000 gives 200. A

@@ -97,7 +97,7 @@ class BaseClickListener implements View.OnClickListener {
                 // brightness level.
                 new MorePopupWindow(BaseActivity.bottomBar, BaseActivity.activity,
                         xy[1] / 5, activity.clickListener, BaseActivity.nightMode,
-                        activity.brightnessLevel, activity.new ShareTouchListener());
+                        activity.brightnessLevel, activity.new BrightnessListener());
 
                 break;
             case R.id.textSize_max:
@@ -117,26 +117,26 @@ class BaseClickListener implements View.OnClickListener {
                 activity.switchToDayMode();
                 activity.onNightModeChanged(BaseActivity.nightMode);
                 // dayStyleApplied stops repeated day taps from restyling the popup. The views come
-                // from the static MorePopupWindow.contentView, so the more popup has to exist
+                // from the static MorePopupWindow.moreView, so the more popup has to exist
                 // already.
                 if (!activity.dayStyleApplied) {
-                    LinearLayout ll_bg = (LinearLayout) MorePopupWindow.contentView
+                    LinearLayout ll_bg = (LinearLayout) MorePopupWindow.moreView
                             .findViewById(R.id.below_more_LIN);
-                    Button textMax = (Button) MorePopupWindow.contentView
+                    Button textMax = (Button) MorePopupWindow.moreView
                             .findViewById(R.id.textSize_max);
-                    Button textMin = (Button) MorePopupWindow.contentView
+                    Button textMin = (Button) MorePopupWindow.moreView
                             .findViewById(R.id.textSize_min);
-                    Button dayButton = (Button) MorePopupWindow.contentView
+                    Button dayButton = (Button) MorePopupWindow.moreView
                             .findViewById(R.id.DayButton);
-                    Button nightButton = (Button) MorePopupWindow.contentView
+                    Button nightButton = (Button) MorePopupWindow.moreView
                             .findViewById(R.id.NightButton);
-                    SeekBar mBar1 = (SeekBar) MorePopupWindow.contentView
+                    SeekBar mBar1 = (SeekBar) MorePopupWindow.moreView
                             .findViewById(R.id.day_light_Bar);
-                    SeekBar nightBar1 = (SeekBar) MorePopupWindow.contentView
+                    SeekBar nightBar1 = (SeekBar) MorePopupWindow.moreView
                             .findViewById(R.id.night_light_Bar);
-                    ImageView imgMin = (ImageView) MorePopupWindow.contentView
+                    ImageView imgMin = (ImageView) MorePopupWindow.moreView
                             .findViewById(R.id.ic_min);
-                    ImageView imgMax = (ImageView) MorePopupWindow.contentView
+                    ImageView imgMax = (ImageView) MorePopupWindow.moreView
                             .findViewById(R.id.ic_max);
                     // Day look: white background, day buttons and icons, and only the day
                     // brightness bar, set to brightnessLevel.
@@ -165,23 +165,23 @@ class BaseClickListener implements View.OnClickListener {
 
                 // Restyles the popup only once per switch to night.
                 if (!activity.nightStyleApplied) {
-                    LinearLayout ll_bg1 = (LinearLayout) MorePopupWindow.contentView
+                    LinearLayout ll_bg1 = (LinearLayout) MorePopupWindow.moreView
                             .findViewById(R.id.below_more_LIN);
-                    Button textMax1 = (Button) MorePopupWindow.contentView
+                    Button textMax1 = (Button) MorePopupWindow.moreView
                             .findViewById(R.id.textSize_max);
-                    Button textMin1 = (Button) MorePopupWindow.contentView
+                    Button textMin1 = (Button) MorePopupWindow.moreView
                             .findViewById(R.id.textSize_min);
-                    Button dayButton1 = (Button) MorePopupWindow.contentView
+                    Button dayButton1 = (Button) MorePopupWindow.moreView
                             .findViewById(R.id.DayButton);
-                    Button nightButton1 = (Button) MorePopupWindow.contentView
+                    Button nightButton1 = (Button) MorePopupWindow.moreView
                             .findViewById(R.id.NightButton);
-                    SeekBar mBar2 = (SeekBar) MorePopupWindow.contentView
+                    SeekBar mBar2 = (SeekBar) MorePopupWindow.moreView
                             .findViewById(R.id.day_light_Bar);
-                    SeekBar nightBar2 = (SeekBar) MorePopupWindow.contentView
+                    SeekBar nightBar2 = (SeekBar) MorePopupWindow.moreView
                             .findViewById(R.id.night_light_Bar);
-                    ImageView imgMin1 = (ImageView) MorePopupWindow.contentView
+                    ImageView imgMin1 = (ImageView) MorePopupWindow.moreView
                             .findViewById(R.id.ic_min);
-                    ImageView imgMax1 = (ImageView) MorePopupWindow.contentView
+                    ImageView imgMax1 = (ImageView) MorePopupWindow.moreView
                             .findViewById(R.id.ic_max);
                     // Night look: opaque near-black background, night buttons and icons, and only
                     // the night brightness bar, set to brightnessLevel.

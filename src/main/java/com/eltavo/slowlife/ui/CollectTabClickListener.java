@@ -24,7 +24,7 @@ class CollectTabClickListener implements View.OnClickListener {
 				activity.dismissPopup();
 
 				//更改界面
-				MyCollectionActivity.setupHeader(activity, "全部","","/user/gac");
+				activity.setupHeader("全部","","/user/gac");
 				//重新加载
 				activity.loadFirstPage();
 
@@ -37,7 +37,7 @@ class CollectTabClickListener implements View.OnClickListener {
 
 				// The header title must match the titles ListItemClickListener compares when
 				// choosing a row overlay.
-				MyCollectionActivity.setupHeader(activity, "美图美文","1","/picword/getcollentpage.action");
+				activity.setupHeader("美图美文","1","/picword/getcollentpage.action");
 				activity.loadFirstPage();
 
 				break;
@@ -47,7 +47,7 @@ class CollectTabClickListener implements View.OnClickListener {
 				activity.selectTab(activity.selectedTab);
 				activity.dismissPopup();
 
-				MyCollectionActivity.setupHeader(activity, "微型小说","2","/mininovel/getcollentpage.action");
+				activity.setupHeader("微型小说","2","/mininovel/getcollentpage.action");
 				activity.loadFirstPage();
 				break;
 			}
@@ -56,7 +56,7 @@ class CollectTabClickListener implements View.OnClickListener {
 				activity.selectTab(activity.selectedTab);
 				activity.dismissPopup();
 
-				MyCollectionActivity.setupHeader(activity, "心灵音乐","3","/soulmusic/getcollentpage.action");
+				activity.setupHeader("心灵音乐","3","/soulmusic/getcollentpage.action");
 				activity.loadFirstPage();
 				break;
 			}

@@ -92,9 +92,9 @@ class CommentLoadCallback implements HttpPostTask.Callback {
                 // An empty page leaves dataList untouched. Only with loadMode -1 is the list
                 // swapped for emptyView.
                 if (clist.size() == 0) {
-                	activity.commentList.b(false);
+                	activity.commentList.setPullLoadEnable(false);
                     if (activity.dataList.size() > 8) {
-                    	activity.commentList.a(true);
+                    	activity.commentList.setPullRefreshEnable(true);
                     }
                     if (clist.size() == 0 && loadMode == -1) {
                         activity.emptyView.setVisibility(View.VISIBLE);
@@ -117,33 +117,33 @@ class CommentLoadCallback implements HttpPostTask.Callback {
                     }
                     // The adapter is cleared and refilled with the whole of dataList on every
                     // non-empty page.
-                    activity.commentAdapter.clearData();
+                    activity.commentAdapter.clearItems();
 
-                    activity.commentAdapter.addData(activity.dataList);
+                    activity.commentAdapter.addItems(activity.dataList);
                     activity.commentAdapter.notifyDataSetChanged();
 
-                    // Once pageIndex equals selectedIndex, commentList.b gets false. Below that,
-                    // it gets true only when there are more than 8 rows in total or on this page.
+                    // Once pageIndex equals selectedIndex, load-more is switched off. Below that,
+                    // it is switched on only when there are more than 8 rows in total or on this page.
                     if (activity.pageIndex == activity.selectedIndex) {
-                    	activity.commentList.b(false);
+                    	activity.commentList.setPullLoadEnable(false);
                     } else if (activity.pageIndex < activity.selectedIndex
                             && activity.dataList.size() > 8) {
-                    	activity.commentList.b(true);
+                    	activity.commentList.setPullLoadEnable(true);
                     } else if (activity.pageIndex < activity.selectedIndex
                             && clist.size() > 8) {
-                    	activity.commentList.b(true);
+                    	activity.commentList.setPullLoadEnable(true);
                     }
                     LogUtil.log("plistview.getTop()-->>>:" + activity.commentList.getTop());
                     if (activity.commentList.getTop() < 72) {
                     	activity.commentList
-                                .a(true);
+                                .setPullRefreshEnable(true);
                     } else {
                         if (loadMode == -1 && clist.size() >= 5) {
                         	activity.commentList
-                                    .a(true);
+                                    .setPullRefreshEnable(true);
                         } else {
                         	activity.commentList
-                                    .a(false);
+                                    .setPullRefreshEnable(false);
                         }
                     }
                     // Empties the comment input once a page with comments has been shown.
@@ -151,12 +151,12 @@ class CommentLoadCallback implements HttpPostTask.Callback {
                     	activity.commentEdit.setText("");
                     }
                 }
-                // Modes 0 and 1 end with commentList.a() and commentList.b() respectively; mode -1
+                // Modes 0 and 1 end with stopRefresh() and stopLoadMore() respectively; mode -1
                 // calls neither.
                 if (loadMode == 0) {
-                	activity.commentList.a();
+                	activity.commentList.stopRefresh();
                 } else if (loadMode == 1) {
-                	activity.commentList.b();
+                	activity.commentList.stopLoadMore();
                 }
             } else {
                 ToastUtil.showToast(BaseActivity.activity, "未加载到数据...");

@@ -46,6 +46,8 @@ public class Details_MusicActivity extends BaseActivity {
     private long resumeTime;
     private long stayStartTime;
     int fromPage;
+    /** The header (the current page's cover) collapses past 20 px of scroll and expands at 0. */
+    boolean middleSlideOn, isSlideUp, isSlideDown = true, noHeight;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,8 +68,8 @@ public class Details_MusicActivity extends BaseActivity {
         // before any view is set up.
         musicCount = musicList.size();
         
-        musicId = musicList.get(selectedPosition).c();
-        userId = musicList.get(selectedPosition).h();
+        musicId = musicList.get(selectedPosition).getId();
+        userId = musicList.get(selectedPosition).getUserId();
         currentMusic = new CommonBean();
         currentMusic = musicList.get(selectedPosition);
         
@@ -99,14 +101,14 @@ public class Details_MusicActivity extends BaseActivity {
             if (fromPage == 2) {
                 // When opened with "in" equal to 2, the action stat is sent for the first list
                 // entry, not the selected one.
-                sendActionStat(musicList.get(0).p(), musicList.get(0).c());
+                sendActionStat(musicList.get(0).getContentType(), musicList.get(0).getId());
             }
         }
         // Both timers restart on every resume, so each onPause reports only the time since the
         // latest resume.
         resumeTime = System.currentTimeMillis();
         stayStartTime = System.currentTimeMillis();
-        StatService.onEvent(this, "100005", musicList.get(selectedPosition).l());
+        StatService.onEvent(this, "100005", musicList.get(selectedPosition).getName());
     }
 
     @Override
@@ -119,10 +121,11 @@ public class Details_MusicActivity extends BaseActivity {
     }
 
     private void reportStayDuration(int pos) {
-        StatService.onEventDuration(this,"100008",musicList.get(pos).l(),System.currentTimeMillis() - stayStartTime);
+        StatService.onEventDuration(this,"100008",musicList.get(pos).getName(),System.currentTimeMillis() - stayStartTime);
     }
     
     class MusicPagerAdapter extends FragmentPagerAdapter {
+    	Details_MusicActivity detailsActivity = Details_MusicActivity.this;
 
     	public MusicPagerAdapter(android.app.FragmentManager fm) {
 			super(fm);
@@ -165,7 +168,8 @@ public class Details_MusicActivity extends BaseActivity {
 	        // are skipped until a later call finds it.
 	        if (viewFindById != null) {
 				MyScrollView scrollView = (MyScrollView) viewFindById.findViewById(R.id.details_content2_Scro);
-				scrollView.setScrollFinishListener(new ScrollFinishListener() {
+				scrollView.setScrollListener(new ScrollFinishListener(this));
+				scrollView.setScrollFinishListener(new MyScrollView.ScrollFinishListener() {
                     @Override
                     public void finishScroll(View scrollViewer, int x, int y) {
                         // Scroll offsets from 1 to 20 change nothing, so the header keeps its last
@@ -197,11 +201,11 @@ public class Details_MusicActivity extends BaseActivity {
 				});
                 SharedPrefsDao prefsDao = new SharedPrefsDao(currentActivity, AppConstants.userPrefsFile, Context.MODE_PRIVATE);
                 String id = prefsDao.getString(AppConstants.userIdKey);
-                // The follow state is only queried when a user id is stored and this item's h() is
+                // The follow state is only queried when a user id is stored and this item's getUserId() is
                 // not "0"; otherwise the follow icon keeps whatever the layout or tag gives it.
-                if (id != "" && ! currentMusic.h().equals("0")) {
+                if (id != "" && ! currentMusic.getUserId().equals("0")) {
                     AttentionHelper helper = new AttentionHelper(currentActivity);
-                    helper.checkFollowed(currentMusic.h(), id, (ImageView)viewPager2.findViewWithTag(currentPage).findViewById(R.id.music_follow));
+                    helper.checkFollowed(currentMusic.getUserId(), id, (ImageView)viewPager2.findViewWithTag(currentPage).findViewById(R.id.music_follow));
                 }
 			}
     	}
@@ -211,11 +215,11 @@ public class Details_MusicActivity extends BaseActivity {
     public void onPageScrolled2(int position) {
         super.onPageScrolled2(position);
         CommonBean bean = musicList.get(selectedPosition);
-        String musId = bean.l();
-        String musType = bean.m();
-        String musName = bean.n();
-        String musPic = bean.j();
-        String type = bean.c();
+        String musId = bean.getName();
+        String musType = bean.getSinger();
+        String musName = bean.getUrl();
+        String musPic = bean.getImageUrl();
+        String type = bean.getId();
         // musPic is passed before musName, which is the reverse of the order the locals are read
         // in.
         shareMusic(position, musId, musType, musPic, musName, type);
@@ -382,6 +386,14 @@ public class Details_MusicActivity extends BaseActivity {
 		}else {
 			follow.setImageResource(R.drawable.day_follow_btn);
 		}
+	}
+
+	void slideUp() {
+		viewPager2.findViewWithTag(currentPage).findViewById(R.id.item_music_Yinying).setVisibility(View.GONE);
+	}
+
+	void slideDown() {
+		viewPager2.findViewWithTag(currentPage).findViewById(R.id.item_music_Yinying).setVisibility(View.VISIBLE);
 	}
 
 	@Override

@@ -210,9 +210,9 @@ public class Details_NovelActivity extends BaseActivity {
 				scrolled = true;
 			}
 
-			// Dragging on item 0 while MyViewPager reports atStart asks for the previous page,
-			// unless curPage is already 0.
-			if (pageIndex2 == 0 && state == 1 && MyViewPager.atStart) { // 第一页按下滑动
+			// Dragging on item 0 while MyViewPager reports draggingToPrevious asks for the previous
+			// page, unless curPage is already 0.
+			if (pageIndex2 == 0 && state == 1 && MyViewPager.draggingToPrevious) { // 第一页按下滑动
 				if (curPage == 0) {
 					ToastUtil.showToast(activity2, "已经是第一页了");
 				} else {
@@ -221,9 +221,9 @@ public class Details_NovelActivity extends BaseActivity {
 			}
 			
 			
-			 // Dragging on the last item while atEnd asks for the next page, unless curPage has
-			 // reached pageSize.
-			 if (pageIndex2 == novelCount - 1 && state == 1	&& MyViewPager.atEnd) { // 最后一页按下滑动
+			 // Dragging on the last item while draggingToNext asks for the next page, unless curPage
+			 // has reached pageSize.
+			 if (pageIndex2 == novelCount - 1 && state == 1	&& MyViewPager.draggingToNext) { // 最后一页按下滑动
 				if (curPage == pageSize) {
 					ToastUtil.showToast(activity2, "已经是最后一页了");
 				} else {
@@ -426,6 +426,7 @@ public class Details_NovelActivity extends BaseActivity {
 
 	/** * viewpage的适配器 **/
 	class NovelPagerAdapter extends FragmentPagerAdapter {
+		Activity activity = Details_NovelActivity.this;
 		public NovelPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}

@@ -175,6 +175,7 @@ public class Details_SentenceActivity extends BaseActivity {
 	 * position, which is how findViewWithTag locates a page here.
 	 */
 	class SentencePagerAdapter extends FragmentPagerAdapter {
+		Activity activity = Details_SentenceActivity.this;
 		public SentencePagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
@@ -218,7 +219,7 @@ public class Details_SentenceActivity extends BaseActivity {
 			View pageView =pager.findViewWithTag(curIndex);
 			if (pageView!=null) {
 				MyScrollView scrView = (MyScrollView)pageView.findViewById(R.id.details_content1_Scro);
-				scrView.setScrollListener(new ContentScrollListener(this));
+				scrView.setScrollListener(new SentenceScrollListener(this));
 			}
 		
 			// This type-to-label mapping is duplicated in reportCategoryStat and must be kept

@@ -317,7 +317,7 @@ public class Home extends FragmentActivity implements View.OnClickListener {
 	 */
 	public void showProgress() {
 		if (null != topProgressBar) {
-			topProgressBar.show();
+			topProgressBar.startProgress();
 		}
 	}
 
@@ -326,7 +326,7 @@ public class Home extends FragmentActivity implements View.OnClickListener {
 	 */
 	public void hideProgress() {
 		if (null != topProgressBar) {
-			topProgressBar.hide();
+			topProgressBar.dismiss();
 		}
 	}
 

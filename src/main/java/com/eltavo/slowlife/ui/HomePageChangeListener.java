@@ -30,34 +30,34 @@ class HomePageChangeListener implements ViewPager.OnPageChangeListener {
         if(position == 0) {
             // A tab that already has data rebuilds its adapter from that list. An empty or null
             // list triggers a fresh load of page 0 with refresh set.
-            if(this.home.sentenceFragment.getList() != null && this.home.sentenceFragment.getList().size() != 0) {
+            if(this.home.sentenceFragment.getSentenceList() != null && this.home.sentenceFragment.getSentenceList().size() != 0) {
                 SentenceListAdapter sentenceAdapter = this.home.sentenceFragment.getAdapter();
-                sentenceAdapter.clearData();
-                sentenceAdapter.addData(this.home.sentenceFragment.getList());
+                sentenceAdapter.clearItems();
+                sentenceAdapter.addItems(this.home.sentenceFragment.getSentenceList());
                 sentenceAdapter.notifyDataSetChanged();
             } else {
                 this.home.sentenceFragment.refresh = true;
-                this.home.sentenceFragment.loadData(0);
+                this.home.sentenceFragment.loadPage(0);
             }
         } else if(position == 1) {
-            if(this.home.novelFragment.getList() != null && this.home.novelFragment.getList().size() != 0) {
+            if(this.home.novelFragment.getNovelList() != null && this.home.novelFragment.getNovelList().size() != 0) {
                 NovelAdapter novelAdapter = this.home.novelFragment.getAdapter();
-                novelAdapter.clearData();
-                novelAdapter.addData(this.home.novelFragment.getList());
+                novelAdapter.clearItems();
+                novelAdapter.addItems(this.home.novelFragment.getNovelList());
                 novelAdapter.notifyDataSetChanged();
             } else {
                 this.home.novelFragment.refresh = true;
-                this.home.novelFragment.loadData(0);
+                this.home.novelFragment.loadPage(0);
             }
         } else if(position == 2) {
-            if(this.home.musicFragment.getList() != null && this.home.musicFragment.getList().size() != 0) {
+            if(this.home.musicFragment.getMusicList() != null && this.home.musicFragment.getMusicList().size() != 0) {
                 musicAdapter = this.home.musicFragment.getAdapter();
-                musicAdapter.clearData();
-                musicAdapter.addData(this.home.musicFragment.getList());
+                musicAdapter.clearItems();
+                musicAdapter.addItems(this.home.musicFragment.getMusicList());
                 musicAdapter.notifyDataSetChanged();
             } else {
                 this.home.musicFragment.refresh = true;
-                this.home.musicFragment.loadData(0);
+                this.home.musicFragment.loadPage(0);
             }
         }
 

@@ -1,7 +1,7 @@
 package com.eltavo.slowlife.ui;
 
 import com.eltavo.slowlife.config.AppConstants;
-import com.eltavo.slowlife.util.HttpRequest;
+import com.eltavo.slowlife.util.HttpPostTask;
 
 import java.io.StringReader;
 
@@ -15,7 +15,7 @@ import org.xml.sax.InputSource;
 /**
  * Updates AppConstants.defaultLimit from the server's imgnum attribute.
  */
-class ImageCountCallback implements HttpRequest.Callback {
+class ImageCountCallback implements HttpPostTask.Callback {
     ImageCountCallback(Home home) {
         this.home = home;
     }

@@ -110,7 +110,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 			ArrayList<CommonBean> data = new ArrayList<CommonBean>();
 			CommonBean bean = activity.dataList.get(position - 1);
 
-			activity.listAdapter.getItems().get(position - 1).setNoread("0");
+			((CommonBean) activity.listAdapter.getItems().get(position - 1)).setNoread("0");
 			activity.dataList.get(position - 1).setNoread("0");
 			// The detail screen receives a one-item list holding only the clicked bean, with
 			// listType under "in".

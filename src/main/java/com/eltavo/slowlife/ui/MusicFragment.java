@@ -40,6 +40,7 @@ public class MusicFragment extends ListFragment implements AdapterView.OnItemCli
 	
 	ArrayList musicList = null;
 	public boolean hasMore = false;
+	boolean refresh;
 	
 	BroadcastReceiver netStateReceiver = new MusicNetStateReceiver(this);
 	
@@ -103,9 +104,9 @@ public class MusicFragment extends ListFragment implements AdapterView.OnItemCli
 		new ImageLoaderHolder(homeActivity);
 		listView.setOnItemClickListener(this);
         setListAdapter(adapter);
-        listView.setRefreshEnabled(true);
-        listView.setLoadMoreEnabled(true);
-        listView.setPullListener(new MusicPullListener(this));
+        listView.setPullRefreshEnable(true);
+        listView.setPullLoadEnable(true);
+        listView.setOnPullListener(new MusicPullListener(this));
 	}
 	
 	public void loadPage(int pageIndex){

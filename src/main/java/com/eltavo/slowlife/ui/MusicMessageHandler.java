@@ -24,7 +24,7 @@ class MusicMessageHandler extends Handler {
         switch(message.what) {
             case 0:
                 // Reads fragment.progress when the message is handled, not when it was sent.
-                this.fragment.progressBar.updateProgress(this.fragment.progress);
+                this.fragment.progressBar.setProgress(this.fragment.progress);
                 break;
             case 1:
                 // 4 is View.INVISIBLE, so the icon keeps its layout space. The play button tag is

@@ -1,9 +1,9 @@
 package com.eltavo.slowlife.ui;
 
-import com.l.comm.widget.RefreshListener;
+import com.l.comm.listener.OnRefreshListener;
 import com.eltavo.slowlife.util.ToastUtil;
 
-class MusicPageListener implements RefreshListener {
+class MusicPageListener implements OnRefreshListener {
 
     final PublishMusicActivity activity;
 
@@ -21,7 +21,7 @@ class MusicPageListener implements RefreshListener {
             activity.startPage = 1;
             activity.searching = true;
             activity.searchMusic(1);
-            activity.resultListView.setLoadMoreEnabled(true);
+            activity.resultListView.setPullLoadEnable(true);
         }
     }
 
@@ -31,7 +31,7 @@ class MusicPageListener implements RefreshListener {
             // Pages are 1-based and selectedIndex is the last one: at startPage 3 with
             // selectedIndex 3, load-more stops.
             if (activity.startPage >= activity.selectedIndex) {
-                activity.resultListView.setLoadMoreEnabled(false);
+                activity.resultListView.setPullLoadEnable(false);
                 ToastUtil.showToast(activity, "已是最后一页数据了...");
             } else {
                 activity.searching = true;

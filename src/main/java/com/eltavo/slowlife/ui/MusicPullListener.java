@@ -1,9 +1,9 @@
 package com.eltavo.slowlife.ui;
 
-import com.l.comm.listener.OnPullListener;
+import com.l.comm.listener.OnRefreshListener;
 import com.eltavo.slowlife.util.ToastUtil;
 
-class MusicPullListener implements OnPullListener {
+class MusicPullListener implements OnRefreshListener {
 	
 	final MusicFragment fragment;
 	MusicPullListener(MusicFragment _fragment){

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.l.comm.listener.PullListener;
+import com.l.comm.listener.OnRefreshListener;
 import com.l.comm.widget.LPullListView;
 import com.eltavo.slowlife.R;
 import com.eltavo.slowlife.adapter.DynamicItemAdapter;
@@ -69,7 +69,7 @@ public class MyBaseActivity extends Activity implements View.OnClickListener{
 	int statusCode; 
 	int pageNo;
 	
-	ArrayList dataList;
+	ArrayList<CommonBean> dataList;
 	boolean loadingMore;
 	
 	int pageIndex = 1;
@@ -80,7 +80,7 @@ public class MyBaseActivity extends Activity implements View.OnClickListener{
 	public static MySeekBar progressBar; //进度条
 	
 	private AdapterView.OnItemClickListener itemClickListener = new ListItemClickListener(this);
-	private PullListener pullListener = new PagingListener(this);
+	private OnRefreshListener pullListener = new PagingListener(this);
 	
 	String genreId = "-1";
 	String categoryId = "-1";
@@ -113,9 +113,9 @@ public class MyBaseActivity extends Activity implements View.OnClickListener{
 		editButton.setOnClickListener(this);
 		titleLayout.setOnClickListener(this);
 		
-		contentList.setRefreshEnabled(true);
-		contentList.setLoadMoreEnabled(true);
-		contentList.setPullListener(pullListener);
+		contentList.setPullRefreshEnable(true);
+		contentList.setPullLoadEnable(true);
+		contentList.setOnPullListener(pullListener);
 	}
 	
 	@Override
@@ -167,7 +167,7 @@ public class MyBaseActivity extends Activity implements View.OnClickListener{
 	}
 	
 	public void dismissPopup(){
-		MorePopupWindow.dismiss();
+		MorePopupWindow.dismissPopup();
 	}
 	
 	private PopupWindow.OnDismissListener popupDismissListener = new PopupDismissListener(this);

@@ -51,7 +51,7 @@ public class MyCollectionActivity extends MyBaseActivity {
 		layout.setOnClickListener(new CollectDialogShowListener(this));
 	}
 	
-	private void setupHeader(String typeName, String categoryId, String url){
+	void setupHeader(String typeName, String categoryId, String url){
 		setTitle(typeName);
 		setCategoryId(categoryId);
 		setUrl(url);

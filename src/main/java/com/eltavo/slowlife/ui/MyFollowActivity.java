@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.eltavo.slowlife.R;
 import com.eltavo.slowlife.adapter.FollowAdapter;
+import com.eltavo.slowlife.bean.FollowBean;
 import com.eltavo.slowlife.config.AppConstants;
 import com.eltavo.slowlife.util.AppDialog;
 import com.eltavo.slowlife.util.HttpPostTask;
@@ -37,7 +38,7 @@ public class MyFollowActivity extends MyBaseActivity {
 	boolean allSelected;
 	
 	Activity activity4;
-	MyButton selectedFollowButton;
+	MyButton followButton;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +106,7 @@ public class MyFollowActivity extends MyBaseActivity {
 		new HttpPostTask("/user/getsomeattfid", postMap, new MyFollowLoadCallback(this));
 	}
 	
-	ArrayList followList;
+	ArrayList<FollowBean> followList;
 	/**
 	 * Static, so the selection survives across instances of this activity.
 	 */
@@ -130,7 +131,7 @@ public class MyFollowActivity extends MyBaseActivity {
     
     boolean editMode;
     
-	private void followUser(String touserid, String fromuserid, final Button followButton){
+	void addFollow(String touserid, String fromuserid, final Button followButton){
 		HashMap postMap = new HashMap();	
 	    postMap.put("rt", "x");
 	    postMap.put("fromuserid", fromuserid);

@@ -2,7 +2,7 @@ package com.eltavo.slowlife.ui;
 
 import android.text.Html;
 
-import com.eltavo.slowlife.util.HttpRequest;
+import com.eltavo.slowlife.util.HttpPostTask;
 import com.eltavo.slowlife.util.LogUtil;
 import com.eltavo.slowlife.util.StringUtils;
 import com.eltavo.slowlife.util.ToastUtil;
@@ -15,7 +15,7 @@ import org.dom4j.io.SAXReader;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 
-class NovelContentCallback implements HttpRequest.Callback {
+class NovelContentCallback implements HttpPostTask.Callback {
     NovelContentCallback(Details_NovelFragment fragment) {
         this.fragment = fragment;
     }

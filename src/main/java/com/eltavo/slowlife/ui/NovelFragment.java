@@ -32,6 +32,7 @@ public class NovelFragment extends ListFragment implements
 	ArrayList novelList=null;
 	
 	public boolean dataLoaded=false;
+	boolean refresh;
 	
 	BroadcastReceiver networkReceiver=new NovelNetworkReceiver(this);
 	
@@ -82,10 +83,10 @@ public class NovelFragment extends ListFragment implements
 		listView.setOnItemClickListener(this);
 		setListAdapter(adapter);
 		
-		listView.setLoadMoreEnabled(true);
-		listView.setRefreshEnabled(true);
+		listView.setPullLoadEnable(true);
+		listView.setPullRefreshEnable(true);
 		
-		listView.setPullListener(new NovelPageListener(this));
+		listView.setOnPullListener(new NovelPageListener(this));
 	}
 	
 	

@@ -38,7 +38,7 @@ class NovelListCallback implements HttpPostTask.Callback {
         // Progress, the in-flight flag and the list spinners are reset before anything else, so a
         // null or unparsable reply still unblocks refresh and load-more.
         if (NovelFragment.homeActivity != null) {
-            NovelFragment.homeActivity.dismissProgress();
+            NovelFragment.homeActivity.hideProgress();
         }
         fragment.dataLoaded = false;
         if (fragment.listView != null) {

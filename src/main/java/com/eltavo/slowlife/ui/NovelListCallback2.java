@@ -1,7 +1,7 @@
 package com.eltavo.slowlife.ui;
 
 import com.eltavo.slowlife.bean.CommonBean;
-import com.eltavo.slowlife.util.HttpRequest;
+import com.eltavo.slowlife.util.HttpPostTask;
 import com.eltavo.slowlife.util.LogUtil;
 import com.eltavo.slowlife.util.ToastUtil;
 
@@ -20,7 +20,7 @@ import org.xml.sax.InputSource;
  * Parses one page of the novel list into activity.novelList. append decides whether the new items
  * go after or before the existing ones.
  */
-class NovelListCallback2 implements HttpRequest.Callback {
+class NovelListCallback2 implements HttpPostTask.Callback {
     NovelListCallback2(Details_NovelActivity activity, boolean append) {
         this.activity = activity;
         this.append = append;

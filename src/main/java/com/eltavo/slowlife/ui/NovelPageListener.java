@@ -1,9 +1,9 @@
 package com.eltavo.slowlife.ui;
 
-import com.l.comm.widget.RefreshListener;
+import com.l.comm.listener.OnRefreshListener;
 import com.eltavo.slowlife.util.ToastUtil;
 
-class NovelPageListener implements RefreshListener {
+class NovelPageListener implements OnRefreshListener {
 
     final NovelFragment fragment;
 
@@ -19,7 +19,7 @@ class NovelPageListener implements RefreshListener {
             fragment.curPage = 0;
             fragment.dataLoaded = true;
             fragment.loadPage(0);
-            fragment.listView.setLoadMoreEnabled(true);
+            fragment.listView.setPullLoadEnable(true);
         }
     }
 
@@ -29,7 +29,7 @@ class NovelPageListener implements RefreshListener {
             // Pages are 0-based: with pageSize 3, curPage 2 is the last. A pageSize of -1 ends
             // paging at once.
             if (fragment.curPage + 1 >= fragment.pageSize) {
-                fragment.listView.setLoadMoreEnabled(false);
+                fragment.listView.setPullLoadEnable(false);
                 ToastUtil.showToast(NovelFragment.homeActivity, "已是最后一页数据了...");
             } else {
                 fragment.dataLoaded = true;

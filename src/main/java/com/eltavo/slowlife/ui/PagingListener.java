@@ -1,6 +1,6 @@
 package com.eltavo.slowlife.ui;
 
-import com.l.comm.listener.RefreshListener;
+import com.l.comm.listener.OnRefreshListener;
 
 import java.util.HashMap;
 
@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Pull-to-refresh and load-more hooks that build the request arguments for
  * MyBaseActivity.loadPage.
  */
-class PagingListener implements RefreshListener {
+class PagingListener implements OnRefreshListener {
 	final MyBaseActivity activity;
 	PagingListener(MyBaseActivity activity) {
 		this.activity=activity;

@@ -50,7 +50,7 @@ class PublishHandCallback implements HttpPostTask.Callback {
                 LogUtil.log("msg:" + msg);
                 if (msg.equals("success")) {
                     // The screen closes only after the server reports success.
-                    PublishDialogHelper.showSuccess(activity);
+                    PublishDialogHelper.show(activity);
                     activity.finish();
                 } else {
                     ToastUtil.showToast(activity, "矮油，失败了...");

@@ -284,7 +284,7 @@ public class PublishMusicActivity extends Activity implements OnClickListener{
 		searchEdit.setOnKeyListener(new MusicSearchKeyListener(this));
 		resultListView.setPullRefreshEnable(false);
 		resultListView.setPullLoadEnable(false);
-		resultListView.setPullListener(new MusicPageListener(this));//下拉刷新监听
+		resultListView.setOnPullListener(new MusicPageListener(this));//下拉刷新监听
 		
 		// Fallback bottom padding of 120 px, used when the platform has no navigation_bar_height
 		// dimension (identifier 0).
@@ -388,7 +388,7 @@ public class PublishMusicActivity extends Activity implements OnClickListener{
 	void uploadMusicFile(File file,String filePath){//上传 音乐文件到阿里云
 		PublishMusicUploadTask bucketUploader=new PublishMusicUploadTask(this,"hostfile", 
 				filePath, filePath);
-		bucketUploader.setContentType2("audio/*").upload(file);
+		bucketUploader.setContentType("audio/*").upload(file);
 	}
 
 	void publishMusic(String musicSrc){//音乐说说的发表，点击”发表“按钮后调用，将音乐信息上传到后台数据库

@@ -2,7 +2,7 @@ package com.eltavo.slowlife.ui;
 
 import java.util.HashMap;
 
-class PullRefreshListener implements com.l.comm.a.a {
+class PullRefreshListener implements com.l.comm.listener.OnRefreshListener {
 
 	final BaseActivity.CommentDialog owner;
 
@@ -11,7 +11,7 @@ class PullRefreshListener implements com.l.comm.a.a {
 	}
 
 	@Override
-	public void a() {
+	public void onRefresh() {
 		// Pull-to-refresh resets pageIndex to 1 and asks for page "0" again, replacing the list.
 		owner.baseActivity.pageIndex = 1;
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -24,7 +24,7 @@ class PullRefreshListener implements com.l.comm.a.a {
 			}
 
 	@Override
-	public void b() {
+	public void onLoadMore() {
 		// Load-more requests the current pageIndex and appends the result. CommentLoadCallback
 		// advances pageIndex only when that page is non-empty.
 		HashMap<String, String> map = new HashMap<String, String>();

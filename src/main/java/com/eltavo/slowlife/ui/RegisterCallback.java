@@ -3,7 +3,7 @@ package com.eltavo.slowlife.ui;
 import android.content.Intent;
 
 import com.eltavo.slowlife.config.AppConstants;
-import com.eltavo.slowlife.util.HttpRequest;
+import com.eltavo.slowlife.util.HttpPostTask;
 import com.eltavo.slowlife.util.LogUtil;
 import com.eltavo.slowlife.util.ToastUtil;
 
@@ -20,7 +20,7 @@ import org.xml.sax.InputSource;
  * Handles the registration response: it stores the new user's id, nickname and icon, then closes
  * the login screen.
  */
-class RegisterCallback implements HttpRequest.Callback {
+class RegisterCallback implements HttpPostTask.Callback {
     RegisterCallback(LoginActivity activity) {
         this.activity = activity;
     }
@@ -50,9 +50,9 @@ class RegisterCallback implements HttpRequest.Callback {
                     LogUtil.log("注册的id:" + this.activity.fromWhereValue);
                     // The id, nickname and icon are written to preferences before the activity
                     // finishes.
-                    this.activity.userPrefs.putString(AppConstants.KEY_USER_ID, this.activity.fromWhereValue);
-                    this.activity.userPrefs.putString(AppConstants.KEY_NICKNAME, this.activity.userName);
-                    this.activity.userPrefs.putString(AppConstants.KEY_ICON, this.activity.userIcon);
+                    this.activity.userPrefs.putString(AppConstants.userIdKey, this.activity.fromWhereValue);
+                    this.activity.userPrefs.putString(AppConstants.nickNameKey, this.activity.userName);
+                    this.activity.userPrefs.putString(AppConstants.iconUrlKey, this.activity.userIcon);
                     // When fromWhere ends with "Other", the activity only finishes and returns to
                     // whatever opened it. Otherwise Home is started first.
                     if(!this.activity.fromWhere.endsWith("Other")) {

@@ -3,7 +3,7 @@ package com.eltavo.slowlife.ui;
 import com.eltavo.slowlife.R;
 import com.eltavo.slowlife.view.MyScrollView;
 
-class ScrollFinishListener implements MyScrollView.OnFinishListener {
+class ScrollFinishListener implements MyScrollView.OnBackSwipeListener {
 
 	final Details_MusicActivity.MusicPagerAdapter owner;
 	
@@ -12,7 +12,7 @@ class ScrollFinishListener implements MyScrollView.OnFinishListener {
 	}
 	
 	@Override
-	public void onFinish(boolean isFinish) {
+	public void onBackSwipe(boolean isFinish) {
 
 		// A false flag does nothing.
 		if (isFinish) {

@@ -74,7 +74,7 @@ public class SearchActivity extends Activity implements OnClickListener{
 		searchInput=(EditText) this.findViewById(R.id.search_et);
 		resultList.setPullLoadEnable(false);
 		resultList.setPullRefreshEnable(false);
-		resultList.setOnPullListener(new SearchPullListener(this));
+		resultList.setOnPullListener(new SearchPagingListener(this));
 		// Only the adapter for the current tab is created. The other adapters stay null, and
 		// onDestroy checks musicAdapter for null.
 		switch (Home.currentTab) {
@@ -117,7 +117,7 @@ public class SearchActivity extends Activity implements OnClickListener{
 		// text even if the field is edited afterwards.
 		keyword = searchInput.getText().toString();
 		curPage = 0;
-		progressBar.startLoading();
+		progressBar.startProgress();
 		loadPage(curPage);
 	}
 	/**
@@ -157,7 +157,7 @@ public class SearchActivity extends Activity implements OnClickListener{
 		  params.put("username", keyword);
 		  // Set before the request is sent so that overlapping loads can be detected.
 		  loading = true;
-		 new HttpPostTask("/user/searchuser.action", params, new UserSearchCallback(this));
+		 new HttpPostTask("/user/searchuser.action", params, new SearchUserResultCallback(this));
 	}
 	void loadNovelPage(int page){
 		Map params = new HashMap();
@@ -166,7 +166,7 @@ public class SearchActivity extends Activity implements OnClickListener{
 		  params.put("m", "10");
 		  params.put("name", keyword);
 		  loading = true;
-		 new HttpPostTask("/mininovel/searchnovel.action", params, new NovelSearchCallback(this));
+		 new HttpPostTask("/mininovel/searchnovel.action", params, new SearchResultCallback(this));
 	}
 	/**
 	 * 	搜索音乐内容
@@ -179,7 +179,7 @@ public class SearchActivity extends Activity implements OnClickListener{
 		  params.put("name", keyword);
 		  loading = true;
 		  LogUtil.log("searchMusicTask");
-		  new HttpPostTask("/soulmusic/searchumusic.action", params, new MusicSearchCallback(this));
+		  new HttpPostTask("/soulmusic/searchumusic.action", params, new SearchMusicResultCallback(this));
 	}
 	
 	private class UserItemClickListener implements  OnItemClickListener{

@@ -24,7 +24,7 @@ class SearchKeyListener implements View.OnKeyListener {
                 activity.keyword = activity.searchInput.getText().toString();
                 // A new keyword always starts again from page 0.
                 activity.curPage = 0;// 设置成0，当成第一页
-                activity.progressBar.show();
+                activity.progressBar.startProgress();
                 activity.loadPage(activity.curPage);
                 // 隐藏键盘
                 InputMethodManager imm = (InputMethodManager) activity

@@ -59,7 +59,7 @@ public class SearchSentenceResultActivity extends Activity implements OnClickLis
 		 listView.setAdapter(sentenceAdapter);
 		 listView.setPullLoadEnable(true);
 		 listView.setPullRefreshEnable(true);
-		 listView.setOnPullListener(new SentenceResultPullListener(this));
+		 listView.setOnPullListener(new SearchSentenceResultPagingListener(this));
 		 progressBar = (MySeekBar) findViewById(R.id.search_sentenceresult_top_progressbar);
 		
 	}
@@ -90,10 +90,10 @@ public class SearchSentenceResultActivity extends Activity implements OnClickLis
 		  // paging.
 		  if(sentenceList == null && page == 0){
 			   
-			   progressBar.startLoading();
+			   progressBar.startProgress();
 		  }
 		  loading = true;
-		 new HttpPostTask("/picword/getsomeuserpage.action", params, new SentenceResultCallback(this));
+		 new HttpPostTask("/picword/getsomeuserpage.action", params, new SearchSentenceResultCallback(this));
 		}
 	public void onItemClick(AdapterView paramAdapterView, View view, int position,
 			long arg3) {

@@ -17,13 +17,13 @@ class SentenceCommentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(Details_SentenceFragment.userToken == "") {
-            SharedPrefsDao prefs = new SharedPrefsDao(Details_SentenceFragment.activity, AppConstants.PREFS_NAME, 0);
-            Details_SentenceFragment.userToken = prefs.getString(AppConstants.KEY_USER_ID);
+            SharedPrefsDao prefs = new SharedPrefsDao(Details_SentenceFragment.activity, AppConstants.userPrefsFile, 0);
+            Details_SentenceFragment.userToken = prefs.getString(AppConstants.userIdKey);
         }
 
         // With no stored user id, a login is shown instead of the comment dialog.
         if(Details_SentenceFragment.userToken == "") {
-            (new LoginDialog(Details_SentenceFragment.activity)).showDialog();
+            (new LoginDialog(Details_SentenceFragment.activity)).show();
         } else {
             HashMap params = new HashMap();
             params.put("rt", "x");

@@ -20,12 +20,12 @@ class SentenceFollowClickListener implements View.OnClickListener {
         // userToken is cached statically. It is filled from the stored user id only while it is
         // still the empty string.
         if(Details_SentenceFragment.userToken == "") {
-            SharedPrefsDao prefs = new SharedPrefsDao(Details_SentenceFragment.activity, AppConstants.PREFS_NAME, 0);
-            Details_SentenceFragment.userToken = prefs.getString(AppConstants.KEY_USER_ID);
+            SharedPrefsDao prefs = new SharedPrefsDao(Details_SentenceFragment.activity, AppConstants.userPrefsFile, 0);
+            Details_SentenceFragment.userToken = prefs.getString(AppConstants.userIdKey);
         }
 
         if(Details_SentenceFragment.userToken == "") {
-            (new LoginDialog(Details_SentenceFragment.activity)).showDialog();
+            (new LoginDialog(Details_SentenceFragment.activity)).show();
         } else if(Details_SentenceFragment.userToken != "" && !this.fragment.sentence.getUserId().equals("0")) {
             this.fragment.secondTime = System.currentTimeMillis();
             long interval = this.fragment.secondTime - this.fragment.firstTime;

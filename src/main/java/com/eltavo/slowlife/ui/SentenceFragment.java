@@ -39,6 +39,7 @@ public class SentenceFragment extends ListFragment implements
 	  */
 	 static Home home;
 	 boolean loading = false;
+	 boolean refresh;
 	 
 	 BroadcastReceiver receiver = new SentenceFragmentReceiver(this);
 	  

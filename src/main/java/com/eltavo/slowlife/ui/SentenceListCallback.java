@@ -1,7 +1,7 @@
 package com.eltavo.slowlife.ui;
 
 import com.eltavo.slowlife.bean.CommonBean;
-import com.eltavo.slowlife.util.HttpRequest;
+import com.eltavo.slowlife.util.HttpPostTask;
 import com.eltavo.slowlife.util.LogUtil;
 import com.eltavo.slowlife.util.ToastUtil;
 
@@ -17,7 +17,7 @@ import org.xml.sax.InputSource;
 /**
  * Parses one page of sentences into activity.sentenceList and refreshes the pager.
  */
-class SentenceListCallback implements HttpRequest.Callback {
+class SentenceListCallback implements HttpPostTask.Callback {
     SentenceListCallback(Details_SentenceActivity activity, boolean append) {
         this.activity = activity;
         this.append = append;
@@ -29,7 +29,7 @@ class SentenceListCallback implements HttpRequest.Callback {
         // fails.
         BaseActivity.hideProgress();
         if(result == null) {
-            ToastUtil.showToast(this.activity.activity3, "未加载到数据...");
+            ToastUtil.showToast(this.activity.activity, "未加载到数据...");
         } else {
             try {
                 SAXReader reader = new SAXReader();
@@ -81,12 +81,12 @@ class SentenceListCallback implements HttpRequest.Callback {
                         }
                     }
 
-                    // pageCount is set from the list size before the adapter is notified, so the
+                    // n is set from the list size before the adapter is notified, so the
                     // pager sees the new count.
-                    Details_SentenceActivity.pageCount = this.activity.sentenceList.size();
+                    Details_SentenceActivity.n = this.activity.sentenceList.size();
                     Details_SentenceActivity.pagerAdapter.notifyDataSetChanged();
                 } else {
-                    ToastUtil.showToast(this.activity.activity3, "未加载到数据...");
+                    ToastUtil.showToast(this.activity.activity, "未加载到数据...");
                 }
             } catch (DocumentException e) {
                 LogUtil.log("DocumentException");

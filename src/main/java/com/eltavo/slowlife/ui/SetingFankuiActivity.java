@@ -29,7 +29,7 @@ public class SetingFankuiActivity extends Activity {
     TextView countView;
     EditText feedbackInput;
     AppDialog loadingDialog;
-    CharSequence inputText;
+    CharSequence text = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

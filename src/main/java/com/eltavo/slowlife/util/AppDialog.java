@@ -59,14 +59,14 @@ public class AppDialog {
 			shareLayout.setBackgroundResource(R.drawable.day_share_bg);
 		// These go into a shared registry, so building another share dialog replaces the first
 		// one's views.
-		TextViewRegistry.textViews.thirdText=(TextView)juhua.findViewById(R.id.pyquan_btn);
-		TextViewRegistry.textViews.firstText=(TextView)juhua.findViewById(R.id.qzone_btn);
-		TextViewRegistry.textViews.secondText=(TextView)juhua.findViewById(R.id.tenxunweibo);
-		TextViewRegistry.textViews.fourthText=(TextView)juhua.findViewById(R.id.sina_btn);
-		TextViewRegistry.textViews.thirdText.setOnTouchListener(onTouchListener);
-		TextViewRegistry.textViews.firstText.setOnTouchListener(onTouchListener);
-		TextViewRegistry.textViews.secondText.setOnTouchListener(onTouchListener);
-		TextViewRegistry.textViews.fourthText.setOnTouchListener(onTouchListener);
+		TextViewRegistry.TextViews.thirdText=(TextView)juhua.findViewById(R.id.pyquan_btn);
+		TextViewRegistry.TextViews.firstText=(TextView)juhua.findViewById(R.id.qzone_btn);
+		TextViewRegistry.TextViews.secondText=(TextView)juhua.findViewById(R.id.tenxunweibo);
+		TextViewRegistry.TextViews.fourthText=(TextView)juhua.findViewById(R.id.sina_btn);
+		TextViewRegistry.TextViews.thirdText.setOnTouchListener(onTouchListener);
+		TextViewRegistry.TextViews.firstText.setOnTouchListener(onTouchListener);
+		TextViewRegistry.TextViews.secondText.setOnTouchListener(onTouchListener);
+		TextViewRegistry.TextViews.fourthText.setOnTouchListener(onTouchListener);
 		juhua.findViewById(R.id.share_imageBg).setOnTouchListener(new ShareOutsideTouchListener(this));
 		
 	}

@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -27,7 +28,7 @@ public class HttpPostTask extends AsyncTask<Void, Void, String> {
 	
 	Callback callback;
 	String url = "";
-	HashMap params;
+	Map params;
 	
 	@Override
 	protected String doInBackground(Void... arg0) {
@@ -39,9 +40,10 @@ public class HttpPostTask extends AsyncTask<Void, Void, String> {
 		deliverResult(result);
 	}
 	
-	public HttpPostTask(String partUrl, HashMap params, Callback callback) {
+	public HttpPostTask(String partUrl, Map params, Callback callback) {
 		this.setCallback(callback);
-		url = "http://203.0.113.10/api" + partUrl;
+		// The setting slowlife.api points the app at another server, such as the stand-in on this machine.
+		url = System.getProperty("slowlife.api", "http://203.0.113.10/api") + partUrl;
 		this.params = params;
 		// Fields are set before execute, so the background thread sees them. Create the task on
 		// the UI thread.
