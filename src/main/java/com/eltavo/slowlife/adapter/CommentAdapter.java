@@ -117,15 +117,15 @@ public class CommentAdapter extends BaseListAdapter{
 	/** 初始化图片缓存和加载器*/
 	private void initImageLoader() {
 		//图片缓存
-		ImageCache.CacheConfig cacheConfig = new ImageCache.CacheConfig(context, "Icon");
+		ImageCache.ImageCacheConfig cacheConfig = new ImageCache.ImageCacheConfig(context, "Icon");
 		// This uses the cache name "Icon", the same one FollowAdapter uses.
-		cacheConfig.setCacheSizePercent(0.25f);	//25%设置为缓存空间
+		cacheConfig.setRatio(0.25f);	//25%设置为缓存空间
 		
 		//加载器
 		imageLoader = new ImageLoader(context, Integer.MAX_VALUE);
 		// This placeholder is shown while a commenter's icon is still loading.
 		imageLoader.setLoadingImage(R.drawable.comment_ic2x);
-		imageLoader.addImageCache(cacheConfig);
+		imageLoader.setConfig(cacheConfig);
 	}
 
 	

@@ -293,7 +293,7 @@ public class DynamicItemAdapter extends BaseListAdapter {
 				}
 				// A category outside these five leaves the type text and nick visibility from the
 				// recycled view.
-				String categ = bean.getCategory();
+				String categ = bean.getType();
 
 				if (categ.equals("WMYY")) {
 					sentenceHolder.type.setText("唯美英语");
@@ -325,7 +325,7 @@ public class DynamicItemAdapter extends BaseListAdapter {
 					StringBuffer sb = new StringBuffer(name);
 					sb.append("s");
 					sb.append(enx);
-					imageLoader.display(sb.toString(), sentenceHolder.picture);
+					imageLoader.loadImage(sb.toString(), sentenceHolder.picture);
 				}
 				// Values other than "0" and "1" keep the previous shadow visibility.
 				if (bean.getShadow().equals("0")) {
@@ -359,7 +359,7 @@ public class DynamicItemAdapter extends BaseListAdapter {
 					musicHolder.reviewIcon.setVisibility(View.GONE);
 				}
 				
-				if (bean.getMusicFlag().equals("0")) {
+				if (bean.getType().equals("0")) {
 					musicHolder.type.setText("心灵音乐");
 				} else {
 					musicHolder.type.setText("心灵音乐");
@@ -369,7 +369,7 @@ public class DynamicItemAdapter extends BaseListAdapter {
 				musicHolder.name.setText(bean.getName());
 				musicHolder.author.setText(bean.getAuthor());
 
-				imageLoader.display(bean.getImageUrl(), musicHolder.picture);
+				imageLoader.loadImage(bean.getImageUrl(), musicHolder.picture);
 
 				if (bean.getShadow().equals("0")) {
 
@@ -380,7 +380,7 @@ public class DynamicItemAdapter extends BaseListAdapter {
 				}
 				// Only the row whose URL equals the player's current URL shows live state. Loading
 				// counts as playing for the button and the sound icon.
-				if ((bean.getUrl()).equals(MusicPlayer.currentUrl)) {
+				if ((bean.getMusicSrc()).equals(MusicPlayer.currentUrl)) {
 					if (player.isPlaying() || player.isLoading()) {
 						musicHolder.playButton.setImageResource(R.drawable.day_suspend_btn2x);
 						musicHolder.soundIcon.setVisibility(View.VISIBLE);
@@ -429,7 +429,7 @@ public class DynamicItemAdapter extends BaseListAdapter {
 					}
 				}
 				
-				String category = bean.getCategory();
+				String category = bean.getType();
 				if (category.equals("WXXS")) {
 					novelHolder.type.setText("微型小说");
 					novelHolder.nick.setVisibility(View.GONE);
@@ -440,10 +440,10 @@ public class DynamicItemAdapter extends BaseListAdapter {
 				}
 
 				novelHolder.time.setText(DateUtils.formatDate(bean.getTime()));
-				novelHolder.title.setText(bean.getTitle());
+				novelHolder.title.setText(bean.getName());
 				novelHolder.intro.setText(bean.getContent());
 
-				imageLoader.display(bean.getImageUrl(), novelHolder.cover);
+				imageLoader.loadImage(bean.getImageUrl(), novelHolder.cover);
 
 				if (bean.getShadow().equals("0")) {
 
@@ -460,11 +460,11 @@ public class DynamicItemAdapter extends BaseListAdapter {
 	private void initImageLoader() {
 		ImageCache.ImageCacheConfig config = new ImageCache.ImageCacheConfig(
 				context, "Dynamice");
-		config.setCacheRatio(0.25f);
+		config.setRatio(0.25f);
 
 		imageLoader = new ImageLoader(context, Integer.MAX_VALUE);
-		imageLoader.setPlaceholder(R.drawable.sentence2x);
-		imageLoader.setCacheConfig(config);
+		imageLoader.setLoadingImage(R.drawable.sentence2x);
+		imageLoader.setConfig(config);
 	}
 
 	public PlayerCallback getPlayerCallback() {
@@ -515,10 +515,10 @@ public class DynamicItemAdapter extends BaseListAdapter {
 			// Unchecked cast: items must hold only CommonBean, or this throws ClassCastException.
 			// Only the bean matching the current URL gets the flag; all others are cleared.
 			for (CommonBean bean : (List<CommonBean>) items) {
-				if (bean.getUrl().equals(MusicPlayer.currentUrl)) {
-					bean.setPlaying(true);
+				if (bean.getMusicSrc().equals(MusicPlayer.currentUrl)) {
+					bean.setCompleted(true);
 				} else {
-					bean.setPlaying(false);
+					bean.setCompleted(false);
 				}
 			}
 			// Fills the ring on the current row.

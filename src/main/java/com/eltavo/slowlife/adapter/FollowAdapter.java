@@ -88,13 +88,13 @@ public class FollowAdapter extends BaseListAdapter {
 	
 	private void initImageLoader() {
 		//图片缓存
-		ImageCache.CacheConfig cacheConfig = new ImageCache.CacheConfig(activity, "Icon");
-		cacheConfig.setCacheSizePercent(0.25f);	//25%设置为缓存空间
+		ImageCache.ImageCacheConfig cacheConfig = new ImageCache.ImageCacheConfig(activity, "Icon");
+		cacheConfig.setRatio(0.25f);	//25%设置为缓存空间
 		
 		//加载器
 		imageLoader = new ImageLoader(activity, Integer.MAX_VALUE);
 		imageLoader.setLoadingImage(R.drawable.userdefault_img2x);
-		imageLoader.addImageCache(cacheConfig);
+		imageLoader.setConfig(cacheConfig);
 	}
 
 	

@@ -21,7 +21,7 @@ class MusicClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (bean.getUrl()
+		if (bean.getMusicSrc()
 				.equals(MusicPlayer.currentUrl)) {
 			if (adapter.player.isPlaying()) {
 				adapter.player.pause();
@@ -29,9 +29,9 @@ class MusicClickListener implements View.OnClickListener {
 				adapter.player.startPlayback();
 			}
 		} else {
-			adapter.player.play(bean.getSongUrl());
+			adapter.player.play(bean.getMusicSrc());
 			adapter.player.startPlayback();
-			MusicPlayer.currentUrl = bean.getUrl();
+			MusicPlayer.currentUrl = bean.getMusicSrc();
 			MusicPlayer.currentTitle="";
 			// Resets the shared progress so the newly started row begins at an empty ring.
 			adapter.progress=0;

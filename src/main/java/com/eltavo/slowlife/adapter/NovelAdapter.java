@@ -58,7 +58,7 @@ public class NovelAdapter extends BaseListAdapter{
 
 		// Categories other than WXXS and USER leave the type text and nickname visibility as the
 		// recycled row had them.
-		String category = bean.getCategory();
+		String category = bean.getType();
 		if (category.equals("WXXS")) {
 			holder.type.setText("微型小说");
 			holder.nickname.setVisibility(View.GONE);
@@ -69,12 +69,12 @@ public class NovelAdapter extends BaseListAdapter{
 		}
 
 		holder.time.setText(DateUtils.formatDate(bean.getTime()));
-		holder.title.setText(bean.getTitle());
+		holder.title.setText(bean.getName());
 		holder.intro.setText(bean.getContent());
 
 		// Runs on every bind, so a recycled cover is always reset to this row's image or the
 		// placeholder.
-		imageLoader.display(bean.getImageUrl(), holder.cover);
+		imageLoader.loadImage(bean.getImageUrl(), holder.cover);
 
 		return convertView;
 	}
@@ -85,11 +85,11 @@ public class NovelAdapter extends BaseListAdapter{
 	private void initImageLoader() {
 		ImageCache.ImageCacheConfig config = new ImageCache.ImageCacheConfig(
 				context, "eltavo");
-		config.setCacheRatio(0.25f);
+		config.setRatio(0.25f);
 
 		imageLoader = new ImageLoader(context, Integer.MAX_VALUE);
-		imageLoader.setPlaceholder(R.drawable.novel2x);
-		imageLoader.setCacheConfig(config);
+		imageLoader.setLoadingImage(R.drawable.novel2x);
+		imageLoader.setConfig(config);
 	}
 
 }

@@ -19,7 +19,7 @@ class PositionClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Tapping the loaded item toggles pause and resume. Any other item starts its own song and
 		// becomes the current one.
-		if (((CommonBean) adapter.items.get(position)).getUrl()
+		if (((CommonBean) adapter.items.get(position)).getMusicSrc()
 				.equals(MusicPlayer.currentUrl)) {
 			if (adapter.player.isPlaying()) {
 				adapter.player.pause();
@@ -27,9 +27,9 @@ class PositionClickListener implements View.OnClickListener {
 				adapter.player.startPlayback();
 			}
 		} else {
-			adapter.player.play(((CommonBean) adapter.items.get(position)).getSongUrl());
+			adapter.player.play(((CommonBean) adapter.items.get(position)).getMusicSrc());
 			adapter.player.startPlayback();
-			MusicPlayer.currentUrl = ((CommonBean) adapter.items.get(position)).getUrl();
+			MusicPlayer.currentUrl = ((CommonBean) adapter.items.get(position)).getMusicSrc();
 			MusicPlayer.currentTitle="";
 			// Resets the shared progress so the new item starts from an empty ring.
 			adapter.progress=0;

@@ -74,7 +74,7 @@ public class SentenceListAdapter extends BaseListAdapter {
 			final StringBuffer sqBuffer = new StringBuffer(first).append("s").append(last);
 			imageLoader.loadImage(sqBuffer.toString(), holder.image);
 		}
-		holder.intro.setText(data.getIntro());
+		holder.intro.setText(data.getContent());
 		// Only rows past the furthest one shown so far tilt, 15 to 0 degrees on rotationX over 300
 		// ms. Scrolling back up never animates.
 		if (i > lastPosition) {
@@ -88,10 +88,10 @@ public class SentenceListAdapter extends BaseListAdapter {
 
 	private void initImageLoader() {
 		ImageCache.ImageCacheConfig imageCacheConfig = new ImageCache.ImageCacheConfig(activity, "eltavo");
-		imageCacheConfig.setCacheSizePercent(0.25f);
+		imageCacheConfig.setRatio(0.25f);
 		imageLoader = new ImageLoader(activity, 0x7fffffff);
 		imageLoader.setLoadingImage(R.drawable.sentence2x);
-		imageLoader.addImageCache(imageCacheConfig);
+		imageLoader.setConfig(imageCacheConfig);
 	}
 
 	/**

@@ -7,8 +7,7 @@ import android.os.Parcelable;
  * 美文、小说、音乐共用的数据类
  *
  * The list callbacks fill it from the attributes of the server's XML elements (Id, Userid,
- * Nickname ...); lists of it travel between screens as Parcelable extras. The screens read the
- * same value under several names, e.g. Imgsrc as getImageUrl() and getMusicImage().
+ * Nickname ...); lists of it travel between screens as Parcelable extras.
  */
 public class CommonBean implements Parcelable {
 
@@ -72,10 +71,6 @@ public class CommonBean implements Parcelable {
 		this.userid = userid;
 	}
 
-	public void setUserId(String userid) {
-		this.userid = userid;
-	}
-
 	public String getUserId() {
 		return userid;
 	}
@@ -88,27 +83,11 @@ public class CommonBean implements Parcelable {
 		return nickname;
 	}
 
-	public String getNickName() {
-		return nickname;
-	}
-
-	public String getUserName() {
-		return nickname;
-	}
-
 	public void setLogoimgsrc(String logoimgsrc) {
 		this.logoimgsrc = logoimgsrc;
 	}
 
-	public void setLogoImgSrc(String logoimgsrc) {
-		this.logoimgsrc = logoimgsrc;
-	}
-
 	public String getAvatarUrl() {
-		return logoimgsrc;
-	}
-
-	public String getUserPic() {
 		return logoimgsrc;
 	}
 
@@ -120,10 +99,6 @@ public class CommonBean implements Parcelable {
 		return name;
 	}
 
-	public String getTitle() {
-		return name;
-	}
-
 	public void setContent(String content) {
 		this.content = content;
 	}
@@ -132,15 +107,7 @@ public class CommonBean implements Parcelable {
 		return content;
 	}
 
-	public String getIntro() {
-		return content;
-	}
-
 	public void setImgsrc(String imgsrc) {
-		this.imgsrc = imgsrc;
-	}
-
-	public void setImgSrc(String imgsrc) {
 		this.imgsrc = imgsrc;
 	}
 
@@ -148,15 +115,7 @@ public class CommonBean implements Parcelable {
 		return imgsrc;
 	}
 
-	public String getMusicImage() {
-		return imgsrc;
-	}
-
 	public void setAddtime(String addtime) {
-		this.addtime = addtime;
-	}
-
-	public void setAddTime(String addtime) {
 		this.addtime = addtime;
 	}
 
@@ -184,15 +143,7 @@ public class CommonBean implements Parcelable {
 		this.authorname = authorname;
 	}
 
-	public void setAuthorName(String authorname) {
-		this.authorname = authorname;
-	}
-
 	public String getAuthorName() {
-		return authorname;
-	}
-
-	public String getSinger() {
 		return authorname;
 	}
 
@@ -212,19 +163,7 @@ public class CommonBean implements Parcelable {
 		return type;
 	}
 
-	public String getCategory() {
-		return type;
-	}
-
-	public String getMusicFlag() {
-		return type;
-	}
-
 	public void setMusicname(String musicname) {
-		this.musicname = musicname;
-	}
-
-	public void setMusicName(String musicname) {
 		this.musicname = musicname;
 	}
 
@@ -232,31 +171,11 @@ public class CommonBean implements Parcelable {
 		return musicname;
 	}
 
-	public String getSongName() {
-		return musicname;
-	}
-
 	public void setMusicsrc(String musicsrc) {
 		this.musicsrc = musicsrc;
 	}
 
-	public void setMusicSrc(String musicsrc) {
-		this.musicsrc = musicsrc;
-	}
-
 	public String getMusicSrc() {
-		return musicsrc;
-	}
-
-	public String getMusicUrl() {
-		return musicsrc;
-	}
-
-	public String getUrl() {
-		return musicsrc;
-	}
-
-	public String getSongUrl() {
 		return musicsrc;
 	}
 
@@ -298,13 +217,6 @@ public class CommonBean implements Parcelable {
 
 	public void setCompleted(boolean completed) {
 		this.completed = completed;
-	}
-
-	/**
-	 * Set when playback ends: true only for the bean whose song just finished.
-	 */
-	public void setPlaying(boolean playing) {
-		this.completed = playing;
 	}
 
 	@Override

@@ -91,38 +91,8 @@ public class ImageCache {
 			this.folderName = folderName;
 		}
 
-		public void setMemCacheSizePercent(float ratio) {
-			this.ratio = ratio;
-		}
-
 		public void setRatio(float ratio) {
-			setMemCacheSizePercent(ratio);
-		}
-
-		public void setMemCachePercent(float ratio) {
-			setMemCacheSizePercent(ratio);
-		}
-
-		public void setCacheRatio(float ratio) {
-			setMemCacheSizePercent(ratio);
-		}
-
-		public void setMemorySizePercent(float ratio) {
-			setMemCacheSizePercent(ratio);
-		}
-
-		public void setCacheSizePercent(float ratio) {
-			setMemCacheSizePercent(ratio);
-		}
-	}
-
-	/**
-	 * The name the adapters use for ImageCacheConfig.
-	 */
-	public static class CacheConfig extends ImageCacheConfig {
-
-		public CacheConfig(Context context, String folderName) {
-			super(context, folderName);
+			this.ratio = ratio;
 		}
 	}
 }

@@ -56,35 +56,11 @@ public class ImageLoader {
 		this.loadingImage = resId;
 	}
 
-	public void setDefaultImage(int resId) {
-		setLoadingImage(resId);
-	}
-
-	public void setPlaceholder(int resId) {
-		setLoadingImage(resId);
-	}
-
 	/**
 	 * 设置缓存，须在加载图片之前调用
 	 */
-	public void setImageCacheConfig(ImageCache.ImageCacheConfig config) {
-		this.imageCache = new ImageCache(config);
-	}
-
 	public void setConfig(ImageCache.ImageCacheConfig config) {
-		setImageCacheConfig(config);
-	}
-
-	public void setImageCache(ImageCache.ImageCacheConfig config) {
-		setImageCacheConfig(config);
-	}
-
-	public void setCacheConfig(ImageCache.ImageCacheConfig config) {
-		setImageCacheConfig(config);
-	}
-
-	public void addImageCache(ImageCache.ImageCacheConfig config) {
-		setImageCacheConfig(config);
+		this.imageCache = new ImageCache(config);
 	}
 
 	/**
@@ -130,10 +106,6 @@ public class ImageLoader {
 				});
 			}
 		});
-	}
-
-	public void display(Object data, ImageView imageView) {
-		loadImage(data, imageView);
 	}
 
 	private void showLoadingImage(ImageView imageView) {

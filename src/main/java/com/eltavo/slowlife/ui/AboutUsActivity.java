@@ -17,7 +17,7 @@ public class AboutUsActivity extends Activity {
 		setContentView(R.layout.setting_about);
 		// Registers with ActivityHelper like the other screens. The back listener receives this
 		// activity.
-		ActivityHelper.register(this);
+		ActivityHelper.addActivity(this);
 		backButton = (ImageView) findViewById(R.id.details_title_back);
 		backButton.setOnClickListener(new AboutUsClickListener(this));
 	}

@@ -125,7 +125,7 @@ public class BaseActivity extends Activity implements Handler.Callback, Platform
 
 	protected void onResume() {
 		super.onResume();
-		ActivityHelper.register(activity);
+		ActivityHelper.addActivity(activity);
 
 		if (userId == "") {
 			userId = new SharedPrefsDao(activity, AppConstants.userPrefsFile, MODE_PRIVATE).getString(AppConstants.userIdKey);

@@ -180,16 +180,16 @@ public class Details_MusicFragment extends Fragment {
 			line.setImageResource(R.drawable.fenlei_line);
 		}
 
-		musicName.setText(bean.getSongName());//音乐名称
-		singerName.setText(bean.getSinger());
+		musicName.setText(bean.getMusicName());//音乐名称
+		singerName.setText(bean.getAuthorName());
 		comment.setTextSize(AppConstants.textSize);//设置评论的文字大小
 		comment.setText(bean.getContent());//评论内容
-		userName.setText(bean.getUserName());//评论者的名字
+		userName.setText(bean.getNickname());//评论者的名字
 
 		commentTime.setText(DateUtils.formatDate(bean.getTime()));//评论的时间
 
-		ImageLoaderHolder.iconLoader.loadImage(bean.getUserPic(),commentHead);//下载评论者头像
-		imageLoader.loadImage(bean.getMusicImage(),musicImage);//下载专辑图片
+		ImageLoaderHolder.iconLoader.loadImage(bean.getAvatarUrl(),commentHead);//下载评论者头像
+		imageLoader.loadImage(bean.getImageUrl(),musicImage);//下载专辑图片
 		if(userId!=""){
 			LogUtil.log("正在验证是否关注....");
 			new AttentionHelper(activity).checkFollowed(bean.getUserId(),userId,followButton);
@@ -209,7 +209,7 @@ public class Details_MusicFragment extends Fragment {
 			// MusicPlayer.currentTitle; every other playType compares it with
 			// MusicPlayer.currentUrl. The same pair of checks gates each PlayerCallback method, so
 			// a change to the matching rule must be made everywhere.
-			if(playType==-123&&bean.getMusicUrl().equals(MusicPlayer.currentTitle)){
+			if(playType==-123&&bean.getMusicSrc().equals(MusicPlayer.currentTitle)){
 
 				// Neither playing nor loading counts as idle: show the play icon and hide the
 				// horn. Loading shows the suspend icon. The tag records the shown state as a
@@ -236,7 +236,7 @@ public class Details_MusicFragment extends Fragment {
 					bufferIcon.clearAnimation();
 					bufferIcon.setVisibility(View.INVISIBLE);
 				}
-			}else if(playType!=-123&&bean.getMusicUrl().equals(MusicPlayer.currentUrl)){
+			}else if(playType!=-123&&bean.getMusicSrc().equals(MusicPlayer.currentUrl)){
 
 				if(!player.isPlaying()&&!player.isLoading()){//如果播放器处于空闲状态
 					playButton.setImageResource(R.drawable.night_play_btn2x);
@@ -266,7 +266,7 @@ public class Details_MusicFragment extends Fragment {
 				bufferIcon.setVisibility(View.INVISIBLE);
 			}
 		}else{
-			if(playType==-123&&bean.getMusicUrl().equals(MusicPlayer.currentTitle)){
+			if(playType==-123&&bean.getMusicSrc().equals(MusicPlayer.currentTitle)){
 
 				if(!player.isPlaying()&&!player.isLoading()){//如果播放器处于空闲状态
 					playButton.setImageResource(R.drawable.day_play_btn2x);
@@ -287,7 +287,7 @@ public class Details_MusicFragment extends Fragment {
 					bufferIcon.clearAnimation();
 					bufferIcon.setVisibility(View.INVISIBLE);
 				}
-			}else if(playType!=-123&&bean.getMusicUrl().equals(MusicPlayer.currentUrl)){
+			}else if(playType!=-123&&bean.getMusicSrc().equals(MusicPlayer.currentUrl)){
 
 				if(!player.isPlaying()&&!player.isLoading()){//如果播放器处于空闲状态
 					playButton.setImageResource(R.drawable.day_play_btn2x);
@@ -343,10 +343,10 @@ public class Details_MusicFragment extends Fragment {
 		// The screen width is handed to ImageLoader as its sizing reference for downloaded images.
 		int screenWidth=wm.getDefaultDisplay().getWidth();//设置图片优化标准
 		ImageCache.ImageCacheConfig ImageCacheConfig=new ImageCache.ImageCacheConfig(activity, "eltavo");
-		ImageCacheConfig.setMemorySizePercent(0.25f);
+		ImageCacheConfig.setRatio(0.25f);
 		imageLoader=new ImageLoader(activity, screenWidth);
 		imageLoader.setLoadingImage(R.drawable.music2x);//默认图片
-		imageLoader.setImageCache(ImageCacheConfig);
+		imageLoader.setConfig(ImageCacheConfig);
 
 	}
 	
@@ -360,13 +360,13 @@ public class Details_MusicFragment extends Fragment {
 			// Only onError checks isResumed, so errors for a paused fragment are dropped, while
 			// state, progress and completion updates are still posted.
 			if (isResumed) {//如果这个界面处于可见状态才能刷新
-				if(playType==-123&&bean.getMusicUrl().equals(MusicPlayer.currentTitle)){//和当前播放的音乐是同一个
+				if(playType==-123&&bean.getMusicSrc().equals(MusicPlayer.currentTitle)){//和当前播放的音乐是同一个
 					Message msg=uiHandler.obtainMessage();
 					msg.what=codeLoad;
 					msg.obj=error;
 					uiHandler.sendMessage(msg);
 				}
-				if(playType!=-123&&bean.getMusicUrl().equals(MusicPlayer.currentUrl)){//和当前播放的音乐是同一个
+				if(playType!=-123&&bean.getMusicSrc().equals(MusicPlayer.currentUrl)){//和当前播放的音乐是同一个
 					Message msg=uiHandler.obtainMessage();
 					msg.what=codeLoad;
 					msg.obj=error;
@@ -379,13 +379,13 @@ public class Details_MusicFragment extends Fragment {
 		public void onStateChanged(boolean playWhenReady) {
 			// playType is either -123 or not, so at most one of the two checks matches and at most
 			// one message is sent.
-			if(playType==-123&&bean.getMusicUrl().equals(MusicPlayer.currentTitle)){//和当前播放的音乐是同一个
+			if(playType==-123&&bean.getMusicSrc().equals(MusicPlayer.currentTitle)){//和当前播放的音乐是同一个
 				if (playWhenReady)
 					uiHandler.sendEmptyMessage(codePlay);
 				else
 				    uiHandler.sendEmptyMessage(codePause);
 			}
-			if(playType!=-123&&bean.getMusicUrl().equals(MusicPlayer.currentUrl)){//和当前播放的音乐是同一个
+			if(playType!=-123&&bean.getMusicSrc().equals(MusicPlayer.currentUrl)){//和当前播放的音乐是同一个
 				if (playWhenReady)
 					uiHandler.sendEmptyMessage(codePlay);
 				else
@@ -396,14 +396,14 @@ public class Details_MusicFragment extends Fragment {
 		
 		@Override
 		public void onProgress(int duration, int position) {
-			if(playType==-123&&bean.getMusicUrl().equals(MusicPlayer.currentTitle)){//和当前播放的音乐是同一个
+			if(playType==-123&&bean.getMusicSrc().equals(MusicPlayer.currentTitle)){//和当前播放的音乐是同一个
 				// Multiplying by 1.0 forces double division; in int arithmetic anything short of
 				// the end would give 0. Example: position 30000, duration 120000 gives 25. A
 				// duration of 0 yields NaN (cast to 0) or infinity (cast to Integer.MAX_VALUE).
 				progress=(int)(position*1.0/duration*100);//计算播放百分比
 				uiHandler.sendEmptyMessage(codeProgress);
 			}
-			if(playType!=-123&&bean.getMusicUrl().equals(MusicPlayer.currentUrl)){//和当前播放的音乐是同一个
+			if(playType!=-123&&bean.getMusicSrc().equals(MusicPlayer.currentUrl)){//和当前播放的音乐是同一个
 				progress=(int)(position*1.0/duration*100);//计算播放百分比
 				uiHandler.sendEmptyMessage(codeProgress);
 			}
@@ -411,12 +411,12 @@ public class Details_MusicFragment extends Fragment {
 
 		@Override
 		public void onCompletion() {
-			if(playType==-123&&bean.getMusicUrl().equals(MusicPlayer.currentTitle)){//和当前播放的音乐是同一个
+			if(playType==-123&&bean.getMusicSrc().equals(MusicPlayer.currentTitle)){//和当前播放的音乐是同一个
 				// Set before posting codeComplete so the handler sees a full ring.
 				progress=100;
 				uiHandler.sendEmptyMessage(codeComplete);
 			}
-			if(playType!=-123&&bean.getMusicUrl().equals(MusicPlayer.currentUrl)){//和当前播放的音乐是同一个
+			if(playType!=-123&&bean.getMusicSrc().equals(MusicPlayer.currentUrl)){//和当前播放的音乐是同一个
 				progress=100;
 				uiHandler.sendEmptyMessage(codeComplete);
 			}

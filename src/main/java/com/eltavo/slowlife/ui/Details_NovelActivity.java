@@ -114,7 +114,7 @@ public class Details_NovelActivity extends BaseActivity {
 		// novelList comes from the "novelList" extra, so that extra must be present or size() has
 		// no list to read.
 		novelCount = novelList.size();
-		LogUtil.print("微小说列表长度：" + novelCount);
+		LogUtil.log("微小说列表长度：" + novelCount);
 		viewPager3 = getViewPager();
 
 	}

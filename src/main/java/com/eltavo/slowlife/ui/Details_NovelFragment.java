@@ -68,11 +68,11 @@ public class Details_NovelFragment extends Fragment {
 
 		ImageCache.ImageCacheConfig imageCacheConfig = new ImageCache.ImageCacheConfig(activity,
 				"eltavo");
-		imageCacheConfig.setCacheRatio(0.25f);
+		imageCacheConfig.setRatio(0.25f);
 
 		imageLoader = new ImageLoader(activity, width);
-		imageLoader.setDefaultImage(R.drawable.sentence2x);
-		imageLoader.setCacheConfig(imageCacheConfig);
+		imageLoader.setLoadingImage(R.drawable.sentence2x);
+		imageLoader.setConfig(imageCacheConfig);
 	}
 
 	/**
@@ -148,13 +148,13 @@ public class Details_NovelFragment extends Fragment {
 		// 字体大小
 		contentView.setTextSize(AppConstants.textSize);
 		// 头像和用户名
-		imageLoader.display(novel.getImageUrl(), image);
+		imageLoader.loadImage(novel.getImageUrl(), image);
 		userName.setText(novel.getName());
 		// 时间
 		Time.setText(DateUtils.formatDate(novel.getTime()));
 
 		// 头像
-		imageLoader.display(novel.getImageUrl(), image);
+		imageLoader.loadImage(novel.getImageUrl(), image);
 		// 用户名
 		userName.setText(novel.getName());
 		// 时间

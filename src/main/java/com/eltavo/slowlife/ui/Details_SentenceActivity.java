@@ -118,7 +118,7 @@ public class Details_SentenceActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		LogUtil.print("onResume");
+		LogUtil.log("onResume");
 		super.onResume();
 		// Pager setup runs only on the first resume. Later resumes only refresh follow state and
 		// restart the timers.
@@ -137,7 +137,7 @@ public class Details_SentenceActivity extends BaseActivity {
 			pager.setCurrentItem(selectedPosition);
 			pager.setOnPageChangeListener(new PageChangeListener());
 			if (source == 2) {
-				sendActionStat(((CommonBean) sentenceList.get(0)).getTitle(), ((CommonBean) sentenceList.get(0))
+				sendActionStat(((CommonBean) sentenceList.get(0)).getName(), ((CommonBean) sentenceList.get(0))
 						.getId());
 			}
 		}

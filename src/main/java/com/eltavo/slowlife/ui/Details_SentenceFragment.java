@@ -158,13 +158,13 @@ public class Details_SentenceFragment extends Fragment {
 			content1_userPicRl.setVisibility(View.INVISIBLE);
 			followIv.setVisibility(View.INVISIBLE);
 		} else {
-			content_userNameTV.setText(sentence.getUserName());
+			content_userNameTV.setText(sentence.getNickname());
 		}
 		content_TimeTV.setText(DateUtils.formatDate(sentence.getTime()));
-		sentenceImageLoader.display(sentence.getImageUrl(), contentImageView);
+		sentenceImageLoader.loadImage(sentence.getImageUrl(), contentImageView);
 		// Avatars are loaded only for entries posted by users.
 		if (!sentence.getUserId().equals("0")) {
-			avatarLoader.display(sentence.getAvatarUrl(), content_userPicIV);
+			avatarLoader.loadImage(sentence.getAvatarUrl(), content_userPicIV);
 		}
 		Content1_JubaoTV.setOnClickListener(new SentenceCommentClickListener(this));
 
@@ -179,11 +179,11 @@ public class Details_SentenceFragment extends Fragment {
 	private static void initAvatarLoader() // 设置头像ImageLoader
 	{
 		ImageCache.ImageCacheConfig aCacheConfig = new ImageCache.ImageCacheConfig(activity, "Icon");
-		aCacheConfig.setCacheRatio(0.25f);
+		aCacheConfig.setRatio(0.25f);
 
 		avatarLoader = new ImageLoader(activity, Integer.MAX_VALUE);
 		avatarLoader.setLoadingImage(R.drawable.userdefault_img2x);
-		avatarLoader.setCacheConfig(aCacheConfig);
+		avatarLoader.setConfig(aCacheConfig);
 	}
 
 	/**
@@ -198,11 +198,11 @@ public class Details_SentenceFragment extends Fragment {
 
 		ImageCache.ImageCacheConfig sCacheConfig = new ImageCache.ImageCacheConfig(activity,
 				"eltavo");
-		sCacheConfig.setCacheRatio(0.25f);
+		sCacheConfig.setRatio(0.25f);
 
 		sentenceImageLoader = new ImageLoader(activity, width);
 		sentenceImageLoader.setLoadingImage(R.drawable.sentence2x);
-		sentenceImageLoader.setCacheConfig(sCacheConfig);
+		sentenceImageLoader.setConfig(sCacheConfig);
 
 	}
 

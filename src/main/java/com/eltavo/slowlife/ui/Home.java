@@ -266,7 +266,7 @@ public class Home extends FragmentActivity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 
-		ActivityHelper.setActivity(Home.instance);
+		ActivityHelper.addActivity(Home.instance);
 		recordStartTime(currentTab);
 		
 		LogUtil.log("onResume userId:"+userId);

@@ -121,7 +121,7 @@ public class MyBaseActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ActivityHelper.onActivityResume(activity);
+		ActivityHelper.addActivity(activity);
 		
 		// The adapter is built here rather than in onCreate. Subclasses call setContentType and
 		// setLoadingMore after super.onCreate, and those values must be in place before the

@@ -426,10 +426,10 @@ public class PublishMusicActivity extends Activity implements OnClickListener{
 		ImageCache.ImageCacheConfig imageCacheConfig = new ImageCache.ImageCacheConfig(this,
 				"eltavo");
 		// memory cache使用占可用app内存的百分比
-		imageCacheConfig.setMemCacheSizePercent(0.25f);
+		imageCacheConfig.setRatio(0.25f);
 		imageLoader = new ImageLoader(this, Integer.MAX_VALUE);
 		imageLoader.setLoadingImage(R.drawable.novel2x);
-		imageLoader.addImageCache(imageCacheConfig);
+		imageLoader.setConfig(imageCacheConfig);
 	}
 
 	/**

@@ -69,9 +69,9 @@ class PublishMusicListCallback implements HttpPostTask.Callback {
                 List<CommonBean> usList = new ArrayList<>();
                 for (Element element : list) {
                     CommonBean u = new CommonBean();
-                    u.setMusicName(element.attributeValue("Musicname", ""));
-                    u.setAuthorName(element.attributeValue("Authorname", ""));
-                    u.setMusicSrc(element.attributeValue("Musicsrc", ""));
+                    u.setMusicname(element.attributeValue("Musicname", ""));
+                    u.setAuthorname(element.attributeValue("Authorname", ""));
+                    u.setMusicsrc(element.attributeValue("Musicsrc", ""));
                     usList.add(u);
                 }
                 // New items are appended to searchResults and the adapter is refilled from the

@@ -64,7 +64,7 @@ public class SearchActivity extends Activity implements OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search); 
-		ActivityHelper.init(this);
+		ActivityHelper.addActivity(this);
 		initViews();
 	}
 	

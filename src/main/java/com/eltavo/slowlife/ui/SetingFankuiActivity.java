@@ -36,7 +36,7 @@ public class SetingFankuiActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_fankui);
         activity = this;
-        ActivityHelper.init(this);
+        ActivityHelper.addActivity(this);
         // Read once at creation, so a login that happens while this screen is open is not picked
         // up.
         userId = (new SharedPrefsDao(activity, AppConstants.userPrefsFile, Activity.MODE_PRIVATE)).getString(AppConstants.userIdKey);

@@ -12,7 +12,6 @@ import java.util.List;
  *
  * Screens hand themselves in when they are created or resumed. Each is kept once, through a weak
  * reference so a closed screen can still be collected; finished ones are dropped on the next call.
- * The five methods are the names the screens use for the same call.
  */
 public class ActivityHelper {
 
@@ -32,21 +31,5 @@ public class ActivityHelper {
 		if (!kept && activity != null) {
 			activities.add(new WeakReference<Activity>(activity));
 		}
-	}
-
-	public static void setActivity(Activity activity) {
-		addActivity(activity);
-	}
-
-	public static void init(Activity activity) {
-		addActivity(activity);
-	}
-
-	public static void register(Activity activity) {
-		addActivity(activity);
-	}
-
-	public static void onActivityResume(Activity activity) {
-		addActivity(activity);
 	}
 }

@@ -13,10 +13,6 @@ public class LogUtil {
 		Log.i(TAG, String.valueOf(msg));
 	}
 
-	public static void print(String msg) {
-		log(msg);
-	}
-
 	public static void error(String msg) {
 		Log.e(TAG, String.valueOf(msg));
 	}

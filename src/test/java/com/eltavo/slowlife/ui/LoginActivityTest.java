@@ -1,0 +1,36 @@
+package com.eltavo.slowlife.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.Intent;
+
+import com.eltavo.slowlife.ApiServerRule;
+import com.eltavo.slowlife.R;
+import com.eltavo.slowlife.config.AppConstants;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+	@Rule
+	public ApiServerRule api = new ApiServerRule();
+
+	@Test
+	public void sinaSignInRegistersTheUnknownAccountAndOpensHome() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.login_sina).performClick();
+		SharedPreferences prefs = login.getSharedPreferences(AppConstants.userPrefsFile, Context.MODE_PRIVATE);
+		ApiServerRule.waitFor(() -> shadowOf(login).getNextStartedActivity() != null || !prefs.getString(AppConstants.userIdKey, "").isEmpty() && login.isFinishing());
+		assertFalse(prefs.getString(AppConstants.userIdKey, "").isEmpty());
+		assertEquals("SinaWeibo user", prefs.getString(AppConstants.nickNameKey, ""));
+	}
+}
