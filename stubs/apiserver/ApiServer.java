@@ -13,10 +13,12 @@ import static apiserver.Store.NOVEL;
 import static apiserver.Store.PICWORD;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -24,10 +26,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import com.aliyun.android.oss.LocalStore;
 
 import apiserver.Store.Post;
 import apiserver.Store.User;
@@ -160,6 +166,10 @@ public final class ApiServer {
 	private void file(HttpExchange ex) throws IOException {
 		String name = ex.getRequestURI().getPath().substring("/files/".length());
 		byte[] data = name.matches("[\\w-]+\\.\\w+") ? resource(name) : null;
+		if (name.startsWith("oss/") && !name.contains("..")) {
+			File stored = LocalStore.objectFile(name.split("/")[1], name.substring(name.indexOf('/', 4) + 1));
+			data = stored.isFile() ? Files.readAllBytes(stored.toPath()) : null;
+		}
 		// List rows ask for a thumbnail by putting "s" before the extension: it is the image itself.
 		if (data == null && name.matches("[\\w-]+s\\.\\w+"))
 			data = resource(name.replaceFirst("s(\\.\\w+)$", "$1"));
@@ -208,8 +218,14 @@ public final class ApiServer {
 
 	/** A stored file name becomes an address on the host asked; a full address stays as it is. */
 	private String url(String name) {
+		// An upload to the file storage is served from this machine's storage folder (stubs/com/aliyun).
+		Matcher oss = OSS.matcher(name);
+		if (oss.matches())
+			return files + "oss/" + oss.group(1) + "/" + oss.group(2);
 		return name.isEmpty() || name.startsWith("http://") || name.startsWith("https://") ? name : files + name;
 	}
+
+	private static final Pattern OSS = Pattern.compile("http://([\\w-]+)\\.oss-cn-hangzhou\\.aliyuncs\\.com/(.+)");
 
 	/**
 	 * One page of the list as the list callbacks read it: the page asked (field page, counted from

@@ -1,6 +1,7 @@
 // Stand-in for the social sign-in and sharing SDK: one sign-in/sharing platform. authorize()
-// signs in as the account the settings name and share() reports success; both call the
-// listener back from a new thread. No network, no real sign-in service behind it.
+// signs in as the account the settings name and share() writes what it shares to the Android
+// log (tag "ShareSDK") and reports success; both call the listener back from a new thread. No
+// network, no real sign-in service behind it.
 //
 // Settings (Java system properties), <platform> being the platform NAME (SinaWeibo, QZone, ...):
 //   slowlife.signin.<platform>.id    account id   (default "<platform>-10001"; empty = no account)
@@ -8,6 +9,9 @@
 //   slowlife.signin.<platform>.icon  avatar URL   (default "")
 package cn.sharesdk.framework;
 
+import android.util.Log;
+
+import java.lang.reflect.Field;
 import java.util.HashMap;
 
 public class Platform {
@@ -75,7 +79,17 @@ public class Platform {
         }).start();
     }
 
+    /** Writes what it shares (each field of the params) to the Android log, tag "ShareSDK". */
     public void share(final ShareParams params) {
+        StringBuilder shared = new StringBuilder(name).append(" shares");
+        for (Field field : params.getClass().getFields()) {
+            try {
+                shared.append(' ').append(field.getName()).append('=').append(field.get(params));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        Log.i("ShareSDK", shared.toString());
         new Thread(new Runnable() {
             public void run() {
                 if (!isValid()) {

@@ -389,7 +389,7 @@ public class Details_MusicActivity extends BaseActivity {
 	}
 
 	void slideUp() {
-		viewPager2.findViewWithTag(currentPage).findViewById(R.id.item_music_Yinying).setVisibility(View.GONE);
+		viewPager2.findViewWithTag(currentPage).findViewById(R.id.item_music_Yinying).setVisibility(View.INVISIBLE);
 	}
 
 	void slideDown() {

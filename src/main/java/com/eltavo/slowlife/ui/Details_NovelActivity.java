@@ -43,8 +43,8 @@ public class Details_NovelActivity extends BaseActivity {
 	int secondIndex = 1; // 第二个item的下标
 	int curPage; // 当前页数
 	/**
-	 * Compared with curPage; when they are equal, dragging past the last item shows a toast
-	 * instead of loading.
+	 * Number of pages; once curPage is the last (pageSize - 1), dragging past the last item shows
+	 * a toast instead of loading.
 	 */
 	public static int pageSize; // 总页数
 	int entryType; // 进入方式
@@ -90,6 +90,7 @@ public class Details_NovelActivity extends BaseActivity {
 		pageIndex2 = selectedPosition;
 
 		entryType = intent.getIntExtra("in", 0);
+		keyword = intent.getStringExtra("name");
 
 		// 精选页面跳转过来的界面
 		boolean gotoSelect = intent.getBooleanExtra("fromHome", false);
@@ -222,9 +223,9 @@ public class Details_NovelActivity extends BaseActivity {
 			
 			
 			 // Dragging on the last item while draggingToNext asks for the next page, unless curPage
-			 // has reached pageSize.
+			 // is the last page.
 			 if (pageIndex2 == novelCount - 1 && state == 1	&& MyViewPager.draggingToNext) { // 最后一页按下滑动
-				if (curPage == pageSize) {
+				if (curPage + 1 >= pageSize) {
 					ToastUtil.showToast(activity2, "已经是最后一页了");
 				} else {
 					loadNovelPage(url, curPage + 1, true);
@@ -417,8 +418,9 @@ public class Details_NovelActivity extends BaseActivity {
 		params.put("rt", "x");
 		params.put("page", page + "");
 		params.put("m", "10");
-		// Only entry type 2 sends the keyword. next tells the callback which direction was loaded.
-		if (entryType == 2) {
+		// Only entry type -2 (search) sends the keyword. next tells the callback which direction
+		// was loaded.
+		if (entryType == -2) {
 			params.put("name", keyword);
 		}
 		new HttpPostTask(url, params, new NovelListCallback2(Details_NovelActivity.this, next));

@@ -103,8 +103,8 @@ public class Details_SentenceActivity extends BaseActivity {
 		
 		source = intent.getIntExtra("in", 0);
 		userId2 = intent.getStringExtra("userid");
-		// Source -2 pages through one user's entries. Any other value uses the general list.
-		if (source == -2) {
+		// Source 2 pages through one user's entries. Any other value uses the general list.
+		if (source == 2) {
 			listUrl = "/picword/getsomeuserpage.action";
 		} else {
 			listUrl = "/picword/getdatapage.action";
@@ -265,8 +265,8 @@ public class Details_SentenceActivity extends BaseActivity {
 			}
 			if (selectedIndex2 == n - 1 && state == 1
 					&& MyViewPager.draggingToNext == true) {
-				// When curPage equals pageSize, no further page is requested.
-				if (curPage == pageSize) {
+				// pageSize counts the pages, so the last one is pageSize - 1.
+				if (curPage + 1 >= pageSize) {
 					ToastUtil.showToast(activity, "已经是最后一页了");
 				} else {
 					loadPage(listUrl, curPage + 1, true);

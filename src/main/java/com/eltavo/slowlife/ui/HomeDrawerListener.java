@@ -29,7 +29,7 @@ class HomeDrawerListener implements DrawerLayout.DrawerListener {
         // The header is filled only for a signed-in user. With an empty userId, it is left as it
         // was.
         if(!this.home.userId.equals("")) {
-            this.home.portraitLoader.loadImage(this.home.userIcon, (ImageView)this.home.findViewById(R.id.userinfor_portrait));
+            this.home.portraitLoader.loadImage(this.home.userPic, (ImageView)this.home.findViewById(R.id.userinfor_portrait));
             ((TextView)this.home.findViewById(R.id.userinfor_nickname)).setText(this.home.userNickname);
         }
 

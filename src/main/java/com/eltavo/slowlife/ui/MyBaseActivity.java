@@ -141,6 +141,7 @@ public class MyBaseActivity extends Activity implements View.OnClickListener{
 		HashMap postMap = new HashMap();
 		postMap.put("rt", "x");
 		// The first request always asks for page 0, even though pageIndex starts at 1.
+		pageIndex = 1;
 		postMap.put("page", 0 + "");
 		postMap.put("m", "10");
 		postMap.put("userid", userId); 

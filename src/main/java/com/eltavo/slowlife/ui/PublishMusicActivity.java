@@ -143,6 +143,12 @@ public class PublishMusicActivity extends Activity implements OnClickListener{
 			showAddDialog();//弹出对话框
 			break;
 		}
+		case R.id.publish_music_net_btn:
+		case R.id.publish_music_local_btn:{//切换网络音乐/本地音乐
+			netView.setVisibility(v==netButton?View.VISIBLE:View.GONE);
+			localView.setVisibility(v==localButton?View.VISIBLE:View.GONE);
+			break;
+		}
 		case R.id.publish_music_local_view:{//选择本地音乐
 			pickLocalMusic();
 			break;
@@ -266,6 +272,7 @@ public class PublishMusicActivity extends Activity implements OnClickListener{
 		localView=(View)dialogView.findViewById(R.id.publish_music_local_view);
 		netButton.setOnClickListener(this);
 		localButton.setOnClickListener(this);
+		localView.setOnClickListener(this);
 		initDialogViews();
 
 	}

@@ -1,13 +1,16 @@
 package com.eltavo.slowlife.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.eltavo.slowlife.config.AppConstants;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -37,5 +40,14 @@ public class WelcomeTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.userPrefsFile, Context.MODE_PRIVATE)
 				.edit().putString(AppConstants.userIdKey, "7").commit();
 		assertEquals(Home.class.getName(), nextScreen());
+	}
+
+	@Test
+	public void savesTheLogoAndStoresTheBrightnessAsAFraction() {
+		Context app = RuntimeEnvironment.getApplication();
+		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 51);
+		nextScreen();
+		assertTrue(new File(Welcome.logoPath).length() > 0);
+		assertEquals(0.2f, app.getSharedPreferences(AppConstants.themeName, Context.MODE_PRIVATE).getFloat(AppConstants.themeKey, 0), 0.001f);
 	}
 }
