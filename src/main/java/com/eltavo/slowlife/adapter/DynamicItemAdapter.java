@@ -378,9 +378,9 @@ public class DynamicItemAdapter extends BaseListAdapter {
 
 					musicHolder.shadow.setVisibility(View.VISIBLE);
 				}
-				// Only the row whose URL equals the player's current URL shows live state. Loading
+				// Only the row whose id equals the player's currentUrl shows live state. Loading
 				// counts as playing for the button and the sound icon.
-				if ((bean.getMusicSrc()).equals(MusicPlayer.currentUrl)) {
+				if ((bean.getId()).equals(MusicPlayer.currentUrl)) {
 					if (player.isPlaying() || player.isLoading()) {
 						musicHolder.playButton.setImageResource(R.drawable.day_suspend_btn2x);
 						musicHolder.soundIcon.setVisibility(View.VISIBLE);
@@ -513,9 +513,9 @@ public class DynamicItemAdapter extends BaseListAdapter {
 		@Override
 		public void onCompletion() {
 			// Unchecked cast: items must hold only CommonBean, or this throws ClassCastException.
-			// Only the bean matching the current URL gets the flag; all others are cleared.
+			// Only the bean matching currentUrl gets the flag; all others are cleared.
 			for (CommonBean bean : (List<CommonBean>) items) {
-				if (bean.getMusicSrc().equals(MusicPlayer.currentUrl)) {
+				if (bean.getId().equals(MusicPlayer.currentUrl)) {
 					bean.setCompleted(true);
 				} else {
 					bean.setCompleted(false);

@@ -21,7 +21,7 @@ class MusicClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (bean.getMusicSrc()
+		if (bean.getId()
 				.equals(MusicPlayer.currentUrl)) {
 			if (adapter.player.isPlaying()) {
 				adapter.player.pause();
@@ -31,7 +31,7 @@ class MusicClickListener implements View.OnClickListener {
 		} else {
 			adapter.player.play(bean.getMusicSrc());
 			adapter.player.startPlayback();
-			MusicPlayer.currentUrl = bean.getMusicSrc();
+			MusicPlayer.currentUrl = bean.getId();
 			MusicPlayer.currentTitle="";
 			// Resets the shared progress so the newly started row begins at an empty ring.
 			adapter.progress=0;

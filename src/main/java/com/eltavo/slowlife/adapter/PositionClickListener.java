@@ -19,7 +19,7 @@ class PositionClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Tapping the loaded item toggles pause and resume. Any other item starts its own song and
 		// becomes the current one.
-		if (((CommonBean) adapter.items.get(position)).getMusicSrc()
+		if (((CommonBean) adapter.items.get(position)).getId()
 				.equals(MusicPlayer.currentUrl)) {
 			if (adapter.player.isPlaying()) {
 				adapter.player.pause();
@@ -29,7 +29,7 @@ class PositionClickListener implements View.OnClickListener {
 		} else {
 			adapter.player.play(((CommonBean) adapter.items.get(position)).getMusicSrc());
 			adapter.player.startPlayback();
-			MusicPlayer.currentUrl = ((CommonBean) adapter.items.get(position)).getMusicSrc();
+			MusicPlayer.currentUrl = ((CommonBean) adapter.items.get(position)).getId();
 			MusicPlayer.currentTitle="";
 			// Resets the shared progress so the new item starts from an empty ring.
 			adapter.progress=0;

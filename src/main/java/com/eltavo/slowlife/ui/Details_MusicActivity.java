@@ -388,6 +388,7 @@ public class Details_MusicActivity extends BaseActivity {
 		}
 	}
 
+	// INVISIBLE keeps the cover's space: GONE would shorten the content and snap the scroll back to 0.
 	void slideUp() {
 		viewPager2.findViewWithTag(currentPage).findViewById(R.id.item_music_Yinying).setVisibility(View.INVISIBLE);
 	}

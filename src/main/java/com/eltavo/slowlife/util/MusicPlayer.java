@@ -15,7 +15,7 @@ public class MusicPlayer {
     ArrayList<PlayerListener> listeners = new ArrayList<PlayerListener>();
     private static volatile MusicPlayer instance;
     ProgressTask progressTask;
-    boolean prepared = false;
+    volatile boolean prepared = false;
     int duration = -1;
 
     private MusicPlayer() {
