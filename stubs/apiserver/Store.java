@@ -210,14 +210,13 @@ final class Store {
 		p.comments.add(0, c);
 	}
 
-	Link link(List<Link> links, int from, int to, String time) {
+	void link(List<Link> links, int from, int to, String time) {
 		Link l = new Link();
 		l.id = ++nextId;
 		l.from = from;
 		l.to = to;
 		l.time = time;
 		links.add(0, l);
-		return l;
 	}
 
 	Link findLink(List<Link> links, int from, int to) {

@@ -119,13 +119,13 @@ public class CommentAdapter extends BaseListAdapter{
 		//图片缓存
 		ImageCache.ImageCacheConfig cacheConfig = new ImageCache.ImageCacheConfig(context, "Icon");
 		// This uses the cache name "Icon", the same one FollowAdapter uses.
-		cacheConfig.setRatio(0.25f);	//25%设置为缓存空间
+		cacheConfig.setCacheSizePercent(0.25f);	//25%设置为缓存空间
 		
 		//加载器
 		imageLoader = new ImageLoader(context, Integer.MAX_VALUE);
 		// This placeholder is shown while a commenter's icon is still loading.
 		imageLoader.setLoadingImage(R.drawable.comment_ic2x);
-		imageLoader.setConfig(cacheConfig);
+		imageLoader.addImageCache(cacheConfig);
 	}
 
 	

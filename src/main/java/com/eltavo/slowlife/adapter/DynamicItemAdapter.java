@@ -460,11 +460,11 @@ public class DynamicItemAdapter extends BaseListAdapter {
 	private void initImageLoader() {
 		ImageCache.ImageCacheConfig config = new ImageCache.ImageCacheConfig(
 				context, "Dynamice");
-		config.setRatio(0.25f);
+		config.setCacheSizePercent(0.25f);
 
 		imageLoader = new ImageLoader(context, Integer.MAX_VALUE);
 		imageLoader.setLoadingImage(R.drawable.sentence2x);
-		imageLoader.setConfig(config);
+		imageLoader.addImageCache(config);
 	}
 
 	public PlayerCallback getPlayerCallback() {

@@ -89,12 +89,12 @@ public class FollowAdapter extends BaseListAdapter {
 	private void initImageLoader() {
 		//图片缓存
 		ImageCache.ImageCacheConfig cacheConfig = new ImageCache.ImageCacheConfig(activity, "Icon");
-		cacheConfig.setRatio(0.25f);	//25%设置为缓存空间
+		cacheConfig.setCacheSizePercent(0.25f);	//25%设置为缓存空间
 		
 		//加载器
 		imageLoader = new ImageLoader(activity, Integer.MAX_VALUE);
 		imageLoader.setLoadingImage(R.drawable.userdefault_img2x);
-		imageLoader.setConfig(cacheConfig);
+		imageLoader.addImageCache(cacheConfig);
 	}
 
 	

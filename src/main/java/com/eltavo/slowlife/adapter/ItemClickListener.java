@@ -27,7 +27,7 @@ import com.eltavo.slowlife.util.MusicPlayer;
             }else{	//开始播放
             	// currentTitle is set after playback starts and before the refresh, so the rebind
             	// marks this row as current.
-            	adapter.player.play(((CommonBean) adapter.items.get(position)).getMusicSrc());
+            	adapter.player.play(((CommonBean) adapter.items.get(position)).getMusicUrl());
             	adapter.player.startPlayback();
 				MusicPlayer.currentTitle = ((CommonBean) adapter.items.get(position)).getId();
             	// This clears the previous song's progress so the new row starts from an empty

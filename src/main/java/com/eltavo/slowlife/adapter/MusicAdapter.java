@@ -90,8 +90,8 @@ public class MusicAdapter extends BaseListAdapter{
 		}
 		
 		CommonBean bean = (CommonBean) items.get(position);
-		holder.songName.setText(bean.getMusicName());
-		holder.singer.setText(bean.getAuthorName());
+		holder.songName.setText(bean.getSongName());
+		holder.singer.setText(bean.getSinger());
 		holder.nickname.setText(bean.getNickname());
 		holder.timeText.setText(DateUtils.formatDate(bean.getTime()));
 		
@@ -146,12 +146,12 @@ public class MusicAdapter extends BaseListAdapter{
 	private void initImageLoader() {
 		//图片缓存
 		ImageCache.ImageCacheConfig cacheConfig = new ImageCache.ImageCacheConfig(context, "eltavo");
-		cacheConfig.setRatio(0.25f);	//25%设置为缓存空间
+		cacheConfig.setCacheSizePercent(0.25f);	//25%设置为缓存空间
 		
 		//加载器
 		imageLoader = new ImageLoader(context, Integer.MAX_VALUE);
 		imageLoader.setLoadingImage(R.drawable.music2x);
-		imageLoader.setConfig(cacheConfig);
+		imageLoader.addImageCache(cacheConfig);
 	}
 
 	

@@ -29,7 +29,7 @@ class MusicClickListener implements View.OnClickListener {
 				adapter.player.startPlayback();
 			}
 		} else {
-			adapter.player.play(bean.getMusicSrc());
+			adapter.player.play(bean.getMusicUrl());
 			adapter.player.startPlayback();
 			MusicPlayer.currentUrl = bean.getId();
 			MusicPlayer.currentTitle="";

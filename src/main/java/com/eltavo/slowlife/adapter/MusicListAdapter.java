@@ -59,8 +59,8 @@ public class MusicListAdapter extends BaseListAdapter {
 			holder = (MusicViewHolder) view.getTag();
 		}
 		final CommonBean music = (CommonBean) items.get(i);
-		holder.songName.setText(music.getMusicName());
-		holder.singer.setText(music.getAuthorName());
+		holder.songName.setText(music.getSongName());
+		holder.singer.setText(music.getSinger());
 		if (music.isSelected()) {
 			holder.songName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.radiobutton_selected, 0, 0, 0);
 		} else {
@@ -68,7 +68,7 @@ public class MusicListAdapter extends BaseListAdapter {
 		}
 		// A null playingUrl matches no row, so every row shows the play icon. Each item's music
 		// URL must be non-null.
-		if (music.getMusicSrc().equals(playingUrl)) {
+		if (music.getMusicUrl().equals(playingUrl)) {
 			// Loading counts as playing, so the pause icon shows while the track buffers.
 			if (player.isPlaying() || player.isLoading()) {
 				holder.singer.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.music_suspend_img2x, 0);
@@ -129,7 +129,7 @@ public class MusicListAdapter extends BaseListAdapter {
 			// Only the playing URL is marked completed, and every other item is cleared. Items
 			// must be CommonBean.
 			for (CommonBean music: (List<CommonBean>) items) {
-				if (music.getMusicSrc().equals(playingUrl)) {
+				if (music.getMusicUrl().equals(playingUrl)) {
 					music.setCompleted(true);
 				}else {
 					music.setCompleted(false);

@@ -85,11 +85,11 @@ public class NovelAdapter extends BaseListAdapter{
 	private void initImageLoader() {
 		ImageCache.ImageCacheConfig config = new ImageCache.ImageCacheConfig(
 				context, "eltavo");
-		config.setRatio(0.25f);
+		config.setCacheSizePercent(0.25f);
 
 		imageLoader = new ImageLoader(context, Integer.MAX_VALUE);
 		imageLoader.setLoadingImage(R.drawable.novel2x);
-		imageLoader.setConfig(config);
+		imageLoader.addImageCache(config);
 	}
 
 }

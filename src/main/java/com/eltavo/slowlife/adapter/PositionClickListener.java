@@ -27,7 +27,7 @@ class PositionClickListener implements View.OnClickListener {
 				adapter.player.startPlayback();
 			}
 		} else {
-			adapter.player.play(((CommonBean) adapter.items.get(position)).getMusicSrc());
+			adapter.player.play(((CommonBean) adapter.items.get(position)).getMusicUrl());
 			adapter.player.startPlayback();
 			MusicPlayer.currentUrl = ((CommonBean) adapter.items.get(position)).getId();
 			MusicPlayer.currentTitle="";

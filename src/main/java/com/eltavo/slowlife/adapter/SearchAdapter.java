@@ -83,8 +83,8 @@ public class SearchAdapter extends BaseListAdapter{
 		}
 		
 		CommonBean bean = (CommonBean) items.get(position);
-		holder.songName.setText(bean.getMusicName());
-		holder.singer.setText(bean.getAuthorName());
+		holder.songName.setText(bean.getSongName());
+		holder.singer.setText(bean.getSinger());
 		
 		imageLoader.loadImage(bean.getImageUrl(), holder.portrait);
 		
@@ -136,12 +136,12 @@ public class SearchAdapter extends BaseListAdapter{
 		//图片缓存
 		ImageCache.ImageCacheConfig cacheConfig = new ImageCache.ImageCacheConfig(context, "eltavo");
 		// The cache name "eltavo" is shared with MusicAdapter.
-		cacheConfig.setRatio(0.25f);	//25%设置为缓存空间
+		cacheConfig.setCacheSizePercent(0.25f);	//25%设置为缓存空间
 		
 		//加载器
 		imageLoader = new ImageLoader(context, Integer.MAX_VALUE);
 		imageLoader.setLoadingImage(R.drawable.music2x);
-		imageLoader.setConfig(cacheConfig);
+		imageLoader.addImageCache(cacheConfig);
 	}
 
 	

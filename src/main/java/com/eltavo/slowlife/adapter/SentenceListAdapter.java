@@ -88,10 +88,10 @@ public class SentenceListAdapter extends BaseListAdapter {
 
 	private void initImageLoader() {
 		ImageCache.ImageCacheConfig imageCacheConfig = new ImageCache.ImageCacheConfig(activity, "eltavo");
-		imageCacheConfig.setRatio(0.25f);
+		imageCacheConfig.setCacheSizePercent(0.25f);
 		imageLoader = new ImageLoader(activity, 0x7fffffff);
 		imageLoader.setLoadingImage(R.drawable.sentence2x);
-		imageLoader.setConfig(imageCacheConfig);
+		imageLoader.addImageCache(imageCacheConfig);
 	}
 
 	/**

@@ -48,11 +48,11 @@ public class UserListAdapter extends BaseListAdapter{
         // Uses the cache name "eltavo" with a 0.25f size setting, the same as
         // SentenceListAdapter. 0x7fffffff is Integer.MAX_VALUE.
         ImageCache.ImageCacheConfig imageCacheConfig= new ImageCache.ImageCacheConfig(context, "eltavo");
-        imageCacheConfig.setRatio(0.25f);
+        imageCacheConfig.setCacheSizePercent(0.25f);
         imageLoader= new ImageLoader(context, 0x7fffffff);
         // This placeholder shows until the portrait finishes loading.
         imageLoader.setLoadingImage(R.drawable.userdefault_img2x);
-        imageLoader.setConfig(imageCacheConfig);
+        imageLoader.addImageCache(imageCacheConfig);
     }
 	
 	private class UserViewHolder {

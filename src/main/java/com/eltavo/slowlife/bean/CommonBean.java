@@ -67,7 +67,7 @@ public class CommonBean implements Parcelable {
 		return id;
 	}
 
-	public void setUserid(String userid) {
+	public void setUserId(String userid) {
 		this.userid = userid;
 	}
 
@@ -83,7 +83,7 @@ public class CommonBean implements Parcelable {
 		return nickname;
 	}
 
-	public void setLogoimgsrc(String logoimgsrc) {
+	public void setLogoImgSrc(String logoimgsrc) {
 		this.logoimgsrc = logoimgsrc;
 	}
 
@@ -107,7 +107,7 @@ public class CommonBean implements Parcelable {
 		return content;
 	}
 
-	public void setImgsrc(String imgsrc) {
+	public void setImgSrc(String imgsrc) {
 		this.imgsrc = imgsrc;
 	}
 
@@ -115,7 +115,7 @@ public class CommonBean implements Parcelable {
 		return imgsrc;
 	}
 
-	public void setAddtime(String addtime) {
+	public void setAddTime(String addtime) {
 		this.addtime = addtime;
 	}
 
@@ -143,7 +143,7 @@ public class CommonBean implements Parcelable {
 		this.authorname = authorname;
 	}
 
-	public String getAuthorName() {
+	public String getSinger() {
 		return authorname;
 	}
 
@@ -167,7 +167,7 @@ public class CommonBean implements Parcelable {
 		this.musicname = musicname;
 	}
 
-	public String getMusicName() {
+	public String getSongName() {
 		return musicname;
 	}
 
@@ -175,7 +175,7 @@ public class CommonBean implements Parcelable {
 		this.musicsrc = musicsrc;
 	}
 
-	public String getMusicSrc() {
+	public String getMusicUrl() {
 		return musicsrc;
 	}
 

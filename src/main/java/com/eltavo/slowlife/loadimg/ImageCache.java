@@ -73,7 +73,7 @@ public class ImageCache {
 			}
 			return sb.toString();
 		} catch (NoSuchAlgorithmException e) {
-			return String.valueOf(url.hashCode());
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -91,7 +91,7 @@ public class ImageCache {
 			this.folderName = folderName;
 		}
 
-		public void setRatio(float ratio) {
+		public void setCacheSizePercent(float ratio) {
 			this.ratio = ratio;
 		}
 	}

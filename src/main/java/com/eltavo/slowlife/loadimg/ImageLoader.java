@@ -59,7 +59,7 @@ public class ImageLoader {
 	/**
 	 * 设置缓存，须在加载图片之前调用
 	 */
-	public void setConfig(ImageCache.ImageCacheConfig config) {
+	public void addImageCache(ImageCache.ImageCacheConfig config) {
 		this.imageCache = new ImageCache(config);
 	}
 
@@ -109,9 +109,7 @@ public class ImageLoader {
 	}
 
 	private void showLoadingImage(ImageView imageView) {
-		if (loadingImage != 0) {
-			imageView.setImageResource(loadingImage);
-		}
+		imageView.setImageResource(loadingImage);
 	}
 
 	/**

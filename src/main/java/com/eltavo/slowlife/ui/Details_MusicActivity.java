@@ -216,8 +216,8 @@ public class Details_MusicActivity extends BaseActivity {
         super.onPageScrolled2(position);
         CommonBean bean = musicList.get(selectedPosition);
         String musId = bean.getName();
-        String musType = bean.getAuthorName();
-        String musName = bean.getMusicSrc();
+        String musType = bean.getSinger();
+        String musName = bean.getMusicUrl();
         String musPic = bean.getImageUrl();
         String type = bean.getId();
         // musPic is passed before musName, which is the reverse of the order the locals are read

@@ -180,8 +180,8 @@ public class Details_MusicFragment extends Fragment {
 			line.setImageResource(R.drawable.fenlei_line);
 		}
 
-		musicName.setText(bean.getMusicName());//音乐名称
-		singerName.setText(bean.getAuthorName());
+		musicName.setText(bean.getSongName());//音乐名称
+		singerName.setText(bean.getSinger());
 		comment.setTextSize(AppConstants.textSize);//设置评论的文字大小
 		comment.setText(bean.getContent());//评论内容
 		userName.setText(bean.getNickname());//评论者的名字
@@ -343,10 +343,10 @@ public class Details_MusicFragment extends Fragment {
 		// The screen width is handed to ImageLoader as its sizing reference for downloaded images.
 		int screenWidth=wm.getDefaultDisplay().getWidth();//设置图片优化标准
 		ImageCache.ImageCacheConfig ImageCacheConfig=new ImageCache.ImageCacheConfig(activity, "eltavo");
-		ImageCacheConfig.setRatio(0.25f);
+		ImageCacheConfig.setCacheSizePercent(0.25f);
 		imageLoader=new ImageLoader(activity, screenWidth);
 		imageLoader.setLoadingImage(R.drawable.music2x);//默认图片
-		imageLoader.setConfig(ImageCacheConfig);
+		imageLoader.addImageCache(ImageCacheConfig);
 
 	}
 	

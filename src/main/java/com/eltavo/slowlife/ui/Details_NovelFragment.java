@@ -68,11 +68,11 @@ public class Details_NovelFragment extends Fragment {
 
 		ImageCache.ImageCacheConfig imageCacheConfig = new ImageCache.ImageCacheConfig(activity,
 				"eltavo");
-		imageCacheConfig.setRatio(0.25f);
+		imageCacheConfig.setCacheSizePercent(0.25f);
 
 		imageLoader = new ImageLoader(activity, width);
 		imageLoader.setLoadingImage(R.drawable.sentence2x);
-		imageLoader.setConfig(imageCacheConfig);
+		imageLoader.addImageCache(imageCacheConfig);
 	}
 
 	/**

@@ -179,11 +179,11 @@ public class Details_SentenceFragment extends Fragment {
 	private static void initAvatarLoader() // 设置头像ImageLoader
 	{
 		ImageCache.ImageCacheConfig aCacheConfig = new ImageCache.ImageCacheConfig(activity, "Icon");
-		aCacheConfig.setRatio(0.25f);
+		aCacheConfig.setCacheSizePercent(0.25f);
 
 		avatarLoader = new ImageLoader(activity, Integer.MAX_VALUE);
 		avatarLoader.setLoadingImage(R.drawable.userdefault_img2x);
-		avatarLoader.setConfig(aCacheConfig);
+		avatarLoader.addImageCache(aCacheConfig);
 	}
 
 	/**
@@ -198,11 +198,11 @@ public class Details_SentenceFragment extends Fragment {
 
 		ImageCache.ImageCacheConfig sCacheConfig = new ImageCache.ImageCacheConfig(activity,
 				"eltavo");
-		sCacheConfig.setRatio(0.25f);
+		sCacheConfig.setCacheSizePercent(0.25f);
 
 		sentenceImageLoader = new ImageLoader(activity, width);
 		sentenceImageLoader.setLoadingImage(R.drawable.sentence2x);
-		sentenceImageLoader.setConfig(sCacheConfig);
+		sentenceImageLoader.addImageCache(sCacheConfig);
 
 	}
 

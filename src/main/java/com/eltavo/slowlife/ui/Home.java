@@ -350,11 +350,11 @@ public class Home extends FragmentActivity implements View.OnClickListener {
 	 */
 	private void loadPortrait() {
 		ImageCache.ImageCacheConfig config = new ImageCache.ImageCacheConfig(this, "userportrait");
-		config.setRatio(0.25f);
+		config.setCacheSizePercent(0.25f);
 
 		portraitLoader = new ImageLoader(this, Integer.MAX_VALUE);
 		portraitLoader.setLoadingImage(R.drawable.userdefault_img2x);
-		portraitLoader.setConfig(config);
+		portraitLoader.addImageCache(config);
 	}
 	
 	/**

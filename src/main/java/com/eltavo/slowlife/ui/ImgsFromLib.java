@@ -114,11 +114,11 @@ public class ImgsFromLib extends Activity implements View.OnClickListener,Adapte
 		 */
 		private void initImageLoader() {
 			ImageCache.ImageCacheConfig config = new ImageCache.ImageCacheConfig(ImgsFromLib.this, "eltavo");
-			config.setRatio(0.25f);
+			config.setCacheSizePercent(0.25f);
 
 			imageLoader = new ImageLoader(ImgsFromLib.this, Integer.MAX_VALUE);
 			imageLoader.setLoadingImage(R.drawable.music2x);
-			imageLoader.setConfig(config);
+			imageLoader.addImageCache(config);
 		}
 	}
 }

@@ -75,7 +75,7 @@ class ListResponseCallback implements HttpPostTask.Callback {
 						// an empty string.
 						temp.setActiontype(node.attributeValue("Actiontype", activity.categoryId));
 						temp.setType(node.attributeValue("Type", "")); 
-						temp.setUserid(node.attributeValue("Userid", ""));
+						temp.setUserId(node.attributeValue("Userid", ""));
 						// For listType 3, the Id source depends on the categoryId test below.
 						// Every other listType takes Fatherid.
 						if(activity.listType == 3){
@@ -89,12 +89,12 @@ class ListResponseCallback implements HttpPostTask.Callback {
 						}
 						
 						temp.setNickname(node.attributeValue("Nickname", "")); // 昵称
-						temp.setLogoimgsrc(node.attributeValue("Logoimgsrc", "")); // 头像
+						temp.setLogoImgSrc(node.attributeValue("Logoimgsrc", "")); // 头像
 
-						temp.setImgsrc(node.attributeValue("Imgsrc", ""));
+						temp.setImgSrc(node.attributeValue("Imgsrc", ""));
 						temp.setName(node.attributeValue("Name", "")); // 标题
 						temp.setContent(node.attributeValue("Content", "")); // 内容
-						temp.setAddtime(node.attributeValue("Addtime", "")); // 添加时间
+						temp.setAddTime(node.attributeValue("Addtime", "")); // 添加时间
 
 						temp.setMusicname(node.attributeValue("Musicname", "")); // 音乐名字
 						temp.setAuthorname(node.attributeValue("Authorname", "")); // 作者

@@ -88,7 +88,7 @@ class MusicFragmentClickListener implements View.OnClickListener {
                 	// A new track resets progress to 0 and stores its id in the field matching
                 	// playType. The other branch also clears currentTitle, so an old title id
                 	// cannot match later.
-                	Details_MusicFragment.player.play(Details_MusicFragment.bean.getMusicSrc());
+                	Details_MusicFragment.player.play(Details_MusicFragment.bean.getMusicUrl());
                 	Details_MusicFragment.player.startPlayback();
                     owner.progress = 0;
                     if (BaseActivity.nightMode) {

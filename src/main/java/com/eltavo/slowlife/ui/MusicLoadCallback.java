@@ -91,13 +91,13 @@ class MusicLoadCallback implements HttpPostTask.Callback {
 						temp.setId(node.attributeValue("Id", ""));
 						temp.setContent(node.attributeValue("Content", ""));
 						temp.setNickname(node.attributeValue("Nickname", ""));
-						temp.setLogoimgsrc(node.attributeValue("Logoimgsrc", ""));
-						temp.setUserid(node.attributeValue("Userid", ""));
-						temp.setImgsrc(node.attributeValue("Imgsrc", ""));
+						temp.setLogoImgSrc(node.attributeValue("Logoimgsrc", ""));
+						temp.setUserId(node.attributeValue("Userid", ""));
+						temp.setImgSrc(node.attributeValue("Imgsrc", ""));
 						temp.setMusicname(node.attributeValue("Musicname", ""));
 						temp.setAuthorname(node.attributeValue("Authorname", ""));
 						temp.setMusicsrc(node.attributeValue("Musicsrc", ""));
-						temp.setAddtime(node.attributeValue("Addtime", ""));
+						temp.setAddTime(node.attributeValue("Addtime", ""));
 						temp.setCountRecommend(node.attributeValue("CountRecommend", ""));
 						temp.setCountCollect(node.attributeValue("CountCollect", ""));
 						temp.setAudit(node.attributeValue("Audit", ""));

@@ -205,7 +205,7 @@ public class MySettingActivity extends Activity implements Handler.Callback,Plat
 	final void initImageLoader(){
 		ImageCache.ImageCacheConfig cacheConfig=new ImageCache.ImageCacheConfig(activity, "eltavo");
 		final ImageLoader imgLoader=new ImageLoader(activity, 1);
-		imgLoader.setConfig(cacheConfig);
+		imgLoader.addImageCache(cacheConfig);
 		imgLoader.initCache();
 	}
 	

@@ -78,10 +78,10 @@ class NovelListCallback implements HttpPostTask.Callback {
                         bean.setType(e.attributeValue("Type", ""));
                         bean.setContent(e.attributeValue("Content", ""));
                         bean.setNickname(e.attributeValue("Nickname", ""));
-                        bean.setLogoimgsrc(e.attributeValue("Logoimgsrc", ""));
-                        bean.setUserid(e.attributeValue("Userid", ""));
-                        bean.setAddtime(e.attributeValue("Addtime", ""));
-                        bean.setImgsrc(e.attributeValue("Imgsrc", ""));
+                        bean.setLogoImgSrc(e.attributeValue("Logoimgsrc", ""));
+                        bean.setUserId(e.attributeValue("Userid", ""));
+                        bean.setAddTime(e.attributeValue("Addtime", ""));
+                        bean.setImgSrc(e.attributeValue("Imgsrc", ""));
                         bean.setAuthor(e.attributeValue("Author", ""));
                         bean.setCountRecommend(e.attributeValue("CountRecommend", ""));
                         bean.setCountCollect(e.attributeValue("CountCollect", ""));

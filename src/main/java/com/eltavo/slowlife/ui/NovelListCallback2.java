@@ -68,10 +68,10 @@ class NovelListCallback2 implements HttpPostTask.Callback {
                         bean.setType(element.attributeValue("Type", ""));
                         bean.setContent(element.attributeValue("Content", ""));
                         bean.setNickname(element.attributeValue("Nickname", ""));
-                        bean.setLogoimgsrc(element.attributeValue("Logoimgsrc", ""));
-                        bean.setUserid(element.attributeValue("Userid", ""));
-                        bean.setAddtime(element.attributeValue("Addtime", ""));
-                        bean.setImgsrc(element.attributeValue("Imgsrc", ""));
+                        bean.setLogoImgSrc(element.attributeValue("Logoimgsrc", ""));
+                        bean.setUserId(element.attributeValue("Userid", ""));
+                        bean.setAddTime(element.attributeValue("Addtime", ""));
+                        bean.setImgSrc(element.attributeValue("Imgsrc", ""));
                         bean.setAuthor(element.attributeValue("Author", ""));
                         bean.setCountRecommend(element.attributeValue("CountRecommend", ""));
                         bean.setCountCollect(element.attributeValue("CountCollect", ""));

@@ -52,9 +52,9 @@ public class OneImgFromLib extends Activity implements View.OnClickListener{
 	private void initImageLoader(){
 		ImageCache.ImageCacheConfig cacheConfig=new ImageCache.ImageCacheConfig(this, "eltavo");
 		// Lets the memory cache use a quarter of the budget.
-		cacheConfig.setRatio(0.25f);
+		cacheConfig.setCacheSizePercent(0.25f);
 		imageLoader=new ImageLoader(this,Integer.MAX_VALUE);
 		imageLoader.setLoadingImage(R.drawable.sentence2x);
-		imageLoader.setConfig(cacheConfig);
+		imageLoader.addImageCache(cacheConfig);
 	}
 }

@@ -182,9 +182,9 @@ public class PublishMusicActivity extends Activity implements OnClickListener{
 			for(CommonBean cb:(ArrayList<CommonBean>)searchResults){
 				if(cb.isSelected()){//遍历搜索结果，若是选中状态
 					selected=true;
-					musicUrl=cb.getMusicSrc();
-					songEdit.setText(cb.getMusicName());
-					singerEdit.setText(cb.getAuthorName());	
+					musicUrl=cb.getMusicUrl();
+					songEdit.setText(cb.getSongName());
+					singerEdit.setText(cb.getSinger());	
 					// nextInt gives 0 to defaultLimit-1, so the cover is one of defaultLimit stock
 					// images.
 					imageUrl=String.format("http://static.example/islowlife/littleimgforlist/%s.png",new Random().nextInt(AppConstants.defaultLimit));
@@ -433,10 +433,10 @@ public class PublishMusicActivity extends Activity implements OnClickListener{
 		ImageCache.ImageCacheConfig imageCacheConfig = new ImageCache.ImageCacheConfig(this,
 				"eltavo");
 		// memory cache使用占可用app内存的百分比
-		imageCacheConfig.setRatio(0.25f);
+		imageCacheConfig.setCacheSizePercent(0.25f);
 		imageLoader = new ImageLoader(this, Integer.MAX_VALUE);
 		imageLoader.setLoadingImage(R.drawable.novel2x);
-		imageLoader.setConfig(imageCacheConfig);
+		imageLoader.addImageCache(imageCacheConfig);
 	}
 
 	/**

@@ -62,13 +62,13 @@ class SearchMusicResultCallback implements HttpPostTask.Callback {
                         bb.setId(element.attributeValue("Id", ""));
                         bb.setContent(element.attributeValue("Content", ""));
                         bb.setNickname(element.attributeValue("Nickname", ""));
-                        bb.setLogoimgsrc(element.attributeValue("Logoimgsrc", ""));
-                        bb.setUserid(element.attributeValue("Userid", ""));
-                        bb.setImgsrc(element.attributeValue("Imgsrc", ""));
+                        bb.setLogoImgSrc(element.attributeValue("Logoimgsrc", ""));
+                        bb.setUserId(element.attributeValue("Userid", ""));
+                        bb.setImgSrc(element.attributeValue("Imgsrc", ""));
                         bb.setMusicname(element.attributeValue("Musicname", ""));
                         bb.setAuthorname(element.attributeValue("Authorname", ""));
                         bb.setMusicsrc(element.attributeValue("Musicsrc", ""));
-                        bb.setAddtime(element.attributeValue("Addtime", ""));
+                        bb.setAddTime(element.attributeValue("Addtime", ""));
                         bb.setCountRecommend(element.attributeValue("CountRecommend", ""));
                         bb.setCountCollect(element.attributeValue("CountCollect", ""));
                         bb.setAudit(element.attributeValue("Audit", ""));

@@ -70,10 +70,10 @@ class SearchSentenceResultCallback implements HttpPostTask.Callback {
                         bb.setType(element.attributeValue("Type", ""));
                         bb.setContent(element.attributeValue("Content", ""));
                         bb.setNickname(element.attributeValue("Nickname", ""));
-                        bb.setLogoimgsrc(element.attributeValue("Logoimgsrc", ""));
-                        bb.setUserid(element.attributeValue("Userid", ""));
-                        bb.setAddtime(element.attributeValue("Addtime", ""));
-                        bb.setImgsrc(element.attributeValue("Imgsrc", ""));
+                        bb.setLogoImgSrc(element.attributeValue("Logoimgsrc", ""));
+                        bb.setUserId(element.attributeValue("Userid", ""));
+                        bb.setAddTime(element.attributeValue("Addtime", ""));
+                        bb.setImgSrc(element.attributeValue("Imgsrc", ""));
                         bb.setAuthor(element.attributeValue("Author", ""));
                         bb.setCountRecommend(element.attributeValue("CountRecommend", ""));
                         bb.setCountCollect(element.attributeValue("CountCollect", ""));

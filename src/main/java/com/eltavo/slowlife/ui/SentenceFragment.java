@@ -132,7 +132,7 @@ public class SentenceFragment extends ListFragment implements
 		if (position != 0){
 			Intent i = new Intent(home, Details_SentenceActivity.class);
 			i.putParcelableArrayListExtra("sentenceList", sentenceList);
-			LogUtil.log("url:" + ((CommonBean)(sentenceList.get(position-1))).getMusicSrc() );
+			LogUtil.log("url:" + ((CommonBean)(sentenceList.get(position-1))).getId() );
 			i.putExtra("selectedPosition", position - 1);
 		  
 			i.putExtra("curPage", curPage);

@@ -28,7 +28,7 @@ public class ActivityHelper {
 				kept = true;
 			}
 		}
-		if (!kept && activity != null) {
+		if (!kept) {
 			activities.add(new WeakReference<Activity>(activity));
 		}
 	}

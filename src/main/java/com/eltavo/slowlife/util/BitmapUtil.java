@@ -13,13 +13,10 @@ public class BitmapUtil {
 
 	/**
 	 * A BitmapDrawable gives its own bitmap. Any other drawable is drawn at its intrinsic size (1
-	 * pixel for a side it leaves open). A null drawable gives null.
+	 * pixel for a side it leaves open).
 	 */
 	public static Bitmap drawableToBitmap(Drawable drawable) {
-		if (drawable == null) {
-			return null;
-		}
-		if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+		if (drawable instanceof BitmapDrawable) {
 			return ((BitmapDrawable) drawable).getBitmap();
 		}
 		int width = Math.max(drawable.getIntrinsicWidth(), 1);

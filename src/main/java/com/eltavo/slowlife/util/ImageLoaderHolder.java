@@ -22,19 +22,19 @@ public class ImageLoaderHolder {
     public static void initIconLoader() {
         int screenWidth = Integer.MAX_VALUE;
         ImageCache.ImageCacheConfig icc = new ImageCache.ImageCacheConfig(context, "Icon");
-        icc.setRatio(0.25f);
+        icc.setCacheSizePercent(0.25f);
         iconLoader = new ImageLoader(context, screenWidth);
         iconLoader.setLoadingImage(R.drawable.userdefault_img2x);
-        iconLoader.setConfig(icc);
+        iconLoader.addImageCache(icc);
     }
 
     public static void initScreenLoader() {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int screenWidth = wm.getDefaultDisplay().getWidth();
         ImageCache.ImageCacheConfig icc = new ImageCache.ImageCacheConfig(context, "eltavo");
-        icc.setRatio(0.25f);
+        icc.setCacheSizePercent(0.25f);
         screenLoader = new ImageLoader(context, screenWidth);
         screenLoader.setLoadingImage(R.drawable.userdefault_img2x);
-        screenLoader.setConfig(icc);
+        screenLoader.addImageCache(icc);
     }
 }

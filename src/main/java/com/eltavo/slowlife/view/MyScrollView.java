@@ -72,7 +72,7 @@ public class MyScrollView extends ScrollView {
 			downX = ev.getX();
 			downY = ev.getY();
 			edgeSwipe = backSwipeListener != null && downX < edgeWidth;
-			if (edgeSwipe && getParent() != null) {
+			if (edgeSwipe) {
 				getParent().requestDisallowInterceptTouchEvent(true);
 			}
 			break;
@@ -95,7 +95,7 @@ public class MyScrollView extends ScrollView {
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
-		if (scrollFinishListener == null || t == oldt || getChildCount() == 0) {
+		if (scrollFinishListener == null || t == oldt) {
 			return;
 		}
 		int maxScroll = Math.max(0, getChildAt(0).getHeight()

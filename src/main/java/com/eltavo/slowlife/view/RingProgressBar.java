@@ -50,7 +50,7 @@ public class RingProgressBar extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (progress == 0 || totalProgress <= 0) {
+		if (progress == 0) {
 			return;
 		}
 		float cx = getWidth() / 2f;

@@ -185,9 +185,7 @@ public class LPullListView extends ListView {
 	private void startRefresh() {
 		refreshing = true;
 		setHeaderState(STATE_LOADING);
-		if (pullListener != null) {
-			pullListener.onRefresh();
-		}
+		pullListener.onRefresh();
 	}
 
 	private void startLoadMore() {
@@ -196,9 +194,7 @@ public class LPullListView extends ListView {
 		}
 		loading = true;
 		setFooterState(STATE_LOADING);
-		if (pullListener != null) {
-			pullListener.onLoadMore();
-		}
+		pullListener.onLoadMore();
 	}
 
 	/** Slides the header back: to its full height while refreshing, else out of sight. */

@@ -1,11 +1,11 @@
 package com.eltavo.slowlife.ui;
 
+import static com.eltavo.slowlife.ui.Details_SentenceActivityTest.touch;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -67,18 +67,13 @@ public class Details_MusicActivityTest {
 		return d;
 	}
 
-	static void touch(View v, int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-	}
-
 	@Test
 	public void opensAtTheChosenTrackAndPlaysIt() throws Exception {
 		Details_MusicActivity d = open(7);
 		CommonBean chosen = (CommonBean) home.musicFragment.getMusicList().get(6);
 		View page = d.viewPager2.findViewWithTag(0);
-		assertEquals(chosen.getMusicName(), ((TextView) page.findViewById(R.id.item_music_songname)).getText().toString());
-		assertEquals(chosen.getAuthorName(), ((TextView) page.findViewById(R.id.item_music_singer)).getText().toString());
+		assertEquals(chosen.getSongName(), ((TextView) page.findViewById(R.id.item_music_songname)).getText().toString());
+		assertEquals(chosen.getSinger(), ((TextView) page.findViewById(R.id.item_music_singer)).getText().toString());
 		assertEquals(chosen.getContent(), ((TextView) page.findViewById(R.id.music_contentText)).getText().toString());
 
 		View play = page.findViewById(R.id.item_music_playbtn);

@@ -24,7 +24,7 @@ public class Details_NovelActivityTest {
 	public ApiServerRule api = new ApiServerRule();
 
 	@Before
-	public void freshProcess() throws Exception {
+	public void freshProcess() {
 		new Details_SentenceActivityTest().freshProcess();
 	}
 

@@ -12,9 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -52,12 +50,8 @@ public class Details_SentenceActivityTest {
 
 	/** The tab fragments and reading settings are process-wide: each test starts as a fresh process would. */
 	@Before
-	public void freshProcess() throws Exception {
-		for (Class<?> c : new Class<?>[] {SentenceFragment.class, NovelFragment.class, MusicFragment.class}) {
-			Field instance = c.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+	public void freshProcess() {
+		MusicPlaybackTest.dropHomeLists();
 		Home.currentTab = 0;
 		BaseActivity.nightMode = false;
 		AppConstants.textSize = 15.5f;
@@ -85,10 +79,6 @@ public class Details_SentenceActivityTest {
 		}
 	}
 
-	static void clickFooter(ListView list) {
-		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
-	}
-
 	static String toastAfter(Runnable action) {
 		ShadowToast.reset();
 		action.run();
@@ -108,7 +98,7 @@ public class Details_SentenceActivityTest {
 		SentenceFragment f = home.sentenceFragment;
 		ApiServerRule.waitFor(() -> f.getSentenceList() != null);
 		if (row > 10) {
-			clickFooter(f.listView);
+			MyDynamicActivityTest.loadMore(f.listView);
 			ApiServerRule.waitFor(() -> f.getSentenceList().size() > 10);
 		}
 		f.listView.performItemClick(null, row, 0);
@@ -192,12 +182,9 @@ public class Details_SentenceActivityTest {
 		Details_SentenceActivity d = open(tapOnHome(13));
 		d.findViewById(R.id.base_below_discuss).performClick();
 		ApiServerRule.waitFor(() -> d.commentAdapter.getCount() == 10);
-		clickFooter(d.commentList);
+		MyDynamicActivityTest.loadMore(d.commentList);
 		ApiServerRule.waitFor(() -> d.commentAdapter.getCount() == 11);
-		touch(d.commentList, MotionEvent.ACTION_DOWN, 100, 50);
-		for (int y = 100; y <= 450; y += 50)
-			touch(d.commentList, MotionEvent.ACTION_MOVE, 100, y);
-		touch(d.commentList, MotionEvent.ACTION_UP, 100, 450);
+		MyDynamicActivityTest.pullToRefresh(d.commentList);
 		ApiServerRule.waitFor(() -> d.commentAdapter.getCount() == 10);
 
 		assertEquals("请输入评论信息", toastAfter(() -> d.publishButton.performClick()));

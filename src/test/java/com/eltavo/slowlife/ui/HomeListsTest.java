@@ -16,7 +16,6 @@ import com.eltavo.slowlife.ApiServerRule;
 import com.eltavo.slowlife.R;
 import com.eltavo.slowlife.bean.CommonBean;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,13 +40,9 @@ public class HomeListsTest {
 	private Home home;
 
 	@Before
-	public void startHome() throws Exception {
+	public void startHome() {
 		// The fragments live as long as the process (getInstance): each test starts as a new one.
-		for (Class<?> c : new Class<?>[] { SentenceFragment.class, NovelFragment.class, MusicFragment.class }) {
-			Field instance = c.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+		MusicPlaybackTest.dropHomeLists();
 		controller = Robolectric.buildActivity(Home.class).setup();
 		home = controller.get();
 	}

@@ -29,7 +29,6 @@ import com.eltavo.slowlife.bean.CommonBean;
 import com.eltavo.slowlife.config.AppConstants;
 import com.eltavo.slowlife.service.AccessNetStateService;
 
-import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.concurrent.TimeUnit;
 
@@ -58,12 +57,8 @@ public class HomeTest {
 
 	/** The tab fragments are process-wide singletons: each test starts as a fresh process would. */
 	@Before
-	public void freshProcess() throws Exception {
-		for (Class<?> c : new Class<?>[] {SentenceFragment.class, NovelFragment.class, MusicFragment.class}) {
-			Field instance = c.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+	public void freshProcess() {
+		MusicPlaybackTest.dropHomeLists();
 		Home.currentTab = 0;
 		AppConstants.defaultLimit = 100;
 	}
@@ -221,7 +216,7 @@ public class HomeTest {
 		Home home = start(null);
 		home.findViewById(R.id.home_music).performClick();
 		ApiServerRule.waitFor(() -> home.musicFragment.getAdapter().getCount() > 0);
-		String song = ((CommonBean) home.musicFragment.getMusicList().get(0)).getMusicSrc();
+		String song = ((CommonBean) home.musicFragment.getMusicList().get(0)).getMusicUrl();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		home.musicFragment.getListView().getChildAt(1).findViewById(R.id.item_music_portrait_fl).performClick();
 		ApiServerRule.waitFor(home.appManager::isPlaying);

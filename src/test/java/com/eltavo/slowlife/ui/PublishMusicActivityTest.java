@@ -1,13 +1,12 @@
 package com.eltavo.slowlife.ui;
 
+import static com.eltavo.slowlife.ui.MyDynamicActivityTest.loadMore;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.eltavo.slowlife.ApiServerRule;
 import com.eltavo.slowlife.R;
@@ -46,12 +45,6 @@ public class PublishMusicActivityTest {
 		ApiServerRule.waitFor(() -> !publish.searching);
 	}
 
-	/** Taps the list's load-more footer. */
-	private static void loadMore(ListView list) {
-		ViewGroup footer = (ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-		footer.getChildAt(0).performClick();
-	}
-
 	@Test
 	public void searchedTrackIsPostedWithTheTextAndListed() {
 		PublishFlow flow = new PublishFlow();
@@ -62,7 +55,7 @@ public class PublishMusicActivityTest {
 				.findViewById(R.id.item_searchmusic_song).performClick();
 		publish.confirmButton.performClick();
 		assertFalse(publish.popupWindow.isShowing());
-		assertEquals(chosen.getMusicName(), publish.songEdit.getText().toString());
+		assertEquals(chosen.getSongName(), publish.songEdit.getText().toString());
 		publish.descEdit.setText("听风");
 
 		publish.publishButton.performClick();
@@ -70,8 +63,8 @@ public class PublishMusicActivityTest {
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		CommonBean post = flow.firstMusic();
 		assertEquals("听风", post.getContent());
-		assertEquals(chosen.getMusicName(), post.getMusicName());
-		assertEquals(chosen.getMusicSrc(), post.getMusicSrc());
+		assertEquals(chosen.getSongName(), post.getSongName());
+		assertEquals(chosen.getMusicUrl(), post.getMusicUrl());
 	}
 
 	@Test
@@ -105,10 +98,10 @@ public class PublishMusicActivityTest {
 		publish.publishButton.performClick();
 		ApiServerRule.waitFor(publish::isFinishing);
 		CommonBean post = flow.firstMusic();
-		assertEquals("山歌", post.getMusicName());
-		assertTrue(post.getMusicSrc(), post.getMusicSrc().contains("/islowlife/music/android/"));
+		assertEquals("山歌", post.getSongName());
+		assertTrue(post.getMusicUrl(), post.getMusicUrl().contains("/islowlife/music/android/"));
 		assertArrayEquals(Files.readAllBytes(song.toPath()),
-				Files.readAllBytes(PublishFlow.stored(oss.getRoot(), post.getMusicSrc()).toPath()));
+				Files.readAllBytes(PublishFlow.stored(oss.getRoot(), post.getMusicUrl()).toPath()));
 	}
 
 	@Test

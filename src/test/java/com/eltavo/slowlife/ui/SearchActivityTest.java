@@ -1,5 +1,6 @@
 package com.eltavo.slowlife.ui;
 
+import static com.eltavo.slowlife.ui.MyDynamicActivityTest.loadMore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,12 +54,6 @@ public class SearchActivityTest {
 	/** The text of a view in result row n (from 0). */
 	static CharSequence text(ListView list, int n, int id) {
 		return ((TextView) list.getAdapter().getView(n + 1, null, list).findViewById(id)).getText();
-	}
-
-	/** A tap on the list's "查看更多" footer. */
-	static void loadMore(ListView list) {
-		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-		((ViewGroup) footer).getChildAt(0).performClick();
 	}
 
 	@Test

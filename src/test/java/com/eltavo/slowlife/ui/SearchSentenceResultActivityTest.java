@@ -72,10 +72,10 @@ public class SearchSentenceResultActivityTest {
 		}
 		SearchSentenceResultActivity r = openFirstUser("小木");
 		assertEquals(10, SearchActivityTest.rows(r.listView));
-		SearchActivityTest.loadMore(r.listView);
+		MyDynamicActivityTest.loadMore(r.listView);
 		ApiServerRule.waitFor(() -> !r.loading);
 		assertEquals(11, SearchActivityTest.rows(r.listView));
-		SearchActivityTest.loadMore(r.listView);
+		MyDynamicActivityTest.loadMore(r.listView);
 		assertEquals("已是最后一页数据了...", ShadowToast.getTextOfLatestToast());
 	}
 
