@@ -16,11 +16,27 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URI;
 
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Home signed in as user 2 (seed.xml), the publish screens opened from its menu, and its lists. */
 class PublishFlow {
+
+	/** A folder of its own for the file-storage replacement (its setting slowlife.oss.dir). */
+	static class Storage extends TemporaryFolder {
+		@Override
+		protected void before() throws Throwable {
+			super.before();
+			System.setProperty("slowlife.oss.dir", getRoot().getPath());
+		}
+
+		@Override
+		protected void after() {
+			System.clearProperty("slowlife.oss.dir");
+			super.after();
+		}
+	}
 
 	final Home home;
 

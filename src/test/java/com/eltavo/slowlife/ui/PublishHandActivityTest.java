@@ -14,10 +14,8 @@ import com.eltavo.slowlife.bean.CommonBean;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,16 +27,10 @@ public class PublishHandActivityTest {
 	@Rule
 	public ApiServerRule api = new ApiServerRule();
 	@Rule
-	public TemporaryFolder oss = new TemporaryFolder();
-
-	@After
-	public void clearStorage() {
-		System.clearProperty("slowlife.oss.dir");
-	}
+	public PublishFlow.Storage oss = new PublishFlow.Storage();
 
 	@Test
 	public void cameraPhotoIsUploadedPostedAndListed() throws Exception {
-		System.setProperty("slowlife.oss.dir", oss.getRoot().getPath());
 		PublishFlow flow = new PublishFlow();
 		PublishHandActivity publish = flow.open(R.id.home_publish_shouxie, PublishHandActivity.class);
 		publish.findViewById(R.id.publish_hand_button_camera).performClick();

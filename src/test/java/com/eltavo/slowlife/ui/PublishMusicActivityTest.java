@@ -16,10 +16,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,12 +29,7 @@ public class PublishMusicActivityTest {
 	@Rule
 	public ApiServerRule api = new ApiServerRule();
 	@Rule
-	public TemporaryFolder oss = new TemporaryFolder();
-
-	@After
-	public void clearStorage() {
-		System.clearProperty("slowlife.oss.dir");
-	}
+	public PublishFlow.Storage oss = new PublishFlow.Storage();
 
 	private static void search(PublishMusicActivity publish, String keyword) {
 		publish.findViewById(R.id.publish_music_add).performClick();
@@ -81,7 +74,6 @@ public class PublishMusicActivityTest {
 
 	@Test
 	public void localFileIsUploadedThenPostedAndListed() throws Exception {
-		System.setProperty("slowlife.oss.dir", oss.getRoot().getPath());
 		FakeMediaStore media = FakeMediaStore.install();
 		File song = oss.newFile("山歌.wav");
 		Files.copy(getClass().getResourceAsStream("/apiserver/files/tone.wav"), song.toPath(),

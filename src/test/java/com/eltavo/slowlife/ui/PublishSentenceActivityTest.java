@@ -11,10 +11,8 @@ import com.eltavo.slowlife.ApiServerRule;
 import com.eltavo.slowlife.R;
 import com.eltavo.slowlife.bean.CommonBean;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,12 +24,7 @@ public class PublishSentenceActivityTest {
 	@Rule
 	public ApiServerRule api = new ApiServerRule();
 	@Rule
-	public TemporaryFolder oss = new TemporaryFolder();
-
-	@After
-	public void clearStorage() {
-		System.clearProperty("slowlife.oss.dir");
-	}
+	public PublishFlow.Storage oss = new PublishFlow.Storage();
 
 	@Test
 	public void imageFromLibraryIsPostedWithTheTextAndListed() {
@@ -61,7 +54,6 @@ public class PublishSentenceActivityTest {
 
 	@Test
 	public void galleryImageIsUploadedThenPostedWithTheDefaultText() throws Exception {
-		System.setProperty("slowlife.oss.dir", oss.getRoot().getPath());
 		FakeMediaStore media = FakeMediaStore.install();
 		PublishFlow flow = new PublishFlow();
 		PublishSentenceActivity publish = flow.open(R.id.home_publish_sentence, PublishSentenceActivity.class);

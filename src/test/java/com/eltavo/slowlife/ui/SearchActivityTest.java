@@ -6,9 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -77,10 +75,7 @@ public class SearchActivityTest {
 		search(s, "小");
 		loadMore(s.resultList);
 		ApiServerRule.waitFor(() -> !s.loading);
-		long t = SystemClock.uptimeMillis();
-		s.resultList.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		s.resultList.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		s.resultList.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+		MyDynamicActivityTest.pullToRefresh(s.resultList);
 		ApiServerRule.waitFor(() -> !s.loading);
 		assertEquals(10, rows(s.resultList));
 		assertEquals(0, s.curPage);
