@@ -1,7 +1,11 @@
 package com.eltavo.slowlife;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import org.junit.rules.ExternalResource;
@@ -27,6 +31,16 @@ public class ApiServerRule extends ExternalResource {
 	protected void after() {
 		server.stop();
 		System.clearProperty("slowlife.api");
+	}
+
+	/** Posts the form to the server's path, as another user of it would, and checks the answer came. */
+	public void post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes("UTF-8"));
+		}
+		assertEquals(200, c.getResponseCode());
 	}
 
 	/** Runs the main looper until the condition holds, failing after ten seconds. */

@@ -51,7 +51,7 @@ public class MyFollowActivity extends MyBaseActivity {
 		setListType(1);
 		setLoadingMore(false);
 		setTitle("全部");
-		setContentType(2);
+		setContentType(3);
 		setUserId(userKey);
 		setUrl("/user/ganbgzt");
 		// The follow list has no edit mode, so the edit button is hidden.

@@ -3,6 +3,7 @@ package com.eltavo.slowlife.ui;
 import static com.eltavo.slowlife.ui.MyDynamicActivityTest.open;
 import static com.eltavo.slowlife.ui.MyDynamicActivityTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Button;
@@ -100,5 +101,21 @@ public class MyFollowActivityTest {
 		follows.performItemClick(follows.getChildAt(0), 0, 0);
 		assertEquals("您已取消关注此人", ShadowToast.getTextOfLatestToast());
 		assertEquals("全部", a.titleText.getText().toString());
+	}
+
+	@Test
+	public void aFollowedAccountWithNovelsShowsThemAmongItsPosts() throws Exception {
+		api.post("/user/attention.action", "fromuserid=3&touserid=1");
+		MyFollowActivity a = open(MyFollowActivity.class, "3");
+		ListView follows = openFollows(a, 2);
+		int row = a.followList.get(0).getToUserId().equals("1") ? 0 : 1;
+		follows.performItemClick(follows.getChildAt(row), row, row);
+		settle();
+		assertEquals("编辑部", a.titleText.getText().toString());
+		assertEquals(Set.of("1"), authors(a));
+		Set<String> kinds = new HashSet<String>();
+		for (Object bean : a.listAdapter.getItems())
+			kinds.add(((CommonBean) bean).getType());
+		assertTrue(kinds.contains("2"));
 	}
 }

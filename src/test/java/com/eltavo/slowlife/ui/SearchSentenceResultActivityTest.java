@@ -11,9 +11,6 @@ import com.eltavo.slowlife.ApiServerRule;
 import com.eltavo.slowlife.R;
 import com.eltavo.slowlife.bean.CommonBean;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 import org.junit.Rule;
@@ -44,12 +41,7 @@ public class SearchSentenceResultActivityTest {
 	}
 
 	private void publish(String user, String content) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(api.server.baseUrl() + "/picword/add.action").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("userid=" + user + "&name=n&author=a&imgsrc=red.png&content=" + URLEncoder.encode(content, "UTF-8")).getBytes("UTF-8"));
-		}
-		assertEquals(200, c.getResponseCode());
+		api.post("/picword/add.action", "userid=" + user + "&name=n&author=a&imgsrc=red.png&content=" + URLEncoder.encode(content, "UTF-8"));
 	}
 
 	@Test
