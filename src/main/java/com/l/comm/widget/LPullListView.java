@@ -6,6 +6,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -59,10 +60,12 @@ public class LPullListView extends ListView {
 		headerHeight = dp(HEADER_HEIGHT_DP);
 		loadDistance = dp(LOAD_DISTANCE_DP);
 
-		// The header's own height is the pulled distance; its content sits at its bottom.
+		// headerView's height is the pulled distance; its content sits at its bottom. It lies in a
+		// list row of its own, as ListView would measure a row 0 high to its content's full height.
+		LinearLayout headerRow = new LinearLayout(context);
 		headerView = new LinearLayout(context);
 		headerView.setGravity(Gravity.BOTTOM);
-		headerView.setLayoutParams(new ListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		headerRow.addView(headerView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
 		headerContent = new LinearLayout(context);
 		headerContent.setGravity(Gravity.CENTER);
 		headerProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
@@ -71,7 +74,7 @@ public class LPullListView extends ListView {
 		headerContent.addView(headerHint);
 		headerView.addView(headerContent, new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, headerHeight));
-		addHeaderView(headerView, null, false);
+		addHeaderView(headerRow, null, false);
 		setHeaderState(STATE_NORMAL);
 
 		LinearLayout footerView = new LinearLayout(context);
@@ -167,7 +170,7 @@ public class LPullListView extends ListView {
 	}
 
 	private void setVisibleHeight(int height) {
-		LayoutParams lp = (LayoutParams) headerView.getLayoutParams();
+		ViewGroup.LayoutParams lp = headerView.getLayoutParams();
 		lp.height = Math.max(0, height);
 		headerView.setLayoutParams(lp);
 	}

@@ -67,6 +67,16 @@ public class Details_SentenceActivityTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
+	/** Taps the middle of the view's place on screen: the window decides which view takes it. */
+	static void tap(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		touch(v.getRootView(), MotionEvent.ACTION_DOWN, x, y);
+		touch(v.getRootView(), MotionEvent.ACTION_UP, x, y);
+		ShadowLooper.idleMainLooper();
+	}
+
 	/** Drags a finger across the view, then lets the scrolling settle (frames are not drawn here). */
 	static void swipe(View v, float fromX, float toX) {
 		touch(v, MotionEvent.ACTION_DOWN, fromX, 200);

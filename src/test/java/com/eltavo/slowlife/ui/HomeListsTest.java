@@ -16,6 +16,7 @@ import com.eltavo.slowlife.ApiServerRule;
 import com.eltavo.slowlife.R;
 import com.eltavo.slowlife.bean.CommonBean;
 
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The three lists of Home, as a guest: paging by pulls, rows, opening a row, switching tabs. */
@@ -66,7 +68,7 @@ public class HomeListsTest {
 		long t = SystemClock.uptimeMillis();
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
 		for (int i = 0; i < actions.length; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, 1000 + dy * Math.min(i, 2) / 2, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, 500 + dy * Math.min(i, 2) / 2, 0));
 		}
 	}
 
@@ -106,6 +108,16 @@ public class HomeListsTest {
 		assertEquals(2, details.getIntExtra("selectedPosition", -1));
 		CommonBean item = (CommonBean) details.getParcelableArrayListExtra("sentenceList").get(2);
 		assertEquals("12", item.getId());
+	}
+
+	@Test
+	public void aTapAtTheTopOfAListOpensItsFirstPostWhileNobodyPulls() {
+		SentenceFragment f = home.sentenceFragment;
+		ApiServerRule.waitFor(() -> f.getAdapter().getCount() == 10);
+		Details_SentenceActivityTest.touch(f.listView, MotionEvent.ACTION_DOWN, 100, 10);
+		Details_SentenceActivityTest.touch(f.listView, MotionEvent.ACTION_UP, 100, 10);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(0, shadowOf(home).getNextStartedActivity().getIntExtra("selectedPosition", -1));
 	}
 
 	@Test

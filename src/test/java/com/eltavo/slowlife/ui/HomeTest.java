@@ -149,7 +149,7 @@ public class HomeTest {
 	@Test
 	public void guestsGuardedActionLeadsToLoginAndBack() {
 		Home home = start(null);
-		home.findViewById(R.id.home_publish_btn).performClick();
+		Details_SentenceActivityTest.tap((View) home.findViewById(R.id.home_publish_btn).getParent());
 		assertEquals(View.GONE, home.publishRl.getVisibility());
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.Intent;
+import android.view.View;
 
 import com.eltavo.slowlife.ApiServerRule;
 import com.eltavo.slowlife.R;
@@ -29,7 +30,7 @@ public class LoginActivityTest {
 	@Test
 	public void sinaSignInRegistersTheUnknownAccountAndOpensHome() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.findViewById(R.id.login_sina).performClick();
+		Details_SentenceActivityTest.tap((View) login.findViewById(R.id.login_sina).getParent());
 		SharedPreferences prefs = login.getSharedPreferences(AppConstants.userPrefsFile, Context.MODE_PRIVATE);
 		ApiServerRule.waitFor(() -> shadowOf(login).getNextStartedActivity() != null || !prefs.getString(AppConstants.userIdKey, "").isEmpty() && login.isFinishing());
 		assertFalse(prefs.getString(AppConstants.userIdKey, "").isEmpty());
