@@ -3,7 +3,8 @@
  * server, keeps its data in memory (Store, loaded from seed.xml beside this file) and answers each
  * path the app posts to under /api with the XML that the path's callback reads, computed from the
  * store and the request's form fields. It also serves the small image and audio files in files/
- * (GET /files/<name>), whose absolute addresses it writes into its answers.
+ * (GET /files/<name>), whose absolute addresses it writes into its answers, the uploads kept by the
+ * file storage's replacement, and the stock images under /files/stock/.
  * Start: ApiServer.start(port) in-process, or "java apiserver.ApiServer <port>".
  */
 package apiserver;
@@ -139,6 +140,14 @@ public final class ApiServer {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/api";
 	}
 
+	/**
+	 * The base address of the stock images, which the app's settings slowlife.images and
+	 * slowlife.static take: the app appends <folder>/N.png.
+	 */
+	public String stockUrl() {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/files/stock";
+	}
+
 	public void stop() {
 		server.stop(0);
 	}
@@ -165,19 +174,35 @@ public final class ApiServer {
 
 	private void file(HttpExchange ex) throws IOException {
 		String name = ex.getRequestURI().getPath().substring("/files/".length());
-		byte[] data = name.matches("[\\w-]+\\.\\w+") ? resource(name) : null;
-		if (name.startsWith("oss/") && !name.contains("..")) {
-			File stored = LocalStore.objectFile(name.split("/")[1], name.substring(name.indexOf('/', 4) + 1));
-			data = stored.isFile() ? Files.readAllBytes(stored.toPath()) : null;
-		}
+		byte[] data = stored(name);
 		// List rows ask for a thumbnail by putting "s" before the extension: it is the image itself.
-		if (data == null && name.matches("[\\w-]+s\\.\\w+"))
-			data = resource(name.replaceFirst("s(\\.\\w+)$", "$1"));
+		if (data == null && name.matches(".+s\\.\\w+"))
+			data = stored(name.replaceFirst("s(\\.\\w+)$", "$1"));
 		if (data == null)
 			send(ex, 404, "text/plain", new byte[0]);
 		else
 			send(ex, 200, name.endsWith(".wav") ? "audio/wav" : "image/png", data);
 	}
+
+	/**
+	 * The file at a path under /files/: one of files/, an upload kept by the file storage's
+	 * replacement (oss/<bucket>/<object>), or, under stock/, <folder>/N.png: stock image N of the
+	 * seed's list, which the app's picture library and music covers ask for. Null when there is none.
+	 */
+	private byte[] stored(String name) throws IOException {
+		if (name.startsWith("oss/") && !name.contains("..")) {
+			File stored = LocalStore.objectFile(name.split("/")[1], name.substring(name.indexOf('/', 4) + 1));
+			return stored.isFile() ? Files.readAllBytes(stored.toPath()) : null;
+		}
+		Matcher stock = STOCK.matcher(name);
+		if (stock.matches()) {
+			int n = Integer.parseInt(stock.group(1));
+			return n < store.images.size() ? resource(store.images.get(n)) : null;
+		}
+		return name.matches("[\\w-]+\\.\\w+") ? resource(name) : null;
+	}
+
+	private static final Pattern STOCK = Pattern.compile("stock/\\w+/(\\d{1,9})\\.png");
 
 	private static byte[] resource(String name) throws IOException {
 		try (InputStream in = ApiServer.class.getResourceAsStream("files/" + name)) {

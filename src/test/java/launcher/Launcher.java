@@ -30,6 +30,8 @@ public class Launcher {
 	public void launch() throws Exception {
 		ApiServer server = ApiServer.start(Integer.getInteger("port", 0));
 		System.setProperty("slowlife.api", server.baseUrl());
+		System.setProperty("slowlife.images", server.stockUrl());
+		System.setProperty("slowlife.static", server.stockUrl());
 		try {
 			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setPackage(RuntimeEnvironment.getApplication().getPackageName());

@@ -15,7 +15,8 @@ import apiserver.ApiServer;
 
 /**
  * Starts the API server stand-in on a free port for each test and points the app at it (the
- * setting slowlife.api); waitFor runs the main looper until the app's answers have arrived.
+ * settings slowlife.api, slowlife.images and slowlife.static); waitFor runs the main looper until
+ * the app's answers have arrived.
  */
 public class ApiServerRule extends ExternalResource {
 
@@ -25,12 +26,16 @@ public class ApiServerRule extends ExternalResource {
 	protected void before() throws Throwable {
 		server = ApiServer.start(0);
 		System.setProperty("slowlife.api", server.baseUrl());
+		System.setProperty("slowlife.images", server.stockUrl());
+		System.setProperty("slowlife.static", server.stockUrl());
 	}
 
 	@Override
 	protected void after() {
 		server.stop();
 		System.clearProperty("slowlife.api");
+		System.clearProperty("slowlife.images");
+		System.clearProperty("slowlife.static");
 	}
 
 	/** Posts the form to the server's path, as another user of it would, and checks the answer came. */

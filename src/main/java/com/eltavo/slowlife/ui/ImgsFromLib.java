@@ -34,8 +34,10 @@ public class ImgsFromLib extends Activity implements View.OnClickListener,Adapte
 		
 		screenWidth=super.getWindowManager().getDefaultDisplay().getWidth();
 		spacing=(screenWidth/10)/5;
+		// The setting slowlife.images points the library at another server, such as the stand-in on
+		// this machine.
 		for(int index=0;index<AppConstants.defaultLimit;index++){
-			imageUrls.add(String.format("http://files.example/images/littleimgforlist/%s.png", index));
+			imageUrls.add(String.format(System.getProperty("slowlife.images", "http://files.example/images") + "/littleimgforlist/%s.png", index));
 		}
 		
 		backButton=(ImageView)findViewById(R.id.details_title_back);
@@ -54,7 +56,7 @@ public class ImgsFromLib extends Activity implements View.OnClickListener,Adapte
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
-		selectedUrl=String.format("http://files.example/images/bigimage/%s.png",position);
+		selectedUrl=String.format(System.getProperty("slowlife.images", "http://files.example/images") + "/bigimage/%s.png",position);
 		Intent intent=new Intent(ImgsFromLib.this,OneImgFromLib.class);
 		intent.putExtra("imgUrl", selectedUrl);
 		startActivityForResult(intent, requestCode);

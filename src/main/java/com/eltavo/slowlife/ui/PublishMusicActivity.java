@@ -92,8 +92,10 @@ public class PublishMusicActivity extends Activity implements OnClickListener{
 	String musicUrl;
 	/**
 	 * Placeholder cover used until a track is picked; each pick replaces it with a random index.
+	 * The setting slowlife.static points the covers at another server, such as the stand-in on
+	 * this machine.
 	 */
-	String imageUrl=String.format("http://static.example/islowlife/littleimgforlist/%s.png",1);
+	String imageUrl=String.format(System.getProperty("slowlife.static", "http://static.example/islowlife") + "/littleimgforlist/%s.png",1);
 
 	ImageLoader imageLoader;
 	MySeekBar progressBar;
@@ -187,7 +189,7 @@ public class PublishMusicActivity extends Activity implements OnClickListener{
 					singerEdit.setText(cb.getSinger());	
 					// nextInt gives 0 to defaultLimit-1, so the cover is one of defaultLimit stock
 					// images.
-					imageUrl=String.format("http://static.example/islowlife/littleimgforlist/%s.png",new Random().nextInt(AppConstants.defaultLimit));
+					imageUrl=String.format(System.getProperty("slowlife.static", "http://static.example/islowlife") + "/littleimgforlist/%s.png",new Random().nextInt(AppConstants.defaultLimit));
 					imageLoader.loadImage(imageUrl, addImageView);
 					//远程url地址，没有上传，随机找的一张小图
 					popupWindow.dismiss();
@@ -380,7 +382,7 @@ public class PublishMusicActivity extends Activity implements OnClickListener{
 		if(musicArtistIndex>=0){
 			singerEdit.setText(mCursor.getString(musicArtistIndex));
 		}
-		imageUrl=String.format("http://static.example/islowlife/littleimgforlist/%s.png",new Random().nextInt(AppConstants.defaultLimit));
+		imageUrl=String.format(System.getProperty("slowlife.static", "http://static.example/islowlife") + "/littleimgforlist/%s.png",new Random().nextInt(AppConstants.defaultLimit));
 		imageLoader.loadImage(imageUrl, addImageView);
 
 		// The picker is only reachable from the dialog, so popupWindow is set by this point.

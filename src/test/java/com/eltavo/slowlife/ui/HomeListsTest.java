@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,7 +54,7 @@ public class HomeListsTest {
 	}
 
 	/** The whole list laid out, so the header and the footer can both be pulled. */
-	private static View row(ListView list, int position) {
+	static View row(ListView list, int position) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 8000);
@@ -93,8 +92,7 @@ public class HomeListsTest {
 		assertEquals("晚风吹过，心也安静了。", text(first, R.id.item_sentence_intro));
 		ImageView image = (ImageView) first.findViewById(R.id.item_sentence_img);
 		// The 16-pixel picture of the post replaces the placeholder.
-		ApiServerRule.waitFor(() -> image.getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 16);
+		PublishFlow.waitForPicture(image, 16);
 
 		pull(f.listView, -400);
 		ApiServerRule.waitFor(() -> f.getAdapter().getCount() == 13);

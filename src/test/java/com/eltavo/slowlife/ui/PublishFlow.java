@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.eltavo.slowlife.ApiServerRule;
 import com.eltavo.slowlife.R;
@@ -61,6 +63,17 @@ class PublishFlow {
 		return (CommonBean) list.getAdapter().getItem(0);
 	}
 
+	/** The picture of the first row of Home's picture-and-text list. */
+	ImageView firstSentencePicture() {
+		return (ImageView) HomeListsTest.row(home.sentenceFragment.listView, 1).findViewById(R.id.item_sentence_img);
+	}
+
+	/** Waits until the view shows the picture of that width that the app fetched in place of its placeholder. */
+	static void waitForPicture(ImageView image, int width) {
+		ApiServerRule.waitFor(() -> image.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == width);
+	}
+
 	/** Opens the music tab, pulls its list down and gives its first post. */
 	CommonBean firstMusic() {
 		home.findViewById(R.id.home_music).performClick();
@@ -79,7 +92,7 @@ class PublishFlow {
 	/** Writes a small PNG, as a camera or gallery would leave it. */
 	static File png(File file) throws IOException {
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return file;
 	}

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.eltavo.slowlife.ApiServerRule;
 import com.eltavo.slowlife.R;
@@ -49,6 +51,7 @@ public class PublishMusicActivityTest {
 		publish.confirmButton.performClick();
 		assertFalse(publish.popupWindow.isShowing());
 		assertEquals(chosen.getSongName(), publish.songEdit.getText().toString());
+		PublishFlow.waitForPicture(publish.addImageView, 16);
 		publish.descEdit.setText("听风");
 
 		publish.publishButton.performClick();
@@ -58,6 +61,9 @@ public class PublishMusicActivityTest {
 		assertEquals("听风", post.getContent());
 		assertEquals(chosen.getSongName(), post.getSongName());
 		assertEquals(chosen.getMusicUrl(), post.getMusicUrl());
+		assertTrue(post.getImageUrl(), post.getImageUrl().startsWith(api.server.stockUrl() + "/littleimgforlist/"));
+		View row = HomeListsTest.row(flow.home.musicFragment.listView, 1);
+		PublishFlow.waitForPicture((ImageView) row.findViewById(R.id.item_music_portrait), 16);
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.eltavo.slowlife.ApiServerRule;
 import com.eltavo.slowlife.R;
@@ -35,9 +36,11 @@ public class PublishSentenceActivityTest {
 		publish.findViewById(R.id.publish_sentence_from_lib).performClick();
 		Intent toLib = shadowOf(publish).getNextStartedActivityForResult().intent;
 		ImgsFromLib lib = Robolectric.buildActivity(ImgsFromLib.class, toLib).setup().get();
+		PublishFlow.waitForPicture((ImageView) lib.imageGrid.getAdapter().getView(5, null, lib.imageGrid), 16);
 		lib.imageGrid.performItemClick(null, 2, 2);
 		Intent toOne = shadowOf(lib).getNextStartedActivityForResult().intent;
 		OneImgFromLib one = Robolectric.buildActivity(OneImgFromLib.class, toOne).setup().get();
+		PublishFlow.waitForPicture((ImageView) one.findViewById(R.id.publish_sentence_oneimglib_iv), 16);
 		one.findViewById(R.id.publish_sentence_oneimglib_confirm).performClick();
 		shadowOf(lib).receiveResult(toOne, Activity.RESULT_OK, shadowOf(one).getResultIntent());
 		assertTrue(lib.isFinishing());
@@ -48,8 +51,9 @@ public class PublishSentenceActivityTest {
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		CommonBean post = flow.firstSentence();
 		assertEquals("春天的雨", post.getContent());
-		assertEquals("http://files.example/images/bigimage/2.png", post.getImageUrl());
+		assertEquals(api.server.stockUrl() + "/bigimage/2.png", post.getImageUrl());
 		assertEquals("2", post.getUserId());
+		PublishFlow.waitForPicture(flow.firstSentencePicture(), 16);
 	}
 
 	@Test
@@ -69,6 +73,7 @@ public class PublishSentenceActivityTest {
 		assertEquals(publish.getString(R.string.publish_defaultword), post.getContent());
 		assertTrue(post.getImageUrl(), post.getImageUrl().contains("/islowlife/user/image/android/picword/2_"));
 		assertTrue(PublishFlow.stored(oss.getRoot(), post.getImageUrl()).length() > 0);
+		PublishFlow.waitForPicture(flow.firstSentencePicture(), 40);
 	}
 
 	@Test
