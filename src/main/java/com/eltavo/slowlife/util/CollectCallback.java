@@ -33,6 +33,7 @@ final class CollectCallback implements HttpPostTask.Callback {
             }
         } catch (DocumentException e) {
             e.printStackTrace();
+            ToastUtil.showToast(owner.context, "收藏失败");
         }
     }
 }

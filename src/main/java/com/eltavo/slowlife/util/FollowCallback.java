@@ -45,6 +45,7 @@ final class FollowCallback implements HttpPostTask.Callback {
             }
         } catch (DocumentException e) {
             e.printStackTrace();
+            ToastUtil.showToast(owner.context, "关注失败");
         }
     }
 }

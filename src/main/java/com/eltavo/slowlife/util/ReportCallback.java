@@ -49,6 +49,7 @@ class ReportCallback implements HttpPostTask.Callback {
 				return;
 			} catch (DocumentException e) {
 				e.printStackTrace();
+				ToastUtil.showToast(context, "举报失败....");
 			}
 		}		
 	}
