@@ -3,16 +3,16 @@ package com.eltavo.slowlife.util;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
-import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MusicPlayer {
     MediaPlayer player;
     public static String currentUrl = "";
     public static String currentTitle = "";
     Timer timer;
-    ArrayList<PlayerListener> listeners = new ArrayList<PlayerListener>();
+    CopyOnWriteArrayList<PlayerListener> listeners = new CopyOnWriteArrayList<PlayerListener>();
     private static volatile MusicPlayer instance;
     ProgressTask progressTask;
     volatile boolean prepared = false;
