@@ -81,7 +81,7 @@ public class CommentAdapter extends BaseListAdapter{
 			holder.shadow.setBackgroundDrawable(red);
 			holder.shadow.setVisibility(View.VISIBLE);
 			
-			if(items.size() > 1 && position > items.size()-1){
+			if(items.size() > 1 && position < items.size()-1){
 				holder.divider.setVisibility(View.VISIBLE);
 				holder.divider.setImageResource(R.drawable.pinglun_line_night);
 			}else{
