@@ -111,8 +111,10 @@ public class MusicListAdapter extends BaseListAdapter {
 		}
 
 		@Override
-		public void onStateChanged(boolean playReady) {
-			if (playReady) {
+		public void onStateChanged(boolean isBuffering) {
+			// true comes from play() while the song loads, false once it is prepared: the loading
+			// dialog shows while it loads and closes when it is ready.
+			if (isBuffering) {
 				handler.sendEmptyMessage(MSG_START);
 			} else {
 				handler.sendEmptyMessage(MSG_STOP);

@@ -88,8 +88,8 @@ public class SearchAdapter extends BaseListAdapter{
 		
 		imageLoader.loadImage(bean.getImageUrl(), holder.portrait);
 		
-		// The current row is the one whose id equals MusicPlayer.currentUrl. onCompletion matches
-		// on the same field, so both agree.
+		// The current row is the one whose id equals MusicPlayer.currentUrl, which a tap
+		// (PositionClickListener) sets to the row's id. onCompletion matches on the same field.
 		if(bean.getId().equals(MusicPlayer.currentUrl)){	//是当前播放的
 			LogUtil.log("url=other");
 			if(player.isPlaying() || player.isLoading()){

@@ -13,6 +13,10 @@ public class AppConstants {
     public static int shadowColor = 0x7f000000;
     public static String themeName = "Light";
     public static String themeKey = "lightKey";
+    /**
+     * Not a cipher key: the password that LoginActivity registers and signs in every social
+     * sign-in account with. The server's accounts were made with it, so it must keep this value.
+     */
     public static String cipherKey = "12345678";
 
     public static String userPrefsFile = "USER_SP";
