@@ -84,7 +84,7 @@ public class PublishHandActivity extends Activity implements View.OnClickListene
 
 	void pickAlbum() {
 		Intent intent = new Intent(Intent.ACTION_PICK);
-		intent.setData(MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+		intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(intent, albumRequestCode);
 	}
 
@@ -131,6 +131,8 @@ public class PublishHandActivity extends Activity implements View.OnClickListene
 			} catch (Exception e) {
 				ToastUtil.showToast(this, "你选择的不是有效的图片...");
 				return;
+			} finally {
+				cursor.close();
 			}
 		}
 	}

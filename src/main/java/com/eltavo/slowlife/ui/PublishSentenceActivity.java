@@ -161,7 +161,7 @@ public class PublishSentenceActivity extends Activity implements OnClickListener
 
 	void pickAlbumImage(){
 		Intent intent=new Intent(Intent.ACTION_PICK);
-		intent.setData(MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+		intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(intent, albumRequestCode);
 	}
 
@@ -223,14 +223,17 @@ public class PublishSentenceActivity extends Activity implements OnClickListener
 				mCursor.moveToFirst();
 				String mime_type=mCursor.getString(albumMimeTypeIndex);
 				if(!mime_type.startsWith("image")){//不是有效的图片
+					mCursor.close();
 					ToastUtil.showToast(this, "你选择的不是有效的图片...");
 					return;
 				}
 			}catch(Exception e){
+				mCursor.close();
 				ToastUtil.showToast(this, "你选择的不是有效的图片...");
 				return;
 			}
 			String albumImgPath=mCursor.getString(albumImgPathIndex);
+			mCursor.close();
 			FileInputStream fis=null;
 			try {
 				fis=new FileInputStream(albumImgPath);

@@ -67,4 +67,12 @@ public class PublishHandActivityTest {
 		assertEquals("你选择的不是有效的图片...", ShadowToast.getTextOfLatestToast());
 		assertFalse(publish.isFinishing());
 	}
+
+	@Test
+	public void albumPickerListsTheGalleryOnExternalStorage() {
+		PublishHandActivity publish = Robolectric.buildActivity(PublishHandActivity.class).setup().get();
+		publish.findViewById(R.id.publish_hand_button_album).performClick();
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				shadowOf(publish).getNextStartedActivityForResult().intent.getData());
+	}
 }
