@@ -39,6 +39,11 @@ public class OneImgFromLib extends Activity implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.publish_sentence_oneimglib_cancel:finish();break;
 		case R.id.publish_sentence_oneimglib_confirm:
+			// Until the picture arrives the view shows the loading image, which is no choice.
+			if(imageView.getDrawable().getConstantState()==getResources().getDrawable(R.drawable.sentence2x).getConstantState()){
+				ToastUtil.showToast(this, "图片加载中，请稍等...");
+				break;
+			}
 			// The file name comes from the current millis, so each confirm writes a new file.
 			File img=ImageFileUtil.getImageFile(System.currentTimeMillis()+".png");
 			ImageFileUtil.saveBitmap(img, BitmapUtil.drawableToBitmap(imageView.getDrawable()));

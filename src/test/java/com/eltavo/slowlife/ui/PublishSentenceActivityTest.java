@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -74,6 +75,23 @@ public class PublishSentenceActivityTest {
 		assertTrue(post.getImageUrl(), post.getImageUrl().contains("/islowlife/user/image/android/picword/2_"));
 		assertTrue(PublishFlow.stored(oss.getRoot(), post.getImageUrl()).length() > 0);
 		PublishFlow.waitForPicture(flow.firstSentencePicture(), 40);
+	}
+
+	@Test
+	public void libraryPictureIsNotConfirmedBeforeItShows() {
+		// A picture the server lacks: the view keeps the loading image, as while a download runs.
+		Intent toOne = new Intent().putExtra("imgUrl", api.server.stockUrl() + "/bigimage/999.png");
+		OneImgFromLib one = Robolectric.buildActivity(OneImgFromLib.class, toOne).setup().get();
+		one.findViewById(R.id.publish_sentence_oneimglib_confirm).performClick();
+		assertFalse(one.isFinishing());
+	}
+
+	@Test
+	public void albumPickerListsTheGalleryOnExternalStorage() {
+		PublishSentenceActivity publish = Robolectric.buildActivity(PublishSentenceActivity.class).setup().get();
+		publish.findViewById(R.id.publish_sentence_from_album).performClick();
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				shadowOf(publish).getNextStartedActivityForResult().intent.getData());
 	}
 
 	@Test
