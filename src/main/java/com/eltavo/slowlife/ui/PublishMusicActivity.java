@@ -222,8 +222,8 @@ public class PublishMusicActivity extends Activity implements OnClickListener{
 					return;
 				}
 				File localFile=new File(localMusicPath);
-				// The extension keeps its dot, so "/sdcard/a.mp3" gives ".mp3".
-				String ext=localMusicPath.substring(localMusicPath.lastIndexOf("."));
+				// The extension keeps its dot, so "/sdcard/a.mp3" gives ".mp3"; a path with no dot gives "".
+				String ext=localMusicPath.lastIndexOf(".")<0?"":localMusicPath.substring(localMusicPath.lastIndexOf("."));
 				// Hashing the time with the path gives a new object key even when the same file is
 				// uploaded twice.
 				String filePath="islowlife/music/android/"+StringUtils.md5(System.currentTimeMillis()+localMusicPath)+ext;
@@ -301,7 +301,7 @@ public class PublishMusicActivity extends Activity implements OnClickListener{
 		Resources res=getResources();
 		int id=res.getIdentifier("navigation_bar_height", "dimen", "android");
 		LogUtil.log("resourceId:"+id);
-		LogUtil.log("height:"+res.getDimensionPixelSize(id));
+		LogUtil.log("height:"+(id>0?res.getDimensionPixelSize(id):padding));
 		if(id>0){
 			padding=res.getDimensionPixelSize(id);
 		}
@@ -369,13 +369,13 @@ public class PublishMusicActivity extends Activity implements OnClickListener{
 		int musicNameIndex=mCursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
 		localMusicPath=mCursor.getString(musicPathIndex);	
 		// The title is preferred. Otherwise the display name is used without its extension, so
-		// "song.mp3" becomes "song".
+		// "song.mp3" becomes "song", and a name with no extension stays whole.
 		if(musicTitleIndex>=0){
 			songEdit.setText(mCursor.getString(musicTitleIndex));
 		}
 		else if(musicNameIndex>=0){
 			String nameWithExt=mCursor.getString(musicNameIndex);
-			String nameWithoutExt=nameWithExt.substring(0,nameWithExt.lastIndexOf("."));
+			String nameWithoutExt=nameWithExt.lastIndexOf(".")<0?nameWithExt:nameWithExt.substring(0,nameWithExt.lastIndexOf("."));
 			songEdit.setText(nameWithoutExt);
 		}
 		

@@ -61,8 +61,8 @@ class PublishMusicListCallback implements HttpPostTask.Callback {
             String message = root.attributeValue("message", "error");
             LogUtil.log("msg:" + message);
             if (message.equals("success")) {
-                // index defaults to 1 and pagesize to -1 when absent. A non-numeric value throws
-                // NumberFormatException, which the DocumentException catch below does not handle.
+                // index defaults to 1 and pagesize to -1 when absent. An empty or non-numeric value
+                // throws NumberFormatException, which ends in the catch below like a bad answer.
                 activity.startPage = Integer.parseInt(root.attributeValue("index", "1"));   // 重设起始页
                 activity.selectedIndex = Integer.parseInt(root.attributeValue("pagesize", "-1"));  // 更新总页数
                 List<Element> list = root.elements();
@@ -114,7 +114,7 @@ class PublishMusicListCallback implements HttpPostTask.Callback {
                 }
                 ToastUtil.showToast(activity, "未加载到数据...");
             }
-        } catch (DocumentException e) {
+        } catch (DocumentException | NumberFormatException e) {
             activity.searching = false;// 表示这次搜索结束，允许再次搜索
             activity.resultListView.stopRefresh();
             activity.resultListView.stopLoadMore();

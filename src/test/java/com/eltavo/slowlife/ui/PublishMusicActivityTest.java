@@ -79,6 +79,16 @@ public class PublishMusicActivityTest {
 	}
 
 	@Test
+	public void searchAnswerWithAnEmptyPageCountEndsTheSearch() {
+		PublishMusicActivity publish = Robolectric.buildActivity(PublishMusicActivity.class).setup().get();
+		publish.findViewById(R.id.publish_music_add).performClick();
+		publish.searching = true;
+		new PublishMusicListCallback(publish).onResult("<list message=\"success\" index=\"1\" pagesize=\"\"></list>");
+		assertFalse(publish.searching);
+		assertEquals("未加载到数据...", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void localFileIsUploadedThenPostedAndListed() throws Exception {
 		FakeMediaStore media = FakeMediaStore.install();
 		File song = oss.newFile("山歌.wav");
