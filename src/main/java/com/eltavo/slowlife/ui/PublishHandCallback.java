@@ -56,6 +56,7 @@ class PublishHandCallback implements HttpPostTask.Callback {
                     ToastUtil.showToast(activity, "矮油，失败了...");
                 }
             } catch (DocumentException e) {
+                ToastUtil.showToast(activity, "矮油，失败了...");
                 LogUtil.log(e.toString());
             }
 

@@ -40,8 +40,7 @@ class PublishMusicSubmitCallback implements HttpPostTask.Callback {
                         return new InputSource(new StringReader(""));
                     }
                 });
-                // A malformed response throws DocumentException, which is only logged, so no toast
-                // is shown.
+                // A malformed response throws DocumentException, which shows the failure toast.
                 Document document = reader.read(new StringReader(result));
                 Element root = document.getRootElement();
                 String message = root.attributeValue("message", "error");
@@ -55,6 +54,7 @@ class PublishMusicSubmitCallback implements HttpPostTask.Callback {
                     ToastUtil.showToast(activity, "矮油，失败了...");
                 }
             } catch (DocumentException e) {
+                ToastUtil.showToast(activity, "矮油，失败了...");
                 LogUtil.log(e.toString());
             }
         }
