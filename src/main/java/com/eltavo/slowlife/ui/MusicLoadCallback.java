@@ -72,7 +72,7 @@ class MusicLoadCallback implements HttpPostTask.Callback {
 					fragment.curPage = Integer.parseInt(root
 							.attributeValue("index", "0"));
 					// A missing index gives 0 and a missing pagesize gives -1. A non-numeric value
-					// throws NumberFormatException, which the catch below does not handle.
+					// throws NumberFormatException, which ends in the catch below like a bad answer.
 					fragment.pageSize = Integer.parseInt(root
 							.attributeValue("pagesize", "-1"));
 
@@ -126,8 +126,8 @@ class MusicLoadCallback implements HttpPostTask.Callback {
 				} else {
 					ToastUtil.showToast(MusicFragment.homeActivity, "未加载到数据...");
 				}
-			} catch (DocumentException e) {
-				// Malformed XML is only logged; no toast is shown.
+			} catch (DocumentException | NumberFormatException e) {
+				// Malformed XML or a non-numeric page is only logged; no toast is shown.
 				LogUtil.log(e.toString());
 			}
 		}

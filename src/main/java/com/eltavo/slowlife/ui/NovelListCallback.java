@@ -109,7 +109,7 @@ class NovelListCallback implements HttpPostTask.Callback {
                 } else {
                     ToastUtil.showToast(NovelFragment.homeActivity, "未加载到数据...");
                 }
-            } catch (DocumentException e) {
+            } catch (DocumentException | NumberFormatException e) {
                 LogUtil.log(e.toString());
             }
         } else {

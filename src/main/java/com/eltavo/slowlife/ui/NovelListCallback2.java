@@ -48,8 +48,7 @@ class NovelListCallback2 implements HttpPostTask.Callback {
                 LogUtil.log("msg:" + message);
                 if(message.equals("success")) {
                     // A missing index gives 0 and a missing pagesize gives -1. A non-numeric value
-                    // throws NumberFormatException, which the DocumentException catch does not
-                    // handle.
+                    // throws NumberFormatException, which ends in the catch below like a bad answer.
                     this.activity.curPage = Integer.parseInt(root.attributeValue("index", "0"));
                     Details_NovelActivity.pageSize = Integer.parseInt(root.attributeValue("pagesize", "-1"));
                     // The list is created lazily, so the first response works even if nothing was
@@ -92,7 +91,7 @@ class NovelListCallback2 implements HttpPostTask.Callback {
                 } else {
                     ToastUtil.showToast(this.activity.activity2, "未加载到数据...");
                 }
-            } catch (DocumentException e) {
+            } catch (DocumentException | NumberFormatException e) {
                 LogUtil.log(e.toString());
             }
         }

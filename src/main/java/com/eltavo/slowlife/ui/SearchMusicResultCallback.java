@@ -78,7 +78,7 @@ class SearchMusicResultCallback implements HttpPostTask.Callback {
                     activity.musicAdapter.addItems(activity.musicList);
                     activity.musicAdapter.notifyDataSetChanged();
                 }
-            } catch (DocumentException e) {
+            } catch (DocumentException | NumberFormatException e) {
                 LogUtil.log(e.toString());
             }
         }

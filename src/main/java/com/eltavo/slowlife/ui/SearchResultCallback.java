@@ -85,7 +85,7 @@ class SearchResultCallback implements HttpPostTask.Callback {
                     activity.novelAdapter.addItems(activity.novelList);
                     activity.novelAdapter.notifyDataSetChanged();
                 }
-            } catch (DocumentException e) {
+            } catch (DocumentException | NumberFormatException e) {
                 LogUtil.log(e.toString());
             }
         }

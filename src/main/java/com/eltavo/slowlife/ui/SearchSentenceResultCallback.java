@@ -88,7 +88,7 @@ class SearchSentenceResultCallback implements HttpPostTask.Callback {
                     // only refreshes the adapter.
                     ToastUtil.showToast(activity, "未加载到数据...");
                 }
-            } catch (DocumentException e) {
+            } catch (DocumentException | NumberFormatException e) {
                 LogUtil.log(e.toString());
             }
         }

@@ -76,7 +76,7 @@ class SearchUserResultCallback implements HttpPostTask.Callback {
                     activity.userAdapter.addItems(activity.userList);
                     activity.userAdapter.notifyDataSetChanged();
                 }
-            } catch (DocumentException e) {
+            } catch (DocumentException | NumberFormatException e) {
                 LogUtil.log(e.toString());
             }
         }

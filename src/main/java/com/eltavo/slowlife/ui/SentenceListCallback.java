@@ -46,7 +46,7 @@ class SentenceListCallback implements HttpPostTask.Callback {
                 LogUtil.log("msg:" + message);
                 if(message.equals("success")) {
                     // A missing index gives 0 and a missing pagesize gives -1. A non-numeric value
-                    // throws NumberFormatException, which is not caught here.
+                    // throws NumberFormatException, which ends in the catch below like a bad answer.
                     this.activity.curPage = Integer.parseInt(root.attributeValue("index", "0"));
                     this.activity.pageSize = Integer.parseInt(root.attributeValue("pagesize", "-1"));
                     // The list is created on first use, so the first response can fill it.
@@ -88,7 +88,7 @@ class SentenceListCallback implements HttpPostTask.Callback {
                 } else {
                     ToastUtil.showToast(this.activity.activity, "未加载到数据...");
                 }
-            } catch (DocumentException e) {
+            } catch (DocumentException | NumberFormatException e) {
                 LogUtil.log("DocumentException");
                 e.printStackTrace();
             }
