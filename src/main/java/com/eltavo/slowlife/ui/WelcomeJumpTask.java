@@ -14,9 +14,9 @@ class WelcomeJumpTask implements Runnable {
     public void run() {
 
         Intent intent;
-        // Chooses the next screen from userId: Home in one branch, LoginActivity in the other.
-        // This activity is not finished here.
-        if (activity.userId != "") {
+        // Chooses the next screen from userId: Home when one is stored, LoginActivity when it is
+        // empty. This activity is not finished here.
+        if (!"".equals(activity.userId)) {
             intent = new Intent(activity.activity, Home.class);
             activity.startActivity(intent);
         } else {

@@ -43,6 +43,13 @@ public class WelcomeTest {
 	}
 
 	@Test
+	public void opensLoginWithAnEmptyUserReadFromStorage() {
+		RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.userPrefsFile, Context.MODE_PRIVATE)
+				.edit().putString(AppConstants.userIdKey, new String("")).commit();
+		assertEquals(LoginActivity.class.getName(), nextScreen());
+	}
+
+	@Test
 	public void savesTheLogoAndStoresTheBrightnessAsAFraction() {
 		Context app = RuntimeEnvironment.getApplication();
 		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 51);
