@@ -127,7 +127,7 @@ public class BaseActivity extends Activity implements Handler.Callback, Platform
 		super.onResume();
 		ActivityHelper.addActivity(activity);
 
-		if (userId == "") {
+		if ("".equals(userId)) {
 			userId = new SharedPrefsDao(activity, AppConstants.userPrefsFile, MODE_PRIVATE).getString(AppConstants.userIdKey);
 		}
 	}
@@ -379,7 +379,7 @@ public class BaseActivity extends Activity implements Handler.Callback, Platform
 		// Java string concatenation turns a null musicid into "id=null".
 		String titleUrl = "http://www.site.example/html/sharemusic1.html?id=" + musicid;
 
-		if (shareContent == null || "" == shareContent) {
+		if (shareContent == null || "".equals(shareContent)) {
 			shareContent = "未知：";
 		}
 

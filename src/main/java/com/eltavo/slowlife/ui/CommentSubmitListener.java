@@ -24,7 +24,7 @@ class CommentSubmitListener implements View.OnClickListener {
 		// 发表评论
 		String str = owner.baseActivity.commentEdit.getText().toString();
 		LogUtil.log("评论信息：" + str);
-		if (owner.baseActivity.userId == "") {
+		if (owner.baseActivity.userId == null || "".equals(owner.baseActivity.userId)) {
 			ToastUtil.showToast(BaseActivity.activity, "请登录");
 		} else {
 			// Whitespace-only text passes this check and is posted.

@@ -214,6 +214,17 @@ public class Details_SentenceActivityTest {
 	}
 
 	@Test
+	public void commentIsNotSentForAnEmptyStoredUser() {
+		signIn(new String(""));
+		Details_SentenceActivity d = open(tapOnHome(1));
+		d.findViewById(R.id.base_below_discuss).performClick();
+		ApiServerRule.waitFor(() -> !d.loginManager.isShowing());
+		d.commentEdit.setText("好句子");
+		assertEquals("请登录", toastAfter(() -> d.publishButton.performClick()));
+		MorePopupWindow.dismissPopup();
+	}
+
+	@Test
 	public void favouriteIsAddedOnceAndShowsUnderMyCollection() {
 		signIn("5");
 		Intent intent = tapOnHome(1);
