@@ -40,8 +40,8 @@ class LoginResponseHandler implements  Callback{
 			String msg;
 			Document doc = reader.read(new StringReader(result)); 
 			Element rest = doc.getRootElement(); 
-			// If the message attribute is missing it becomes "error", which takes the
-			// existing-user branch.
+			// If the message attribute is missing it becomes "error", which ends the flow with a
+			// toast like a null response.
 			msg = rest.attributeValue("message", "error");
 			LogUtil.log("判断用户是否已注册：msg:" + msg);
 			// "not match" means the user is not registered yet, so registration is started
@@ -49,7 +49,7 @@ class LoginResponseHandler implements  Callback{
 			if(msg.equals("not match")){
 				activity.registerUser("/user/register.action", activity.userName, activity.userIcon);
 			}
-			else {
+			else if(msg.equals("success")) {
 				// The id defaults to "" when the attribute is missing, and "" is then stored as
 				// the user id.
 				String id = rest.attributeValue("userid", "");
@@ -67,9 +67,15 @@ class LoginResponseHandler implements  Callback{
 				activity.finish();
 				
 			}
+			else {
+				activity.authHelper.dismiss();
+				ToastUtil.showToast(activity, "注册失败");
+			}
 		} catch (DocumentException e) {
 			LogUtil.log("DocumentException");
 			e.printStackTrace();
+			activity.authHelper.dismiss();
+			ToastUtil.showToast(activity, "注册失败");
 		}
 	}
 

@@ -70,6 +70,7 @@ class RegisterCallback implements HttpPostTask.Callback {
             } catch (DocumentException e) {
                 LogUtil.log("DocumentException");
                 e.printStackTrace();
+                ToastUtil.showToast(this.activity, "注册失败");
             }
         }
 

@@ -54,6 +54,15 @@ public class LoginActivityTest {
 	}
 
 	@Test
+	public void errorReplyToTheLoginIsToldAndStoresNoUser() {
+		System.setProperty("slowlife.api", api.server.baseUrl() + "/gone");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("注册失败", Details_SentenceActivityTest.toastAfter(() -> login.findViewById(R.id.login_qq).performClick()));
+		assertFalse(login.isFinishing());
+		assertTrue(login.getSharedPreferences(AppConstants.userPrefsFile, Context.MODE_PRIVATE).getAll().isEmpty());
+	}
+
+	@Test
 	public void enterButtonOpensHomeAsAGuest() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.login_enter).performClick();
