@@ -305,6 +305,8 @@ public class Home extends FragmentActivity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener,
+				PhoneStateListener.LISTEN_NONE);
 		Intent serviceIntent = new Intent(Home.this,
 				AccessNetStateService.class);
 		stopService(serviceIntent);

@@ -3,6 +3,7 @@ package com.eltavo.slowlife.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -65,7 +67,7 @@ public class HomeTest {
 
 	@After
 	public void closeHome() {
-		controller.pause().stop().destroy();
+		controller.close();
 	}
 
 	private Home start(String userId) {
@@ -225,6 +227,15 @@ public class HomeTest {
 		assertFalse(home.appManager.isPlaying());
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		ApiServerRule.waitFor(home.appManager::isPlaying);
+	}
+
+	@Test
+	public void destroyedHomeStopsListeningForCalls() {
+		Home home = start(null);
+		controller.pause().stop().destroy();
+		TelephonyManager phone = (TelephonyManager) home.getSystemService(Context.TELEPHONY_SERVICE);
+		assertSame(home.phoneStateListener, shadowOf(phone).getListener());
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(phone).getEventFlags());
 	}
 
 	@Test
