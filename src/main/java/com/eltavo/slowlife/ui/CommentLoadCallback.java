@@ -162,10 +162,16 @@ class CommentLoadCallback implements HttpPostTask.Callback {
                 ToastUtil.showToast(BaseActivity.activity, "未加载到数据...");
             }
         } catch (DocumentException e) {
-            // Malformed XML is only logged. No toast appears, and the dialog has already been
-            // closed.
+            // Malformed XML is told like a failed load, and the pull indicator is stopped; the
+            // dialog has already been closed.
             LogUtil.log("DocumentException");
             e.printStackTrace();
+            ToastUtil.showToast(BaseActivity.activity, "未加载到数据...");
+            if (loadMode == 0) {
+            	activity.commentList.stopRefresh();
+            } else if (loadMode == 1) {
+            	activity.commentList.stopLoadMore();
+            }
         }
         
 

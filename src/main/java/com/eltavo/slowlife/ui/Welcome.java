@@ -96,14 +96,21 @@ public class Welcome extends Activity {
 				ftxt.createNewFile();
 				logo = BitmapFactory.decodeResource(this.getResources(), R.drawable.logo120);
 				FileOutputStream outS = new FileOutputStream(ftxt);
-				logo.compress(Bitmap.CompressFormat.PNG, 100, outS);
-				outS.flush();
-				outS.close();
+				try {
+					logo.compress(Bitmap.CompressFormat.PNG, 100, outS);
+					outS.flush();
+				} finally {
+					outS.close();
+				}
 
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
-			// On any failure logoPath is null, so readers must handle null.
+			// A partly written logo is removed, so the next launch writes it again. On any
+			// failure logoPath is null, so readers must handle null.
+			if (logoPath != null) {
+				new File(logoPath).delete();
+			}
 			logoPath = null;
 		}
 
