@@ -32,7 +32,8 @@ class SearchSentenceResultPagingListener implements OnRefreshListener {
                 activity.listView.setPullLoadEnable(false);
                 ToastUtil.showToast(activity, "已是最后一页数据了...");
             } else {
-                activity.loadPage(++activity.curPage);
+                // curPage is set from the reply's index, so a failed load asks for the same page again.
+                activity.loadPage(activity.curPage + 1);
             }
         }
     }

@@ -37,7 +37,8 @@ class SentenceFragmentPagingListener implements OnRefreshListener {
                 ToastUtil.showToast(SentenceFragment.home, "已是最后一页数据了...");
             } else {
                 fragment.loading = true;
-                fragment.loadPage(++fragment.curPage);
+                // curPage is set from the reply's index, so a failed load asks for the same page again.
+                fragment.loadPage(fragment.curPage + 1);
             }
         }
     }

@@ -191,4 +191,17 @@ public class HomeListsTest {
 		ApiServerRule.waitFor(() -> ShadowToast.shownToastCount() == 2);
 		assertEquals(10, f.getAdapter().getCount());
 	}
+
+	@Test
+	public void aFailedLoadMoreAsksForTheSamePageAgain() {
+		SentenceFragment f = home.sentenceFragment;
+		ApiServerRule.waitFor(() -> f.getAdapter().getCount() == 10);
+		System.setProperty("slowlife.api", "http://127.0.0.1:1/api");
+		pull(f.listView, -400);
+		ApiServerRule.waitFor(() -> !f.loading);
+		System.setProperty("slowlife.api", api.server.baseUrl());
+		pull(f.listView, -400);
+		ApiServerRule.waitFor(() -> !f.loading);
+		assertEquals(13, f.getAdapter().getCount());
+	}
 }

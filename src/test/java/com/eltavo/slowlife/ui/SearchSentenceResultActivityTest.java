@@ -72,6 +72,21 @@ public class SearchSentenceResultActivityTest {
 	}
 
 	@Test
+	public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+		for (int i = 0; i < 9; i++) {
+			publish("3", "post " + i);
+		}
+		SearchSentenceResultActivity r = openFirstUser("小木");
+		System.setProperty("slowlife.api", "http://127.0.0.1:1/api");
+		MyDynamicActivityTest.loadMore(r.listView);
+		ApiServerRule.waitFor(() -> !r.loading);
+		System.setProperty("slowlife.api", api.server.baseUrl());
+		MyDynamicActivityTest.loadMore(r.listView);
+		ApiServerRule.waitFor(() -> !r.loading);
+		assertEquals(11, SearchActivityTest.rows(r.listView));
+	}
+
+	@Test
 	public void cancelClosesTheSearchToo() {
 		SearchSentenceResultActivity r = openFirstUser("小雨");
 		r.findViewById(R.id.search_sentenceresult_cancel).performClick();
