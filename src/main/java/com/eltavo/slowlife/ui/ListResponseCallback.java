@@ -33,8 +33,13 @@ class ListResponseCallback implements HttpPostTask.Callback {
 
 	@Override
 	public void onResult(String result) { // 展示list页面
-		// The progress bar is dismissed on every reply, including a null one.
+		// The progress bar and the pull indicator are stopped on every reply, including a null one.
 		MyBaseActivity.progressBar.dismiss();
+		if (mode == 0) {
+			activity.contentList.stopRefresh();
+		}else if(mode == 1){
+			activity.contentList.stopLoadMore();
+		}
 
 		if (result == null) {
 			ToastUtil.showToast(activity.activity, "未加载到数据");
@@ -79,7 +84,7 @@ class ListResponseCallback implements HttpPostTask.Callback {
 						// For listType 3, the Id source depends on the categoryId test below.
 						// Every other listType takes Fatherid.
 						if(activity.listType == 3){
-							if(activity.categoryId == ""){
+							if(activity.categoryId.equals("")){
 								temp.setId(node.attributeValue("Fatherid", ""));
 							}else{
 								temp.setId(node.attributeValue("Id", ""));
@@ -110,11 +115,14 @@ class ListResponseCallback implements HttpPostTask.Callback {
 
 						tempList.add(temp);
 					}
-					// An empty page clears what the adapter shows but leaves dataList as it was.
+					// An empty first page empties the list; an empty load-more page keeps what is shown.
 					if (tempList.size() == 0) {
 						ToastUtil.showToast(activity.activity, "无更多数据");
 
-						activity.listAdapter.clearItems();
+						if (!loadMore) {
+							activity.dataList.clear();
+							activity.listAdapter.clearItems();
+						}
 						activity.listAdapter.notifyDataSetChanged();
 					} else {
 						if (!loadMore) {
@@ -142,13 +150,6 @@ class ListResponseCallback implements HttpPostTask.Callback {
 							activity.contentList.setPullLoadEnable(true);
 						}
 					}
-
-					// Indicators are stopped only on this success branch.
-					if (mode == 0) {
-						activity.contentList.stopRefresh();
-					}else if(mode == 1){
-						activity.contentList.stopLoadMore();
-					}
 				} else if (msg.equals("no result")) {
 					ToastUtil.showToast(activity.activity, "无更多数据...");
 				} else {
@@ -157,6 +158,7 @@ class ListResponseCallback implements HttpPostTask.Callback {
 			} catch (DocumentException e) {
 				LogUtil.log("DocumentException");
 				e.printStackTrace();
+				ToastUtil.showToast(activity.activity, "未加载到数据...");
 			}
 		}
 	}

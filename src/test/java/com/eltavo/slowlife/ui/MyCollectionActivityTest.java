@@ -82,4 +82,34 @@ public class MyCollectionActivityTest {
 		assertEquals(0, rows(a).size());
 		assertEquals("无更多数据", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void afterNothingMoreTheUserCanAskAgain() {
+		MyCollectionActivity a = open(MyCollectionActivity.class, "5");
+		loadMore(a.contentList);
+		settle();
+		loadMore(a.contentList);
+		settle();
+		assertEquals(3, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void anEmptyPageKeepsTheRowsLoadedAndAnEmptyKindShowsNone() {
+		MyCollectionActivity a = open(MyCollectionActivity.class, "3");
+		new ListResponseCallback(a, true, 1).onResult("<list message=\"success\" index=\"1\" pagesize=\"2\"/>");
+		assertEquals(3, rows(a).size());
+		choose(a, R.id.collect_dialog_novel);
+		settle();
+		a.findViewById(R.id.my_edit).performClick();
+		a.findViewById(R.id.my_edit).performClick();
+		assertEquals(0, rows(a).size());
+	}
+
+	@Test
+	public void theAllListTakesEachFavouritesPostIdWhereverItsEmptyCategoryComesFrom() {
+		MyCollectionActivity a = open(MyCollectionActivity.class, "2");
+		a.setCategoryId(new String(""));
+		new ListResponseCallback(a, false, 0).onResult("<list message=\"success\" index=\"0\" pagesize=\"1\"><item Id=\"40\" Fatherid=\"7\" Type=\"3\"/></list>");
+		assertEquals(List.of("7"), rows(a));
+	}
 }
