@@ -70,6 +70,7 @@ class MyFollowLoadCallback implements HttpPostTask.Callback {
             } catch (DocumentException e) {
                 LogUtil.log("DocumentException");
                 e.printStackTrace();
+                ToastUtil.showToast(activity.activity4, "未加载到数据...");
             }
         } else {
             ToastUtil.showToast(activity.activity4, "未加载到数据");

@@ -55,8 +55,7 @@ class SentenceFragmentLoadCallback implements HttpPostTask.Callback {
                         return new InputSource(new StringReader(""));
                     }
                 });
-                // A malformed response throws DocumentException, which is only logged, so no toast
-                // is shown.
+                // A malformed response throws DocumentException, which is logged and told with a toast.
                 Document document = reader.read(new StringReader(result));
                 Element root = document.getRootElement();
                 String message = root.attributeValue("message", "error");
@@ -108,6 +107,7 @@ class SentenceFragmentLoadCallback implements HttpPostTask.Callback {
                 }
             } catch (DocumentException e) {
                 LogUtil.log(e.toString());
+                ToastUtil.showToast(SentenceFragment.home, "未加载到数据...");
             }
         }
     }
