@@ -135,7 +135,8 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 				intent.putExtra("in", activity.listType);
 
 				activity.startActivity(intent);
-				
+				if(activity.listType == 2)
+					activity.listAdapter.notifyDataSetChanged();
 			} else if (type.equals("3")) {
 				Intent intent = new Intent(activity.activity,
 						Details_MusicActivity.class);
