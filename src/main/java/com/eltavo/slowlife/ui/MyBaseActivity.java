@@ -74,8 +74,8 @@ public class MyBaseActivity extends Activity implements View.OnClickListener{
 	
 	int pageIndex = 1;
 	/**
-	 * Static and overwritten by each onCreate, so loadPage drives the bar of the most recently
-	 * created activity.
+	 * Static and set by each onCreate and onResume, so loadPage drives the bar of the activity in
+	 * front.
 	 */
 	public static MySeekBar progressBar; //进度条
 	
@@ -122,6 +122,7 @@ public class MyBaseActivity extends Activity implements View.OnClickListener{
 	protected void onResume() {
 		super.onResume();
 		ActivityHelper.addActivity(activity);
+		progressBar = (MySeekBar) this.findViewById(R.id.my_progressbar);
 		
 		// The adapter is built here rather than in onCreate. Subclasses call setContentType and
 		// setLoadingMore after super.onCreate, and those values must be in place before the
