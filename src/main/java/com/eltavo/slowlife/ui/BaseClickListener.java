@@ -29,9 +29,9 @@ class BaseClickListener implements View.OnClickListener {
 
         switch (v.getId()) {
             // Collect, discuss and share each open the login dialog instead of acting when userId
-            // compares equal to "".
+            // is empty.
             case R.id.base_below_collect:
-                if (activity.userId == "") {
+                if ("".equals(activity.userId)) {
                     LoginDialog dialog = new LoginDialog(BaseActivity.activity);
                     dialog.show();
                 } else {
@@ -57,7 +57,7 @@ class BaseClickListener implements View.OnClickListener {
                 }
                 break;
             case R.id.base_below_discuss:
-                if (activity.userId == "") {
+                if ("".equals(activity.userId)) {
                     LoginDialog dialog = new LoginDialog(BaseActivity.activity);
                     dialog.show();
                 } else {
@@ -78,7 +78,7 @@ class BaseClickListener implements View.OnClickListener {
 
                 break;
             case R.id.base_below_share:
-                if (activity.userId == "") {
+                if ("".equals(activity.userId)) {
                     LoginDialog dialog = new LoginDialog(BaseActivity.activity);
                     dialog.show();
                 } else {

@@ -18,14 +18,14 @@ class NovelCollectClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // userId is cached statically. It is read from preferences only while it is still the
         // empty string.
-        if(Details_NovelFragment.userId == "") {
+        if("".equals(Details_NovelFragment.userId)) {
             SharedPrefsDao prefs = new SharedPrefsDao(Details_NovelFragment.activity, AppConstants.userPrefsFile, 0);
             Details_NovelFragment.userId = prefs.getString(AppConstants.userIdKey);
         }
 
         // If no user id is stored even after the preference lookup, a login is shown instead of
         // the dialog.
-        if(Details_NovelFragment.userId == "") {
+        if("".equals(Details_NovelFragment.userId)) {
             (new LoginDialog(Details_NovelFragment.activity)).show();
         } else {
             HashMap params = new HashMap();

@@ -214,14 +214,12 @@ public class Details_SentenceActivityTest {
 	}
 
 	@Test
-	public void commentIsNotSentForAnEmptyStoredUser() {
+	public void emptyStoredUserIsAskedToLogInToComment() {
 		signIn(new String(""));
 		Details_SentenceActivity d = open(tapOnHome(1));
 		d.findViewById(R.id.base_below_discuss).performClick();
-		ApiServerRule.waitFor(() -> !d.loginManager.isShowing());
-		d.commentEdit.setText("好句子");
-		assertEquals("请登录", toastAfter(() -> d.publishButton.performClick()));
-		MorePopupWindow.dismissPopup();
+		assertEquals("登录后才能使用此功能，现在去登录吗？",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
