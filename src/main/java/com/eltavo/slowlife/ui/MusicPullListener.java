@@ -32,7 +32,8 @@ class MusicPullListener implements OnRefreshListener {
 	   }
 	   else {
 		   fragment.hasMore = true;
-		   fragment.loadPage(++fragment.curPage);
+		   // curPage is set from the reply's index, so a failed load asks for the same page again.
+		   fragment.loadPage(fragment.curPage + 1);
 	    
 	   }
 	   }

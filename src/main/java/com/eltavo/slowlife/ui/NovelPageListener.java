@@ -33,8 +33,8 @@ class NovelPageListener implements OnRefreshListener {
                 ToastUtil.showToast(NovelFragment.homeActivity, "已是最后一页数据了...");
             } else {
                 fragment.dataLoaded = true;
-                fragment.curPage++;
-                fragment.loadPage(fragment.curPage);
+                // curPage is set from the reply's index, so a failed load asks for the same page again.
+                fragment.loadPage(fragment.curPage + 1);
             }
         }
     }

@@ -29,7 +29,8 @@ class SearchPagingListener implements OnRefreshListener {
                 activity.resultList.setPullLoadEnable(false);
                 ToastUtil.showToast(activity, "已是最后一页数据了...");
             } else {
-                activity.loadPage(++activity.curPage);
+                // curPage is set from the reply's index, so a failed load asks for the same page again.
+                activity.loadPage(activity.curPage + 1);
             }
         }
     }
