@@ -59,9 +59,10 @@ class SearchSentenceResultCallback implements HttpPostTask.Callback {
                     activity.curPage = Integer.parseInt(root.attributeValue("index", "0"));
                     activity.pageSize = Integer.parseInt(root.attributeValue("pagesize", "-1"));
                     // Sentences are appended across pages, and the adapter is refilled from the
-                    // full list. A refresh clears the list in the paging listener first.
+                    // full list. The page-0 result replaces the shown items rather than extend them.
                     if (activity.sentenceList == null)
                         activity.sentenceList = new ArrayList<>();
+                    if (activity.curPage == 0) activity.sentenceList.clear();
                     List<Element> list = root.elements();
                     for (Element element : list) {
                         CommonBean bb = new CommonBean();

@@ -14,9 +14,6 @@ class SearchSentenceResultPagingListener implements OnRefreshListener {
     @Override
     public void onRefresh() {
         if (!activity.loading) {
-            // Clearing first makes the page-0 result replace the shown items rather than extend
-            // them.
-            if (activity.sentenceList != null) activity.sentenceList.clear();
             activity.curPage = 0;// 设置成0，当成第一页
             activity.loadPage(0);
             activity.listView.setPullLoadEnable(true);

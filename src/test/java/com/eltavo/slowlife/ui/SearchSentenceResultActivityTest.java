@@ -87,6 +87,18 @@ public class SearchSentenceResultActivityTest {
 	}
 
 	@Test
+	public void aFailedRefreshKeepsTheShownPostsToOpen() {
+		SearchSentenceResultActivity r = openFirstUser("小雨");
+		System.setProperty("slowlife.api", "http://127.0.0.1:1/api");
+		MyDynamicActivityTest.pullToRefresh(r.listView);
+		ApiServerRule.waitFor(() -> !r.loading);
+		r.listView.performItemClick(null, 2, 0);
+		Intent details = shadowOf(r).getNextStartedActivity();
+		assertEquals("8", ((CommonBean) details.getParcelableArrayListExtra("sentenceList")
+				.get(details.getIntExtra("selectedPosition", -1))).getId());
+	}
+
+	@Test
 	public void cancelClosesTheSearchToo() {
 		SearchSentenceResultActivity r = openFirstUser("小雨");
 		r.findViewById(R.id.search_sentenceresult_cancel).performClick();
