@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,16 +30,15 @@ import com.eltavo.slowlife.view.MyScrollView;
 import java.util.ArrayList;
 
 public class Details_MusicActivity extends BaseActivity {
-    static MusicPagerAdapter adapter;
+    MusicPagerAdapter adapter;
     /**
-     * This field is static, so opening another instance of this screen overwrites the position
-     * this one reports in onResume and onPause.
+     * Each instance keeps its own position, which onResume and onPause report.
      */
-    public static int selectedPosition = 0;
+    public int selectedPosition = 0;
     public int musicCount = 0;
     String musicId, userId;
     ArrayList<CommonBean> musicList = new ArrayList<CommonBean>();
-    static Activity currentActivity;
+    Activity currentActivity;
     int currentPage;
     ViewPager viewPager2;
     boolean initialized;
@@ -99,9 +99,8 @@ public class Details_MusicActivity extends BaseActivity {
             adapter = new MusicPagerAdapter(getFragmentManager());
             viewPager2.setAdapter(adapter);
             if (fromPage == 2) {
-                // When opened with "in" equal to 2, the action stat is sent for the first list
-                // entry, not the selected one.
-                sendActionStat(musicList.get(0).getContentType(), musicList.get(0).getId());
+                // When opened with "in" equal to 2, the action stat is sent for the selected entry.
+                sendActionStat(musicList.get(selectedPosition).getContentType(), musicList.get(selectedPosition).getId());
             }
         }
         // Both timers restart on every resume, so each onPause reports only the time since the
@@ -203,7 +202,7 @@ public class Details_MusicActivity extends BaseActivity {
                 String id = prefsDao.getString(AppConstants.userIdKey);
                 // The follow state is only queried when a user id is stored and this item's getUserId() is
                 // not "0"; otherwise the follow icon keeps whatever the layout or tag gives it.
-                if (id != "" && ! currentMusic.getUserId().equals("0")) {
+                if (!TextUtils.isEmpty(id) && ! currentMusic.getUserId().equals("0")) {
                     AttentionHelper helper = new AttentionHelper(currentActivity);
                     helper.checkFollowed(currentMusic.getUserId(), id, (ImageView)viewPager2.findViewWithTag(currentPage).findViewById(R.id.music_follow));
                 }

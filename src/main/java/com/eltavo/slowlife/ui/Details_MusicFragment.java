@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,13 +37,13 @@ import com.eltavo.slowlife.view.RingProgressBar;
 // 为详情界面展示的音乐Fragment
 public class Details_MusicFragment extends Fragment {
 
-	private static  ImageLoader imageLoader;
-	static CommonBean bean;
-	static Activity activity;
-	static String userId;//当前用户的id
+	private ImageLoader imageLoader;
+	CommonBean bean;
+	Activity activity;
+	String userId;//当前用户的id
 	private int pos;
 	public static MusicPlayer player;
-	static int playType;//播放列表的来源
+	int playType;//播放列表的来源
 	int progress;//音乐进度
 	//图标
 	ImageView playButton;
@@ -75,25 +76,30 @@ public class Details_MusicFragment extends Fragment {
 
 
 	/**
-	 * Every argument except page goes into static fields, so each call replaces the bean,
-	 * activity, playType and userId that all existing instances read.
+	 * The page, bean and playType travel in the arguments, so each instance reads its own in
+	 * onCreate, together with its activity and the user id.
 	 */
 	public static Fragment newInstance(int page,CommonBean bean,Activity activity,int playType) {
 		Details_MusicFragment fragment = new Details_MusicFragment();
-		Details_MusicFragment.bean = bean;
-		Details_MusicFragment.activity = activity;
-		Details_MusicFragment.playType=playType;
-		userId=new SharedPrefsDao(Details_MusicFragment.activity, AppConstants.userPrefsFile, Context.MODE_PRIVATE).getString(AppConstants.userIdKey);
-		
 		Bundle args = new Bundle();
 		args.putInt("page", page);
+		args.putParcelable("bean", bean);
+		args.putInt("playType", playType);
 		fragment.setArguments(args);
 
-		// Builds a new shared imageLoader on each call, replacing the one earlier fragments were
-		// given.
-		initImageLoader();//图片下载器设置
-
 		return fragment;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		pos = getArguments().getInt("page");
+		bean = getArguments().getParcelable("bean");
+		playType = getArguments().getInt("playType");
+		activity = getActivity();
+		userId=new SharedPrefsDao(activity, AppConstants.userPrefsFile, Context.MODE_PRIVATE).getString(AppConstants.userIdKey);
+		// Each fragment builds its own imageLoader.
+		initImageLoader();//图片下载器设置
 	}
 
 	@Override
@@ -190,7 +196,7 @@ public class Details_MusicFragment extends Fragment {
 
 		ImageLoaderHolder.iconLoader.loadImage(bean.getAvatarUrl(),commentHead);//下载评论者头像
 		imageLoader.loadImage(bean.getImageUrl(),musicImage);//下载专辑图片
-		if(userId!=""){
+		if(!TextUtils.isEmpty(userId)){
 			LogUtil.log("正在验证是否关注....");
 			new AttentionHelper(activity).checkFollowed(bean.getUserId(),userId,followButton);
 		}
@@ -198,7 +204,8 @@ public class Details_MusicFragment extends Fragment {
 		playButton.setOnClickListener(clickListener);//播放按钮监听
 		followButton.setOnClickListener(clickListener);//关注监听
 
-		// A new PlayerCallback is added to the shared player each time the view is created.
+		// A new PlayerCallback is added to the shared player each time the view is created, and
+		// removed in onDestroyView.
 		player=MusicPlayer.getInstance();
 		listener=new PlayerCallback();//播放器回调接口
 		player.addListener(listener);//添加回调接口
@@ -270,6 +277,7 @@ public class Details_MusicFragment extends Fragment {
 
 				if(!player.isPlaying()&&!player.isLoading()){//如果播放器处于空闲状态
 					playButton.setImageResource(R.drawable.day_play_btn2x);
+					playButton.setTag(false);
 					hornIcon.setVisibility(View.INVISIBLE);
 				}else{
 					playButton.setImageResource(R.drawable.day_suspend_btn2x);
@@ -338,7 +346,13 @@ public class Details_MusicFragment extends Fragment {
 		super.onPause();
 	}
 
-	private static void initImageLoader() {
+	@Override
+	public void onDestroyView() {
+		player.removeListener(listener);
+		super.onDestroyView();
+	}
+
+	private void initImageLoader() {
 		WindowManager wm=(WindowManager)activity.getSystemService(Context.WINDOW_SERVICE);
 		// The screen width is handed to ImageLoader as its sizing reference for downloaded images.
 		int screenWidth=wm.getDefaultDisplay().getWidth();//设置图片优化标准

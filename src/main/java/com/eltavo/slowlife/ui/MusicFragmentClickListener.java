@@ -1,5 +1,6 @@
 package com.eltavo.slowlife.ui;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import com.eltavo.slowlife.R;
@@ -14,8 +15,8 @@ import com.eltavo.slowlife.view.LoginDialog;
 import java.util.HashMap;
 
 /**
- * Handles play, follow and report taps on the music details screen. Player state is static on
- * Details_MusicFragment, so all instances share it.
+ * Handles play, follow and report taps on the music details screen. The player is static on
+ * Details_MusicFragment and shared; the bean, playType, user id and activity are the owner's.
  */
 class MusicFragmentClickListener implements View.OnClickListener {
 
@@ -33,7 +34,7 @@ class MusicFragmentClickListener implements View.OnClickListener {
                 // With playType -123 the track is matched against MusicPlayer.currentTitle,
                 // otherwise against currentUrl; both hold a bean id. A match toggles pause and
                 // resume, and no match starts this bean's music.
-                if (Details_MusicFragment.playType == -123 && Details_MusicFragment.bean.getId().equals(MusicPlayer.currentTitle)) {
+                if (owner.playType == -123 && owner.bean.getId().equals(MusicPlayer.currentTitle)) {
                     if (Details_MusicFragment.player.isPlaying()) {
                     	Details_MusicFragment.player.pause();
                         owner.hornIcon.setVisibility(View.INVISIBLE);
@@ -59,7 +60,7 @@ class MusicFragmentClickListener implements View.OnClickListener {
                         owner.playButton.setTag(true);
                         owner.hornIcon.setVisibility(View.VISIBLE);
                     }
-                } else if (Details_MusicFragment.playType != -123 && Details_MusicFragment.bean.getId().equals(MusicPlayer.currentUrl)) {
+                } else if (owner.playType != -123 && owner.bean.getId().equals(MusicPlayer.currentUrl)) {
                     if (Details_MusicFragment.player.isPlaying()) {
                     	Details_MusicFragment.player.pause();
                         owner.hornIcon.setVisibility(View.INVISIBLE);
@@ -86,9 +87,8 @@ class MusicFragmentClickListener implements View.OnClickListener {
                     }
                 } else {
                 	// A new track resets progress to 0 and stores its id in the field matching
-                	// playType. The other branch also clears currentTitle, so an old title id
-                	// cannot match later.
-                	Details_MusicFragment.player.play(Details_MusicFragment.bean.getMusicUrl());
+                	// playType, and clears the other field, so an old id cannot match later.
+                	Details_MusicFragment.player.play(owner.bean.getMusicUrl());
                 	Details_MusicFragment.player.startPlayback();
                     owner.progress = 0;
                     if (BaseActivity.nightMode) {
@@ -100,25 +100,26 @@ class MusicFragmentClickListener implements View.OnClickListener {
                     }
                     owner.playButton.setTag(true);
                     owner.hornIcon.setVisibility(View.VISIBLE);
-                    if (Details_MusicFragment.playType == -123) {
-                        MusicPlayer.currentTitle = Details_MusicFragment.bean.getId();
+                    if (owner.playType == -123) {
+                        MusicPlayer.currentTitle = owner.bean.getId();
+                        MusicPlayer.currentUrl = "";
                     } else {
-                        MusicPlayer.currentUrl = Details_MusicFragment.bean.getId();
+                        MusicPlayer.currentUrl = owner.bean.getId();
                         MusicPlayer.currentTitle = "";
                     }
                 }
                 break;
             case R.id.music_follow:
-            	if(Details_MusicFragment.userId == "") {
-					// When userId compares equal to "", it is reread from the user prefs file,
+            	if(TextUtils.isEmpty(owner.userId)) {
+					// When userId is empty, it is reread from the user prefs file,
 					// which picks up a login made elsewhere.
-					Details_MusicFragment.userId = new SharedPrefsDao(Details_MusicFragment.activity, AppConstants.userPrefsFile, 0).getString(AppConstants.userIdKey);
+					owner.userId = new SharedPrefsDao(owner.activity, AppConstants.userPrefsFile, 0).getString(AppConstants.userIdKey);
 				}
-                if (Details_MusicFragment.userId == "") {
-                    LoginDialog dialog = new LoginDialog(Details_MusicFragment.activity);
+                if (TextUtils.isEmpty(owner.userId)) {
+                    LoginDialog dialog = new LoginDialog(owner.activity);
                     dialog.show();
                 } else {
-                    if (Details_MusicFragment.userId != "") {
+                    if (!TextUtils.isEmpty(owner.userId)) {
                         // startTime moves to every tap, so taps less than 1000 ms apart never act.
                         // For example, taps 600 ms apart do nothing, while a tap 1500 ms after the
                         // last one does.
@@ -126,14 +127,14 @@ class MusicFragmentClickListener implements View.OnClickListener {
                         long shere = owner.endTime - owner.startTime;
                         // A follow is sent only for an untagged view, another user's item and a
                         // gap over 1000 ms. Following yourself shows a toast instead.
-                        if (v.getTag() == null && !Details_MusicFragment.userId.equals(Details_MusicFragment.bean.getUserId())
+                        if (v.getTag() == null && !owner.userId.equals(owner.bean.getUserId())
                                 && shere > 1000) {
                             AttentionHelper helper = new AttentionHelper(
-                            		Details_MusicFragment.activity);
-                            helper.follow(Details_MusicFragment.bean.getUserId(), Details_MusicFragment.userId, owner.followButton);
+                            		owner.activity);
+                            helper.follow(owner.bean.getUserId(), owner.userId, owner.followButton);
                         } else {
-                            if (Details_MusicFragment.userId.equals(Details_MusicFragment.bean.getUserId()) && shere > 1000) {
-                                ToastUtil.showToast(Details_MusicFragment.activity, "无法关注自己");
+                            if (owner.userId.equals(owner.bean.getUserId()) && shere > 1000) {
+                                ToastUtil.showToast(owner.activity, "无法关注自己");
                             }
                         }
                         owner.startTime = owner.endTime;
@@ -142,21 +143,21 @@ class MusicFragmentClickListener implements View.OnClickListener {
 
                 break;
             case R.id.Content2_Jubao:
-            	if(Details_MusicFragment.userId == "") {
-					Details_MusicFragment.userId = new SharedPrefsDao(Details_MusicFragment.activity, AppConstants.userPrefsFile, 0).getString(AppConstants.userIdKey);
+            	if(TextUtils.isEmpty(owner.userId)) {
+					owner.userId = new SharedPrefsDao(owner.activity, AppConstants.userPrefsFile, 0).getString(AppConstants.userIdKey);
 				}
-                if (Details_MusicFragment.userId == "") {
-                    LoginDialog dialog = new LoginDialog(Details_MusicFragment.activity);
+                if (TextUtils.isEmpty(owner.userId)) {
+                    LoginDialog dialog = new LoginDialog(owner.activity);
                     dialog.show();
                 } else {
                     // The report parameters carry the user id, the item id and infortype "3", and
                     // are handed to AppDialog.
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("rt", "x");
-                    map.put("userid", Details_MusicFragment.userId);
-                    map.put("inforid", Details_MusicFragment.bean.getId());
+                    map.put("userid", owner.userId);
+                    map.put("inforid", owner.bean.getId());
                     map.put("infortype", "3");
-                    AppDialog dialog = new AppDialog(Details_MusicFragment.activity, map);
+                    AppDialog dialog = new AppDialog(owner.activity, map);
                     dialog.show();
                 }
                 break;

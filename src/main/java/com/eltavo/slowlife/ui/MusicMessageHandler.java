@@ -41,7 +41,7 @@ class MusicMessageHandler extends Handler {
             case 2:
                 // message.obj must be a String, or the cast throws. Clearing the current title and
                 // URL means no track counts as loaded.
-                ToastUtil.showToast(Details_MusicFragment.activity, (String)message.obj);
+                ToastUtil.showToast(this.fragment.activity, (String)message.obj);
                 MusicPlayer.currentTitle = "";
                 MusicPlayer.currentUrl = "";
                 this.fragment.hornIcon.setVisibility(4);
@@ -55,7 +55,7 @@ class MusicMessageHandler extends Handler {
                 break;
             case 3:
                 this.fragment.bufferIcon.setVisibility(0);
-                Animation animation = AnimationUtils.loadAnimation(Details_MusicFragment.activity, R.anim.buffer_progress_ain);
+                Animation animation = AnimationUtils.loadAnimation(this.fragment.activity, R.anim.buffer_progress_ain);
                 // A linear interpolator keeps the buffering animation at a constant rate instead
                 // of easing in and out.
                 animation.setInterpolator(new LinearInterpolator());

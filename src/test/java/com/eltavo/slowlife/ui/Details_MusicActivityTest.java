@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.eltavo.slowlife.ApiServerRule;
@@ -17,6 +19,8 @@ import com.eltavo.slowlife.config.AppConstants;
 import com.eltavo.slowlife.util.MusicPlayer;
 import com.eltavo.slowlife.util.TextViewRegistry;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -28,9 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The music details screen, opened from the home music list; user 5 follows only user 2. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,5 +147,70 @@ public class Details_MusicActivityTest {
 		touch(scroll, MotionEvent.ACTION_DOWN, 5, 100);
 		touch(scroll, MotionEvent.ACTION_UP, 250, 100);
 		assertTrue(d.isFinishing());
+	}
+
+	/** The screen on a one-item list, as the search and "my" lists open it (not in home mode). */
+	Intent alone(int index) {
+		ArrayList<CommonBean> one = new ArrayList<CommonBean>();
+		one.add((CommonBean) home.musicFragment.getMusicList().get(index));
+		return new Intent(home, Details_MusicActivity.class).putParcelableArrayListExtra("musicList", one);
+	}
+
+	static View playButton(Details_MusicActivity d) {
+		return d.viewPager2.findViewWithTag(0).findViewById(R.id.item_music_playbtn);
+	}
+
+	@Test
+	public void eachOpenScreenKeepsItsOwnTrackAndPosition() {
+		ActivityController<Details_MusicActivity> first = Robolectric.buildActivity(Details_MusicActivity.class, alone(2)).setup();
+		first.pause();
+		open(8);
+		first.resume();
+		playButton(first.get()).performClick();
+		assertEquals(((CommonBean) home.musicFragment.getMusicList().get(2)).getId(), MusicPlayer.currentUrl);
+	}
+
+	@Test
+	public void aTrackPlayedInHomeModeDoesNotPassForAnotherScreensTrack() throws Exception {
+		View pageA = Robolectric.buildActivity(Details_MusicActivity.class, alone(2)).setup().get().viewPager2.findViewWithTag(0);
+		pageA.findViewById(R.id.item_music_playbtn).performClick();
+		playButton(open(8)).performClick();
+		MusicPlaybackTest.playUntil(() -> MusicPlayer.getInstance().isPlaying());
+		pageA.findViewById(R.id.item_music_playbtn).performClick();
+		assertEquals("", MusicPlayer.currentTitle);
+		assertTrue(MusicPlaybackTest.showsPlaying(pageA));
+	}
+
+	@Test
+	public void aPausedTrackReopenedInDayModeTurnsToNightMode() throws Exception {
+		View play = playButton(open(7));
+		play.performClick();
+		MusicPlaybackTest.playUntil(() -> MusicPlayer.getInstance().isPlaying());
+		play.performClick();
+		Details_MusicActivity d = open(7);
+		d.onNightModeChanged(true);
+		assertEquals(R.drawable.night_play_btn2x, shadowOf(((ImageView) playButton(d)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void closingTheScreenDropsItsPlayerCallback() {
+		List<?> listeners = ReflectionHelpers.getField(MusicPlayer.getInstance(), "listeners");
+		int before = listeners.size();
+		home.musicFragment.listView.performItemClick(null, 7, 0);
+		Robolectric.buildActivity(Details_MusicActivity.class, shadowOf(home).getNextStartedActivity()).setup().pause().stop().destroy();
+		assertEquals(before, listeners.size());
+	}
+
+	@Test
+	public void guestIsAskedToLogInToFollowOrReport() {
+		// Signed out, the preferences file gives back an empty id of its own, not the literal.
+		Details_SentenceActivityTest.signIn(new String(""));
+		View page = open(7).viewPager2.findViewWithTag(0);
+		for (int button : new int[] {R.id.music_follow, R.id.Content2_Jubao}) {
+			ShadowAlertDialog.reset();
+			page.findViewById(button).performClick();
+			assertEquals("登录后才能使用此功能，现在去登录吗？",
+					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		}
 	}
 }
