@@ -54,6 +54,7 @@ public class Details_NovelActivity extends BaseActivity {
 	 */
 	static NovelPagerAdapter pagerAdapter; // 适配器
 	int position; // 当前所在页面
+	int statPosition = -1; // 最后发送浏览统计的页面
 	List pages; // 微小说每页数据集合
 	Activity activity2; // 该Activity类型的引用，以便传递参数
 	String url; // 链接地址
@@ -144,11 +145,11 @@ public class Details_NovelActivity extends BaseActivity {
 			viewPager3.setCurrentItem(selectedPosition);
 			viewPager3.setOnPageChangeListener(new PageChangeListener());
 			
-			// For entry type 2, the stat is sent for item 0, not for selectedPosition.
+			// For entry type 2, the stat is sent for the item at selectedPosition.
 			if (entryType == 2) { // 搜索详情页面要发送的站内点击数
 				sendActionStat(
-								((CommonBean) novelList.get(0)).getType(),
-								((CommonBean) novelList.get(0)).getId());
+								((CommonBean) novelList.get(selectedPosition)).getType(),
+								((CommonBean) novelList.get(selectedPosition)).getId());
 			}
 		}
 
@@ -457,8 +458,8 @@ public class Details_NovelActivity extends BaseActivity {
 		public void setPrimaryItem(ViewGroup container, int position,
 				Object object) {
 			// Records the current page for onPageScrolled2, onNightModeChanged and
-			// onPageSelected2. The father id, scroll listener and stat event are applied on every
-			// call.
+			// onPageSelected2. The father id and scroll listener are applied on every call, the
+			// stat event only when the page changes.
 			Details_NovelActivity.this.position = position;
 			String fatherId = ((CommonBean) novelList
 					.get(Details_NovelActivity.this.position)).getId();
@@ -474,10 +475,13 @@ public class Details_NovelActivity extends BaseActivity {
 						.findViewById(R.id.details_content3_Scro))
 						.setScrollListener(new NovelScrollListener(this));
 			}
-			StatService.onEvent(
-							Details_NovelActivity.this,
-							"100004",
-							((CommonBean) novelList.get(position)).getName());
+			if (statPosition != position) {
+				statPosition = position;
+				StatService.onEvent(
+								Details_NovelActivity.this,
+								"100004",
+								((CommonBean) novelList.get(position)).getName());
+			}
 		}
 	}
 

@@ -39,29 +39,26 @@ public class Details_NovelFragment extends Fragment {
 	String contentText = "";
 	private int pageIndex;
 	String title;
-	static Activity activity;
+	Activity activity;
 	static ArrayList novels;
-	static ImageLoader imageLoader;
+	ImageLoader imageLoader;
 
 	public static Fragment newInstance(int pageIndex, ArrayList _novels, Activity activity) {
 		Details_NovelFragment info = new Details_NovelFragment();
 		novels = _novels;
-		Details_NovelFragment.activity = activity;
 		// Re-read from preferences on every newInstance call.
-		userId = new SharedPrefsDao(Details_NovelFragment.activity,
+		userId = new SharedPrefsDao(activity,
 		AppConstants.userPrefsFile, Context.MODE_PRIVATE).getString(AppConstants.userIdKey);
 
 		Bundle args = new Bundle();
 		// The page index travels in the arguments and is read back in onCreate.
 		args.putInt("page", pageIndex);
 		info.setArguments(args);
-		// Builds a new ImageLoader on every call, replacing the previous shared one.
-		initImageLoader();
 		return info;
 	}
 
 	// 初始化图片组件
-	private static void initImageLoader() {
+	private void initImageLoader() {
 		WindowManager wm = (WindowManager) activity
 				.getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
@@ -83,6 +80,9 @@ public class Details_NovelFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		pageIndex = getArguments().getInt("page");
+		// Each fragment keeps its own activity and builds its own ImageLoader.
+		activity = getActivity();
+		initImageLoader();
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public class Details_NovelFragment extends Fragment {
 		}
 
 		// 内容
-		if (contentText.length() != 0 || contentText != "") {
+		if (contentText.length() != 0 || !contentText.equals("")) {
 			contentView.setText(Html.fromHtml(StringUtils.convertBrTags(contentText)));
 		} else {
 			// contentText starts empty, so a newly created fragment fetches its content by id.

@@ -6,6 +6,7 @@ import android.app.FragmentManager;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,7 @@ public class Details_SentenceActivity extends BaseActivity {
 
 	int source;
 	int curIndex;
+	int statIndex = -1;// 最后发送分类统计的位置
 	boolean isDragPage = false;
 	/**
 	 * Static because each Details_SentenceFragment calls notifyDataSetChanged on it through the
@@ -137,13 +139,13 @@ public class Details_SentenceActivity extends BaseActivity {
 			pager.setCurrentItem(selectedPosition);
 			pager.setOnPageChangeListener(new PageChangeListener());
 			if (source == 2) {
-				sendActionStat(((CommonBean) sentenceList.get(0)).getName(), ((CommonBean) sentenceList.get(0))
+				sendActionStat(((CommonBean) sentenceList.get(selectedPosition)).getName(), ((CommonBean) sentenceList.get(selectedPosition))
 						.getId());
 			}
 		}
 		SharedPrefsDao sharedPrefsDao = new SharedPrefsDao(activity,	AppConstants.userPrefsFile, MODE_PRIVATE);
 		String userId = sharedPrefsDao.getString(AppConstants.userIdKey);
-		if(userId!="")
+		if(!TextUtils.isEmpty(userId))
 		{
 			// This covers the current entry and its neighbours, the pages ViewPager keeps alive by
 			// default. The bounds checks keep every index within 0..n-1.
@@ -238,7 +240,11 @@ public class Details_SentenceActivity extends BaseActivity {
 				content ="用户发表";
 			}
 			
-			StatService.onEvent(Details_SentenceActivity.this, "100003",content);	
+			// The category view event is sent once per page shown, not on every call.
+			if (statIndex != position) {
+				statIndex = position;
+				StatService.onEvent(Details_SentenceActivity.this, "100003",content);
+			}
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,12 +26,12 @@ import com.eltavo.slowlife.util.SharedPrefsDao;
 import java.util.ArrayList;
 
 /**
- * One entry page. The list, activity and user id live in static fields, so every page reads
- * whatever the most recent newInstance call stored.
+ * One entry page. The list and user id live in static fields, so every page reads whatever the
+ * most recent newInstance call stored; each page keeps its own activity and image loaders.
  */
 public class Details_SentenceFragment extends Fragment {
-	static ImageLoader sentenceImageLoader;
-	static ImageLoader avatarLoader;
+	ImageLoader sentenceImageLoader;
+	ImageLoader avatarLoader;
 
 	long secondTime;
 	long firstTime;
@@ -39,19 +40,18 @@ public class Details_SentenceFragment extends Fragment {
 	TextView contentText;
 
 	static ArrayList sentenceList;
-	static Activity activity;
+	Activity activity;
 
 	private int pageIndex;
 	static String userToken;
 
 	/**
-	 * Each call overwrites the static list, activity and user id, and rebuilds both image loaders.
+	 * Each call overwrites the static list and user id.
 	 */
 	public static Fragment newInstance(int index, ArrayList sentenceList,Activity activity) {
 		Details_SentenceFragment pageFragment = new Details_SentenceFragment();
 		Details_SentenceFragment.sentenceList = sentenceList;
-		Details_SentenceFragment.activity = activity;
-		SharedPrefsDao sharedPrefsDao = new SharedPrefsDao(Details_SentenceFragment.activity,
+		SharedPrefsDao sharedPrefsDao = new SharedPrefsDao(activity,
 				AppConstants.userPrefsFile, 0);
 		userToken = sharedPrefsDao.getString(AppConstants.userIdKey);
 		Bundle bundle = new Bundle();
@@ -59,8 +59,6 @@ public class Details_SentenceFragment extends Fragment {
 		// when the view is created.
 		bundle.putInt("page", index);
 		pageFragment.setArguments(bundle);
-		initAvatarLoader();
-		initSentenceLoader();
 
 		return pageFragment;
 
@@ -70,6 +68,9 @@ public class Details_SentenceFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		pageIndex = getArguments().getInt("page");
+		activity = getActivity();
+		initAvatarLoader();
+		initSentenceLoader();
 	}
 
 	@Override
@@ -141,7 +142,7 @@ public class Details_SentenceFragment extends Fragment {
 		contentText.setText(sentence.getContent());
 		// Uses the shared size, so changes made on other pages carry over to this one.
 		contentText.setTextSize(AppConstants.textSize);
-		if (userToken != "" && !sentence.getUserId().equals("0")) {
+		if (!TextUtils.isEmpty(userToken) && !sentence.getUserId().equals("0")) {
 			AttentionHelper helper = new AttentionHelper(getActivity());
 			helper.checkFollowed(sentence.getUserId(), userToken, followIv);
 		}
@@ -174,9 +175,9 @@ public class Details_SentenceFragment extends Fragment {
 
 
 	/**
-	 * Rebuilt on every newInstance call, with a cache ratio of 0.25.
+	 * Built for each page, with a cache ratio of 0.25.
 	 */
-	private static void initAvatarLoader() // 设置头像ImageLoader
+	private void initAvatarLoader() // 设置头像ImageLoader
 	{
 		ImageCache.ImageCacheConfig aCacheConfig = new ImageCache.ImageCacheConfig(activity, "Icon");
 		aCacheConfig.setCacheSizePercent(0.25f);
@@ -189,7 +190,7 @@ public class Details_SentenceFragment extends Fragment {
 	/**
 	 * Images are loaded at the screen width, with a cache ratio of 0.25.
 	 */
-	private static void initSentenceLoader() // 设置美文图片ImageLoader
+	private void initSentenceLoader() // 设置美文图片ImageLoader
 	{
 		WindowManager wm = (WindowManager) activity
 				.getSystemService(Context.WINDOW_SERVICE);

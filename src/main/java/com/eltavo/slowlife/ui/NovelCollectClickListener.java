@@ -1,5 +1,6 @@
 package com.eltavo.slowlife.ui;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import com.eltavo.slowlife.config.AppConstants;
@@ -18,15 +19,15 @@ class NovelCollectClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // userId is cached statically. It is read from preferences only while it is still the
         // empty string.
-        if("".equals(Details_NovelFragment.userId)) {
-            SharedPrefsDao prefs = new SharedPrefsDao(Details_NovelFragment.activity, AppConstants.userPrefsFile, 0);
+        if(TextUtils.isEmpty(Details_NovelFragment.userId)) {
+            SharedPrefsDao prefs = new SharedPrefsDao(this.fragment.activity, AppConstants.userPrefsFile, 0);
             Details_NovelFragment.userId = prefs.getString(AppConstants.userIdKey);
         }
 
         // If no user id is stored even after the preference lookup, a login is shown instead of
         // the dialog.
-        if("".equals(Details_NovelFragment.userId)) {
-            (new LoginDialog(Details_NovelFragment.activity)).show();
+        if(TextUtils.isEmpty(Details_NovelFragment.userId)) {
+            (new LoginDialog(this.fragment.activity)).show();
         } else {
             HashMap params = new HashMap();
             params.put("rt", "x");
@@ -34,7 +35,7 @@ class NovelCollectClickListener implements View.OnClickListener {
             params.put("inforid", this.fragment.novel.getId());
             // infortype "2" marks a novel. The sentence comment listener sends "1".
             params.put("infortype", "2");
-            (new AppDialog(com.eltavo.slowlife.ui.Details_NovelFragment.activity, params)).show();
+            (new AppDialog(this.fragment.activity, params)).show();
         }
 
     }

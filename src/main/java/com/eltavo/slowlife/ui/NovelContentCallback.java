@@ -26,7 +26,7 @@ class NovelContentCallback implements HttpPostTask.Callback {
         // and parse failure.
         BaseActivity.hideProgress();
         if(result == null) {
-            ToastUtil.showToast(Details_NovelFragment.activity, "未加载到数据...");
+            ToastUtil.showToast(this.fragment.activity, "未加载到数据...");
         } else {
             try {
                 SAXReader reader = new SAXReader();
@@ -53,7 +53,7 @@ class NovelContentCallback implements HttpPostTask.Callback {
                         this.fragment.contentText = this.fragment.title;
                     }
                 } else {
-                    ToastUtil.showToast(Details_NovelFragment.activity, "未加载到数据...");
+                    ToastUtil.showToast(this.fragment.activity, "未加载到数据...");
                 }
             } catch (DocumentException e) {
                 LogUtil.log("DocumentException");

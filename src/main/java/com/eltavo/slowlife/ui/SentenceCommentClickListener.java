@@ -1,5 +1,6 @@
 package com.eltavo.slowlife.ui;
 
+import android.text.TextUtils;
 import android.view.View;
 
 import com.eltavo.slowlife.config.AppConstants;
@@ -16,14 +17,14 @@ class SentenceCommentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(Details_SentenceFragment.userToken == "") {
-            SharedPrefsDao prefs = new SharedPrefsDao(Details_SentenceFragment.activity, AppConstants.userPrefsFile, 0);
+        if(TextUtils.isEmpty(Details_SentenceFragment.userToken)) {
+            SharedPrefsDao prefs = new SharedPrefsDao(this.fragment.activity, AppConstants.userPrefsFile, 0);
             Details_SentenceFragment.userToken = prefs.getString(AppConstants.userIdKey);
         }
 
         // With no stored user id, a login is shown instead of the comment dialog.
-        if(Details_SentenceFragment.userToken == "") {
-            (new LoginDialog(Details_SentenceFragment.activity)).show();
+        if(TextUtils.isEmpty(Details_SentenceFragment.userToken)) {
+            (new LoginDialog(this.fragment.activity)).show();
         } else {
             HashMap params = new HashMap();
             params.put("rt", "x");
@@ -31,7 +32,7 @@ class SentenceCommentClickListener implements View.OnClickListener {
             params.put("inforid", this.fragment.sentence.getId());
             // infortype "1" marks a sentence. The novel collect listener sends "2".
             params.put("infortype", "1");
-            (new AppDialog(Details_SentenceFragment.activity, params)).show();
+            (new AppDialog(this.fragment.activity, params)).show();
         }
 
     }

@@ -1,5 +1,6 @@
 package com.eltavo.slowlife.ui;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -19,24 +20,24 @@ class SentenceFollowClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // userToken is cached statically. It is filled from the stored user id only while it is
         // still the empty string.
-        if(Details_SentenceFragment.userToken == "") {
-            SharedPrefsDao prefs = new SharedPrefsDao(Details_SentenceFragment.activity, AppConstants.userPrefsFile, 0);
+        if(TextUtils.isEmpty(Details_SentenceFragment.userToken)) {
+            SharedPrefsDao prefs = new SharedPrefsDao(this.fragment.activity, AppConstants.userPrefsFile, 0);
             Details_SentenceFragment.userToken = prefs.getString(AppConstants.userIdKey);
         }
 
-        if(Details_SentenceFragment.userToken == "") {
-            (new LoginDialog(Details_SentenceFragment.activity)).show();
-        } else if(Details_SentenceFragment.userToken != "" && !this.fragment.sentence.getUserId().equals("0")) {
+        if(TextUtils.isEmpty(Details_SentenceFragment.userToken)) {
+            (new LoginDialog(this.fragment.activity)).show();
+        } else if(!TextUtils.isEmpty(Details_SentenceFragment.userToken) && !this.fragment.sentence.getUserId().equals("0")) {
             this.fragment.secondTime = System.currentTimeMillis();
             long interval = this.fragment.secondTime - this.fragment.firstTime;
             AttentionHelper helper;
             // Clicks less than 1000 ms after the previous one are ignored. A non-null view tag
             // also blocks the follow request.
             if(v.getTag() == null && !Details_SentenceFragment.userToken.equals(this.fragment.sentence.getUserId()) && interval > 1000L) {
-                helper = new AttentionHelper(Details_SentenceFragment.activity);
+                helper = new AttentionHelper(this.fragment.activity);
                 helper.follow(this.fragment.sentence.getUserId(), Details_SentenceFragment.userToken, this.view);
             } else if(Details_SentenceFragment.userToken.equals(this.fragment.sentence.getUserId()) && interval > 1000L) {
-                ToastUtil.showToast(Details_SentenceFragment.activity, "无法关注自己");
+                ToastUtil.showToast(this.fragment.activity, "无法关注自己");
             }
 
             // The timestamp moves on every click, even an ignored one. Clicks at 0, 800 and 1600

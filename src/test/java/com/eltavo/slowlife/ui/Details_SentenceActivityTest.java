@@ -304,4 +304,17 @@ public class Details_SentenceActivityTest {
 		next.findViewById(R.id.base_below_more).performClick();
 		assertEquals(50, ((SeekBar) MorePopupWindow.moreView.findViewById(R.id.night_light_Bar)).getProgress());
 	}
+
+	@Test
+	public void guestIsAskedToLogInToFollowOrReport() {
+		// Signed out, the preferences file gives back an empty id of its own, not the literal.
+		signIn(new String(""));
+		View page = page(open(tapOnHome(7)), 6);
+		for (int button : new int[] {R.id.attention_IV, R.id.Content1_Jubao}) {
+			ShadowAlertDialog.reset();
+			page.findViewById(button).performClick();
+			assertEquals("登录后才能使用此功能，现在去登录吗？",
+					shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		}
+	}
 }
