@@ -26,10 +26,11 @@ import com.eltavo.slowlife.util.MusicPlayer;
                 }
             }else{	//开始播放
             	// currentTitle is set after playback starts and before the refresh, so the rebind
-            	// marks this row as current.
+            	// marks this row as current; currentUrl is cleared, so no other list's row matches.
             	adapter.player.play(((CommonBean) adapter.items.get(position)).getMusicUrl());
             	adapter.player.startPlayback();
 				MusicPlayer.currentTitle = ((CommonBean) adapter.items.get(position)).getId();
+				MusicPlayer.currentUrl="";
             	// This clears the previous song's progress so the new row starts from an empty
             	// ring.
             	adapter.progress = 0;
