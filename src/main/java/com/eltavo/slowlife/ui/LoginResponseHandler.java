@@ -25,6 +25,7 @@ class LoginResponseHandler implements  Callback{
 	public void onResult(String result) {
 		// A null response ends the flow with a toast. Nothing is stored and the screen stays open.
 		if(result == null) {
+   			activity.authHelper.dismiss();
    			ToastUtil.showToast(activity, "注册失败");
    			return;
    		}
