@@ -43,6 +43,13 @@ class CommentLoadCallback implements HttpPostTask.Callback {
         if (activity.loginManager.isShowing()) {
             activity.loginManager.dismiss();
         }
+        // Modes 0 and 1 end with stopRefresh() and stopLoadMore() respectively, on every reply;
+        // mode -1 calls neither.
+        if (loadMode == 0) {
+        	activity.commentList.stopRefresh();
+        } else if (loadMode == 1) {
+        	activity.commentList.stopLoadMore();
+        }
         if (result == null) {
             ToastUtil.showToast(BaseActivity.activity, "未加载到数据...");
             return;
@@ -151,27 +158,15 @@ class CommentLoadCallback implements HttpPostTask.Callback {
                     	activity.commentEdit.setText("");
                     }
                 }
-                // Modes 0 and 1 end with stopRefresh() and stopLoadMore() respectively; mode -1
-                // calls neither.
-                if (loadMode == 0) {
-                	activity.commentList.stopRefresh();
-                } else if (loadMode == 1) {
-                	activity.commentList.stopLoadMore();
-                }
             } else {
                 ToastUtil.showToast(BaseActivity.activity, "未加载到数据...");
             }
         } catch (DocumentException e) {
-            // Malformed XML is told like a failed load, and the pull indicator is stopped; the
-            // dialog has already been closed.
+            // Malformed XML is told like a failed load; the dialog and the pull indicator have
+            // already been stopped.
             LogUtil.log("DocumentException");
             e.printStackTrace();
             ToastUtil.showToast(BaseActivity.activity, "未加载到数据...");
-            if (loadMode == 0) {
-            	activity.commentList.stopRefresh();
-            } else if (loadMode == 1) {
-            	activity.commentList.stopLoadMore();
-            }
         }
         
 
