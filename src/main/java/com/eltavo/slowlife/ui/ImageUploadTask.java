@@ -9,8 +9,8 @@ class ImageUploadTask extends ImageUploader {
     final PublishHandActivity activity;
     private final String fileName;
 
-    ImageUploadTask(PublishHandActivity activity, String accessId, String accesskey, String fileName){
-        super(accessId,accesskey);
+    ImageUploadTask(PublishHandActivity activity, String bucketName, String objectName, String fileName){
+        super(bucketName,objectName);
         this.activity=activity;
         this.fileName=fileName;
     }

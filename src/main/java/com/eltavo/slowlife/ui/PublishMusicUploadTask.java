@@ -7,21 +7,21 @@ import com.eltavo.slowlife.util.ToastUtil;
 class PublishMusicUploadTask extends ImageUploader {
 
     final PublishMusicActivity activity;
-    private final String objectName2;
+    private final String fileName;
 
-    PublishMusicUploadTask(PublishMusicActivity activity, String accessKeyId, String accessKeySecret,
-                            String objectName2) {
-        super(accessKeyId, accessKeySecret);
+    PublishMusicUploadTask(PublishMusicActivity activity, String bucketName, String objectName,
+                            String fileName) {
+        super(bucketName, objectName);
         this.activity = activity;
-        this.objectName2 = objectName2;
+        this.fileName = fileName;
     }
 
     @Override
-    protected void onUploadResult(boolean status2) {
+    protected void onUploadResult(boolean result) {
         // On success the object name goes into the file URL and publishing continues. The progress
         // dialog stays up until the submit callback dismisses it.
-        if (status2) {
-            String url = String.format("http://%s.oss-cn-hangzhou.aliyuncs.com/%s", "hostfile", objectName2);
+        if (result) {
+            String url = String.format("http://%s.oss-cn-hangzhou.aliyuncs.com/%s", "hostfile", fileName);
             LogUtil.log("OSSUrl:" + url);
             activity.publishMusic(url);
         } else {

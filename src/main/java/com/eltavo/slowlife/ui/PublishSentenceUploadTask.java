@@ -7,21 +7,21 @@ import com.eltavo.slowlife.util.ToastUtil;
 class PublishSentenceUploadTask extends ImageUploader {
 
     final PublishSentenceActivity activity;
-    private final String objectName3;
+    private final String fileName;
 
-    PublishSentenceUploadTask(PublishSentenceActivity activity, String accessKeyId, String accessKeySecret,
-                           String objectName3) {
-        super(accessKeyId, accessKeySecret);
+    PublishSentenceUploadTask(PublishSentenceActivity activity, String bucketName, String objectName,
+                           String fileName) {
+        super(bucketName, objectName);
         this.activity = activity;
-        this.objectName3 = objectName3;
+        this.fileName = fileName;
     }
 
     @Override
-    protected void onUploadResult(boolean status2) {
+    protected void onUploadResult(boolean result) {
         // On success the object name goes into the image URL and the sentence is published. The
         // progress dialog stays up until the submit callback dismisses it.
-        if (status2) {
-            String imgUrl = String.format("http://%s.oss-cn-hangzhou.aliyuncs.com/%s", "hostfile", objectName3);
+        if (result) {
+            String imgUrl = String.format("http://%s.oss-cn-hangzhou.aliyuncs.com/%s", "hostfile", fileName);
             LogUtil.log("imgUrl:" + imgUrl);
             activity.publishSentence(imgUrl);
         } else {
