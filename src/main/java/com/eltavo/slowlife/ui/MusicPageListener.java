@@ -28,9 +28,9 @@ class MusicPageListener implements OnRefreshListener {
     @Override
     public void onLoadMore() {
         if (!activity.searching) {
-            // Pages are 1-based and selectedIndex is the last one: at startPage 3 with
-            // selectedIndex 3, load-more stops.
-            if (activity.startPage >= activity.selectedIndex) {
+            // Pages are 1-based and pageCount is the last one: at startPage 3 with
+            // pageCount 3, load-more stops.
+            if (activity.startPage >= activity.pageCount) {
                 activity.resultListView.setPullLoadEnable(false);
                 ToastUtil.showToast(activity, "已是最后一页数据了...");
             } else {

@@ -85,7 +85,7 @@ public class PublishMusicActivity extends Activity implements OnClickListener{
 	MusicListAdapter netSearchAdapter;
 	boolean searching=false;
 	int startPage=1;
-	int selectedIndex=-1;
+	int pageCount=-1;
 	ArrayList searchResults=null;
 	int pickRequestCode=1;
 	String localMusicPath;

@@ -64,7 +64,7 @@ class PublishMusicListCallback implements HttpPostTask.Callback {
                 // index defaults to 1 and pagesize to -1 when absent. An empty or non-numeric value
                 // throws NumberFormatException, which ends in the catch below like a bad answer.
                 activity.startPage = Integer.parseInt(root.attributeValue("index", "1"));   // 重设起始页
-                activity.selectedIndex = Integer.parseInt(root.attributeValue("pagesize", "-1"));  // 更新总页数
+                activity.pageCount = Integer.parseInt(root.attributeValue("pagesize", "-1"));  // 更新总页数
                 List<Element> list = root.elements();
                 List<CommonBean> usList = new ArrayList<>();
                 for (Element element : list) {
