@@ -57,7 +57,7 @@ public class PublishSentenceActivity extends Activity implements OnClickListener
 	String userId="";
 	String author="";
 	String remoteImagePath;
-	String libraryImagePath;
+	String localImagePath;
 	/**
 	 * Starts on the remote path, so publishing with no image hits the remoteImagePath null check.
 	 */
@@ -144,7 +144,7 @@ public class PublishSentenceActivity extends Activity implements OnClickListener
 				break;
 			}
 			if(useLocalImage){
-				if(libraryImagePath==null){
+				if(localImagePath==null){
 					ToastUtil.showToast(this, "请选择图片要发表的图片.");
 					return;
 				}
@@ -152,7 +152,7 @@ public class PublishSentenceActivity extends Activity implements OnClickListener
 				// The key combines userId with the current millisecond, so each upload gets a new
 				// name. The progress bar starts inside uploadLocalImage.
 				String filePath="islowlife/user/image/android/picword/"+userId+"_"+System.currentTimeMillis()+".png";
-				uploadLocalImage(libraryImagePath, filePath);//上传到阿里云
+				uploadLocalImage(localImagePath, filePath);//上传到阿里云
 				publishButton.setOnClickListener(new UploadWaitClickListener());
 			}
 		}
@@ -192,7 +192,7 @@ public class PublishSentenceActivity extends Activity implements OnClickListener
 				useRemoteImage=true;
 				useLocalImage=false;
 				remoteImagePath=data.getStringExtra("imgUrl");//图片远程地址，不需要上传
-				libraryImagePath=null;
+				localImagePath=null;
 
 			}catch(FileNotFoundException e){
 				LogUtil.log(e.toString());
@@ -244,7 +244,7 @@ public class PublishSentenceActivity extends Activity implements OnClickListener
 				libraryView.setImageResource(R.drawable.sentence_library_btn2x);//取消从图片库中得到图片的drawable
 				useLocalImage=true;
 				useRemoteImage=false;
-				libraryImagePath=albumImgPath;//图片本地地址，需要用该地址上传
+				localImagePath=albumImgPath;//图片本地地址，需要用该地址上传
 				remoteImagePath=null;
 
 			}catch(FileNotFoundException e){
