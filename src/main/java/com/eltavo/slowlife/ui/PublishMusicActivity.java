@@ -270,8 +270,8 @@ public class PublishMusicActivity extends Activity implements OnClickListener{
 
 		netButton=(Button)dialogView.findViewById(R.id.publish_music_net_btn);
 		localButton=(Button)dialogView.findViewById(R.id.publish_music_local_btn);
-		netView=(View)dialogView.findViewById(R.id.publish_music_net_view);
-		localView=(View)dialogView.findViewById(R.id.publish_music_local_view);
+		netView=dialogView.findViewById(R.id.publish_music_net_view);
+		localView=dialogView.findViewById(R.id.publish_music_local_view);
 		netButton.setOnClickListener(this);
 		localButton.setOnClickListener(this);
 		localView.setOnClickListener(this);
