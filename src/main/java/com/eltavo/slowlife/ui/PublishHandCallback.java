@@ -1,6 +1,5 @@
 package com.eltavo.slowlife.ui;
 
-import java.io.Reader;
 import java.io.StringReader;
 
 import org.dom4j.Document;
@@ -40,11 +39,10 @@ class PublishHandCallback implements HttpPostTask.Callback {
                     return new InputSource(new StringReader(""));
                 }
             });
-            Reader sr = new StringReader(data);
             Document document;
             String msg;
             try {
-                document = reader.read(sr);
+                document = reader.read(new StringReader(data));
                 Element root = document.getRootElement();
                 msg = root.attributeValue("message", "error");
                 LogUtil.log("msg:" + msg);
