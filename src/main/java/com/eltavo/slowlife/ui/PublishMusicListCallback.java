@@ -66,17 +66,17 @@ class PublishMusicListCallback implements HttpPostTask.Callback {
                 activity.startPage = Integer.parseInt(root.attributeValue("index", "1"));   // 重设起始页
                 activity.pageCount = Integer.parseInt(root.attributeValue("pagesize", "-1"));  // 更新总页数
                 List<Element> list = root.elements();
-                List<CommonBean> usList = new ArrayList<>();
+                List<CommonBean> songs = new ArrayList<>();
                 for (Element element : list) {
-                    CommonBean u = new CommonBean();
-                    u.setMusicname(element.attributeValue("Musicname", ""));
-                    u.setAuthorname(element.attributeValue("Authorname", ""));
-                    u.setMusicsrc(element.attributeValue("Musicsrc", ""));
-                    usList.add(u);
+                    CommonBean song = new CommonBean();
+                    song.setMusicname(element.attributeValue("Musicname", ""));
+                    song.setAuthorname(element.attributeValue("Authorname", ""));
+                    song.setMusicsrc(element.attributeValue("Musicsrc", ""));
+                    songs.add(song);
                 }
                 // New items are appended to searchResults and the adapter is refilled from the
                 // whole list, so earlier pages stay visible.
-                if (usList.size() > 0) {
+                if (songs.size() > 0) {
                     activity.searching = false;// 表示这次搜索结束，允许再次搜索
                     activity.resultListView.setPullLoadEnable(true);
                     activity.resultListView.setPullRefreshEnable(true);
@@ -86,7 +86,7 @@ class PublishMusicListCallback implements HttpPostTask.Callback {
                         activity.loadingHelper.dismiss();
                     }
                     if (activity.searchResults == null) activity.searchResults = new ArrayList<>();
-                    activity.searchResults.addAll(usList);
+                    activity.searchResults.addAll(songs);
                     activity.netSearchAdapter.clearItems();
                     activity.netSearchAdapter.addItems(activity.searchResults);
                     activity.netSearchAdapter.notifyDataSetChanged();
