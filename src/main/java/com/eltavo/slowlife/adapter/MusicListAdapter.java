@@ -22,10 +22,10 @@ import java.util.List;
  */
 public class MusicListAdapter extends BaseListAdapter {
 	Activity mContext;
-	private final int MSG_REFRESH = 0;
-	private final int MSG_SET_SOURCE = 1;
-	private final int MSG_START = 2;
-	private final int MSG_STOP = 3;
+	static final int MSG_REFRESH = 0;
+	static final int MSG_SET_SOURCE = 1;
+	static final int MSG_START = 2;
+	static final int MSG_STOP = 3;
 	public String playingUrl;// 正在播放的歌曲的URL
 	MusicPlayer player;
 	AppDialog loadingDialog;
@@ -34,7 +34,7 @@ public class MusicListAdapter extends BaseListAdapter {
 	 * Player callbacks only post messages here, so the toast, dialog and refresh run on the looper
 	 * of the thread that builds the adapter.
 	 */
-	Handler handler = new MusicHandler2(this);
+	Handler handler = new MusicListHandler(this);
 
 	public MusicListAdapter(Activity mContext) {
 		super();
