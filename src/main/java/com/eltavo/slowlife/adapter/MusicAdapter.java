@@ -29,14 +29,10 @@ import java.util.List;
  * 音乐滚动列表的数据适配器，简单音乐播放也在里面
  */
 public class MusicAdapter extends BaseListAdapter{
-	/**
-	 * These values must match the literal case labels in MusicHandler.handleMessage, which
-	 * switches on 0 to 3 directly.
-	 */
-	private final int MSG_PROGRESS = 0;
-	private final int MSG_COMPLETE = 1;
-	private final int MSG_SONG_URL = 2;
-    private final int MSG_BUFFERING = 3;
+	static final int MSG_PROGRESS = 0;
+	static final int MSG_COMPLETE = 1;
+	static final int MSG_SONG_URL = 2;
+    static final int MSG_BUFFERING = 3;
 	
 	/** 进度处理器*/
     Handler handler = new MusicHandler(this);

@@ -18,25 +18,23 @@ class MusicHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
     	LogUtil.log("handler what:" + msg.what);
-    	// The case labels mirror MSG_PROGRESS, MSG_COMPLETE, MSG_SONG_URL and MSG_BUFFERING in
-    	// MusicAdapter.
     	switch (msg.what) {
-		case 0:	//播放进度更新
+		case MusicAdapter.MSG_PROGRESS:	//播放进度更新
 			adapter.notifyDataSetChanged();
 			break;
-		case 1:	//播放完成
+		case MusicAdapter.MSG_COMPLETE:	//播放完成
 			//更新列表数据
 			adapter.notifyDataSetChanged();
             break;
 		// Song error: clearing currentTitle means no row matches as current after the refresh, so
 		// all rows reset.
-		case 2:
+		case MusicAdapter.MSG_SONG_URL:
 			ToastUtil.showToast(adapter.context, (String) msg.obj);
 			
 			MusicPlayer.currentTitle = "";
 			adapter.notifyDataSetChanged();
 			break;
-        case 3://加载时
+        case MusicAdapter.MSG_BUFFERING://加载时
         	adapter.notifyDataSetChanged();
             break;
     	}
