@@ -25,13 +25,13 @@ import java.util.List;
 
 //搜索
 public class SearchAdapter extends BaseListAdapter{
-	private final int MSG_PROGRESS = 0;
-	private final int MSG_COMPLETE = 1;
-	private final int MSG_SONG_URL = 2;
-    private final int MSG_BUFFERING = 3;
+	static final int MSG_PROGRESS = 0;
+	static final int MSG_COMPLETE = 1;
+	static final int MSG_SONG_URL = 2;
+    static final int MSG_BUFFERING = 3;
 	
 	/** 进度处理器*/
-    Handler handler = new AdapterMessageHandler(this);
+    Handler handler = new SearchHandler(this);
     
 	/** 进度条值*/
 	int progress;

@@ -8,31 +8,32 @@ import com.eltavo.slowlife.util.MusicPlayer;
 import com.eltavo.slowlife.util.ToastUtil;
 
 /**
- * Cases 0, 1 and 3 only redraw. Case 2 needs a String in msg.obj, or the cast throws.
+ * MSG_PROGRESS, MSG_COMPLETE and MSG_BUFFERING only redraw. MSG_SONG_URL needs a String in
+ * msg.obj, or the cast throws.
  */
-class AdapterMessageHandler extends Handler {
+class SearchHandler extends Handler {
 
 	final SearchAdapter adapter;
-	AdapterMessageHandler(SearchAdapter adapter) {
+	SearchHandler(SearchAdapter adapter) {
 		this.adapter=adapter;
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-			case 0:
+			case SearchAdapter.MSG_PROGRESS:
 				adapter.notifyDataSetChanged();
 				break;
-			case 1:
+			case SearchAdapter.MSG_COMPLETE:
 				adapter.notifyDataSetChanged();
 				break;
-			case 2:
+			case SearchAdapter.MSG_SONG_URL:
 				ToastUtil.showToast(adapter.context, (String) msg.obj);
 				// Clearing the current URL before redrawing leaves no item matching the player.
 				MusicPlayer.currentUrl = "";
 				adapter.notifyDataSetChanged();
 				break;
-			case 3:
+			case SearchAdapter.MSG_BUFFERING:
 				LogUtil.log("notifyDataSetChanged");
 				adapter.notifyDataSetChanged();
 				break;
