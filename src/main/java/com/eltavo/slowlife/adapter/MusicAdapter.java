@@ -31,7 +31,7 @@ import java.util.List;
 public class MusicAdapter extends BaseListAdapter{
 	static final int MSG_PROGRESS = 0;
 	static final int MSG_COMPLETE = 1;
-	static final int MSG_SONG_URL = 2;
+	static final int MSG_ERROR = 2;
     static final int MSG_BUFFERING = 3;
 	
 	/** 进度处理器*/
@@ -167,7 +167,7 @@ public class MusicAdapter extends BaseListAdapter{
 			// is dropped and currentTitle stays set.
 			if(MusicFragment.isVisible){
 				Message msg = handler.obtainMessage();
-				msg.what = MSG_SONG_URL;
+				msg.what = MSG_ERROR;
 				msg.obj = content;
 				handler.sendMessage(msg);
 			}

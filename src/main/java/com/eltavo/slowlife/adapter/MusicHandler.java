@@ -28,7 +28,7 @@ class MusicHandler extends Handler {
             break;
 		// Song error: clearing currentTitle means no row matches as current after the refresh, so
 		// all rows reset.
-		case MusicAdapter.MSG_SONG_URL:
+		case MusicAdapter.MSG_ERROR:
 			ToastUtil.showToast(adapter.context, (String) msg.obj);
 			
 			MusicPlayer.currentTitle = "";

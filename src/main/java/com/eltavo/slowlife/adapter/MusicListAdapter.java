@@ -23,7 +23,7 @@ import java.util.List;
 public class MusicListAdapter extends BaseListAdapter {
 	Activity mContext;
 	static final int MSG_REFRESH = 0;
-	static final int MSG_SET_SOURCE = 1;
+	static final int MSG_ERROR = 1;
 	static final int MSG_START = 2;
 	static final int MSG_STOP = 3;
 	public String playingUrl;// 正在播放的歌曲的URL
@@ -104,7 +104,7 @@ public class MusicListAdapter extends BaseListAdapter {
 			// playingUrl is also kept.
 			if (PublishMusicActivity.addDialogShown) {
 				Message message = handler.obtainMessage();
-				message.what = MSG_SET_SOURCE;
+				message.what = MSG_ERROR;
 				message.obj = msg;
 				handler.sendMessage(message);
 			}

@@ -17,7 +17,7 @@ import com.eltavo.slowlife.util.ToastUtil;
 		case MusicListAdapter.MSG_REFRESH:
 			this.adapter.notifyDataSetChanged();
 			break;
-		case MusicListAdapter.MSG_SET_SOURCE:
+		case MusicListAdapter.MSG_ERROR:
 			ToastUtil.showToast(this.adapter.mContext, (String) msg.obj);
 			// On the next refresh no row shows the pause icon.
 			this.adapter.playingUrl = null;

@@ -27,7 +27,7 @@ import java.util.List;
 public class SearchAdapter extends BaseListAdapter{
 	static final int MSG_PROGRESS = 0;
 	static final int MSG_COMPLETE = 1;
-	static final int MSG_SONG_URL = 2;
+	static final int MSG_ERROR = 2;
     static final int MSG_BUFFERING = 3;
 	
 	/** 进度处理器*/
@@ -165,7 +165,7 @@ public class SearchAdapter extends BaseListAdapter{
 			// failure is dropped.
 			if(SearchActivity.resumed){
 				Message msg = handler.obtainMessage();
-				msg.what = MSG_SONG_URL;
+				msg.what = MSG_ERROR;
 				msg.obj = content;
 				handler.sendMessage(msg);
 			}

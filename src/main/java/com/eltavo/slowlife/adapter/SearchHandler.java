@@ -8,7 +8,7 @@ import com.eltavo.slowlife.util.MusicPlayer;
 import com.eltavo.slowlife.util.ToastUtil;
 
 /**
- * MSG_PROGRESS, MSG_COMPLETE and MSG_BUFFERING only redraw. MSG_SONG_URL needs a String in
+ * MSG_PROGRESS, MSG_COMPLETE and MSG_BUFFERING only redraw. MSG_ERROR needs a String in
  * msg.obj, or the cast throws.
  */
 class SearchHandler extends Handler {
@@ -27,7 +27,7 @@ class SearchHandler extends Handler {
 			case SearchAdapter.MSG_COMPLETE:
 				adapter.notifyDataSetChanged();
 				break;
-			case SearchAdapter.MSG_SONG_URL:
+			case SearchAdapter.MSG_ERROR:
 				ToastUtil.showToast(adapter.context, (String) msg.obj);
 				// Clearing the current URL before redrawing leaves no item matching the player.
 				MusicPlayer.currentUrl = "";
