@@ -7,8 +7,8 @@ import com.eltavo.slowlife.util.MusicPlayer;
 import com.eltavo.slowlife.util.ToastUtil;
 
 /**
- * Message codes: 0 progress, 1 completion, 2 error, 3 state change. Only code 2 does more than
- * redraw. It toasts msg.obj, which must be a String, and clears the current URL.
+ * Only MSG_ERROR does more than redraw. It toasts msg.obj, which must be a String, and clears
+ * the current URL.
  */
 class DynamicAdapterHandler extends Handler {
 	final DynamicItemAdapter adapter;
@@ -20,18 +20,18 @@ class DynamicAdapterHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 0:
+		case DynamicItemAdapter.MSG_PROGRESS:
 			adapter.notifyDataSetChanged();
 			break;
-		case 1:
+		case DynamicItemAdapter.MSG_COMPLETE:
 			adapter.notifyDataSetChanged();
 			break;
-		case 2:
+		case DynamicItemAdapter.MSG_ERROR:
 			ToastUtil.showToast(adapter.context, (String) msg.obj);
 			MusicPlayer.currentUrl = "";
 			adapter.notifyDataSetChanged();
 			break;
-		case 3:
+		case DynamicItemAdapter.MSG_BUFFERING:
 			adapter.notifyDataSetChanged();
 			break;
 		default:

@@ -99,10 +99,10 @@ public class DynamicItemAdapter extends BaseListAdapter {
 		ImageView shadow;
 	}
 
-	private final int stateIdle = 0;
-	private final int statePlaying = 1;
-	private final int statePaused = 2;
-	private final int stateStopped = 3;
+	static final int MSG_PROGRESS = 0;
+	static final int MSG_COMPLETE = 1;
+	static final int MSG_ERROR = 2;
+	static final int MSG_BUFFERING = 3;
 
 	/**
 	 * Each adapter registers its own callback on the shared MusicPlayer instance.
@@ -489,7 +489,7 @@ public class DynamicItemAdapter extends BaseListAdapter {
 			// set.
 			if (MyBaseActivity.isResumed) {
 				Message msg = handler.obtainMessage();
-				msg.what = 2;
+				msg.what = MSG_ERROR;
 				msg.obj = error;
 				handler.sendMessage(msg);
 			}
@@ -498,7 +498,7 @@ public class DynamicItemAdapter extends BaseListAdapter {
 		@Override
 		public void onStateChanged(boolean buffering) {
 			LogUtil.log("onBuffering2:" + buffering);
-			handler.sendEmptyMessage(3);
+			handler.sendEmptyMessage(MSG_BUFFERING);
 		}
 
 		@Override
@@ -506,7 +506,7 @@ public class DynamicItemAdapter extends BaseListAdapter {
 			// Example: curr 30000 of max 120000 gives 25. With max 0, curr > 0 gives Infinity,
 			// cast to Integer.MAX_VALUE, and curr 0 gives NaN, cast to 0.
 			progress = (int) ((curr * 1.0 / max) * 100);
-			handler.sendEmptyMessage(0);
+			handler.sendEmptyMessage(MSG_PROGRESS);
 
 		}
 
@@ -523,7 +523,7 @@ public class DynamicItemAdapter extends BaseListAdapter {
 			}
 			// Fills the ring on the current row.
 			progress = 100;
-			handler.sendEmptyMessage(1);
+			handler.sendEmptyMessage(MSG_COMPLETE);
 		}
 
 	}
