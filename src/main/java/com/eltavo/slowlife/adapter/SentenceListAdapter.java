@@ -89,7 +89,7 @@ public class SentenceListAdapter extends BaseListAdapter {
 	private void initImageLoader() {
 		ImageCache.ImageCacheConfig imageCacheConfig = new ImageCache.ImageCacheConfig(activity, "eltavo");
 		imageCacheConfig.setCacheSizePercent(0.25f);
-		imageLoader = new ImageLoader(activity, 0x7fffffff);
+		imageLoader = new ImageLoader(activity, Integer.MAX_VALUE);
 		imageLoader.setLoadingImage(R.drawable.sentence2x);
 		imageLoader.addImageCache(imageCacheConfig);
 	}

@@ -46,10 +46,10 @@ public class UserListAdapter extends BaseListAdapter{
 	
     private void initImageLoader(){
         // Uses the cache name "eltavo" with a 0.25f size setting, the same as
-        // SentenceListAdapter. 0x7fffffff is Integer.MAX_VALUE.
+        // SentenceListAdapter.
         ImageCache.ImageCacheConfig imageCacheConfig= new ImageCache.ImageCacheConfig(context, "eltavo");
         imageCacheConfig.setCacheSizePercent(0.25f);
-        imageLoader= new ImageLoader(context, 0x7fffffff);
+        imageLoader= new ImageLoader(context, Integer.MAX_VALUE);
         // This placeholder shows until the portrait finishes loading.
         imageLoader.setLoadingImage(R.drawable.userdefault_img2x);
         imageLoader.addImageCache(imageCacheConfig);
