@@ -147,8 +147,7 @@ public class DynamicItemAdapter extends BaseListAdapter {
 		ColorDrawable mColorDrawableLeft = new ColorDrawable(0xB0FFFFFF);
 		ColorDrawable mColorDrawableRight = new ColorDrawable(0xB0FF3030);
 		CommonBean bean = (CommonBean) items.get(position);
-		String temp = bean.getType();
-		int num = Integer.parseInt(temp);
+		int num = Integer.parseInt(bean.getType());
 		if (num == 1) {
 			viewType = TYPE_SENTENCE;
 		} else if (num == 2) {
