@@ -77,8 +77,8 @@ public class CommentAdapter extends BaseListAdapter{
 
 			// The shadow colour is read on each bind, so a change to AppConstants.shadowColor
 			// shows on the next refresh.
-			ColorDrawable red = new ColorDrawable(AppConstants.shadowColor);
-			holder.shadow.setBackgroundDrawable(red);
+			ColorDrawable shadowColor = new ColorDrawable(AppConstants.shadowColor);
+			holder.shadow.setBackgroundDrawable(shadowColor);
 			holder.shadow.setVisibility(View.VISIBLE);
 			
 			if(items.size() > 1 && position < items.size()-1){

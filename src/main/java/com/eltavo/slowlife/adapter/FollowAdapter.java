@@ -67,12 +67,12 @@ public class FollowAdapter extends BaseListAdapter {
 		if(MyFollowActivity.selectedPositions2 != null && MyFollowActivity.selectedPositions2[position] == Integer.parseInt(bean.getId())){
 			LogUtil.log("第" + position + "项Id:" + bean.getId());
 			holder.nameText.setTextColor(0xff79b1a4);	//选中文本颜色
-			Drawable selected = activity.getResources().getDrawable(R.drawable.radiobutton_selected);
-			holder.radioButton.setCompoundDrawablesWithIntrinsicBounds(selected, null, null, null);
+			Drawable radioIcon = activity.getResources().getDrawable(R.drawable.radiobutton_selected);
+			holder.radioButton.setCompoundDrawablesWithIntrinsicBounds(radioIcon, null, null, null);
 		}else{
 			holder.nameText.setTextColor(0xff979797);	//未选中文本颜色
-			Drawable selected = activity.getResources().getDrawable(R.drawable.radiobutton_noselected);
-			holder.radioButton.setCompoundDrawablesWithIntrinsicBounds(selected, null, null, null);
+			Drawable radioIcon = activity.getResources().getDrawable(R.drawable.radiobutton_noselected);
+			holder.radioButton.setCompoundDrawablesWithIntrinsicBounds(radioIcon, null, null, null);
 		}
 		
 		// This is refreshed on every bind, because a recycled button would otherwise report its
