@@ -89,7 +89,7 @@ public class SearchAdapter extends BaseListAdapter{
 		imageLoader.loadImage(bean.getImageUrl(), holder.portrait);
 		
 		// The current row is the one whose id equals MusicPlayer.currentUrl, which a tap
-		// (PositionClickListener) sets to the row's id. onCompletion matches on the same field.
+		// (SearchItemClickListener) sets to the row's id. onCompletion matches on the same field.
 		if(bean.getId().equals(MusicPlayer.currentUrl)){	//是当前播放的
 			LogUtil.log("url=other");
 			if(player.isPlaying() || player.isLoading()){
@@ -127,7 +127,7 @@ public class SearchAdapter extends BaseListAdapter{
 		}
 		
 		// A new listener is made per bind so the click uses the position now shown.
-		holder.portrait.setOnClickListener(new PositionClickListener(this, position));
+		holder.portrait.setOnClickListener(new SearchItemClickListener(this, position));
 		return convertView;
 	}
 	

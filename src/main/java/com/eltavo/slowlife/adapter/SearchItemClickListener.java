@@ -5,12 +5,12 @@ import android.view.View;
 import com.eltavo.slowlife.util.MusicPlayer;
 import com.eltavo.slowlife.bean.CommonBean;
 
-class PositionClickListener implements View.OnClickListener {
+class SearchItemClickListener implements View.OnClickListener {
 
 	final SearchAdapter adapter;
 	private final int position;
 
-	PositionClickListener(SearchAdapter adapter,int position) {
+	SearchItemClickListener(SearchAdapter adapter,int position) {
 		this.adapter=adapter;
 		this.position = position;
 	}
