@@ -56,7 +56,7 @@ public class MyScrollView extends ScrollView {
 				getResources().getDisplayMetrics());
 	}
 
-	public void setScrollListener(OnBackSwipeListener listener) {
+	public void setOnBackSwipeListener(OnBackSwipeListener listener) {
 		backSwipeListener = listener;
 	}
 
