@@ -67,7 +67,7 @@ public class ImageLoader {
 	 * Starts the cache over empty: the memory cache and every file in the cache folder are
 	 * deleted.
 	 */
-	public void initCache() {
+	public void clearCache() {
 		imageCache.clearCache();
 	}
 

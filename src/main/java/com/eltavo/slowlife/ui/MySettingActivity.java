@@ -206,7 +206,7 @@ public class MySettingActivity extends Activity implements Handler.Callback,Plat
 		ImageCache.ImageCacheConfig cacheConfig=new ImageCache.ImageCacheConfig(activity, "eltavo");
 		final ImageLoader imgLoader=new ImageLoader(activity, 1);
 		imgLoader.addImageCache(cacheConfig);
-		imgLoader.initCache();
+		imgLoader.clearCache();
 	}
 	
 	@Override
