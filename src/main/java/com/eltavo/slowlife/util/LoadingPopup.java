@@ -3,8 +3,10 @@ package com.eltavo.slowlife.util;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -26,8 +28,7 @@ public class LoadingPopup {
 		huluImage = (ImageView) view.findViewById(R.id.hulu_iv);
 		juhuaAnimation = (AnimationDrawable) huluImage.getDrawable();
 		popupWindow = new PopupWindow(view);
-		// -1 is MATCH_PARENT for both width and height.
-		popupWindow.setWindowLayoutMode(-1, -1);
+		popupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		popupWindow.setOutsideTouchable(true);
 		// A background is needed for setOutsideTouchable to dismiss the popup on outside taps.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -36,8 +37,8 @@ public class LoadingPopup {
 	
 	public void show() {
 		juhuaAnimation.start();
-		// Gravity 17 is CENTER; the anchor only supplies the window to show in.
-		popupWindow.showAtLocation(anchor, 17, 0, 0);
+		// The anchor only supplies the window to show in.
+		popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
 	}
 	
 	public void dismiss() {

@@ -13,8 +13,8 @@ class MorePopupKeyListener implements View.OnKeyListener {
 
 	@Override
 	public boolean onKey(View view, int keyCode, KeyEvent event) {
-		// 82 is KEYCODE_MENU. The key is consumed only while the shared popup is showing.
-		if (keyCode == 82 && dialog.popupWindow.isShowing()) {
+		// The key is consumed only while the shared popup is showing.
+		if (keyCode == KeyEvent.KEYCODE_MENU && dialog.popupWindow.isShowing()) {
 			dialog.popupWindow.dismiss();
 			return true;
 		}

@@ -1,9 +1,13 @@
 package com.eltavo.slowlife.util;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -43,13 +47,12 @@ public class MorePopupWindow extends PopupWindow{
 		moreView = LayoutInflater.from(activity).inflate(R.layout.dialog_below_more, null, false);
 		popupWindow = new PopupWindow(activity);
 		popupWindow.setContentView(moreView);
-		popupWindow.setWidth(-1);
+		popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		popupWindow.setHeight(screenhigh);
 		popupWindow.setFocusable(true);
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
-		// Color 0 is fully transparent. A background lets outside taps and the back key dismiss a
-		// focusable popup.
-		ColorDrawable drawable = new ColorDrawable(0);
+		// A background lets outside taps and the back key dismiss a focusable popup.
+		ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(drawable);
 		popupWindow.showAsDropDown(anchor);
 		
@@ -125,18 +128,18 @@ public class MorePopupWindow extends PopupWindow{
 		view.getLocationOnScreen(location);
 		commentView = LayoutInflater.from(activity).inflate(layout,null);
 		popupWindow = new PopupWindow(activity);
-		// Mode 0 is UNSPECIFIED, so the content measures at its natural size.
-		int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
-		int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, 0);
+		// Unspecified, so the content measures at its natural size.
+		int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		commentView.measure(heightMeasureSpec, widthMeasureSpec);
 		popupWindow.setWidth(width);
 		popupWindow.setHeight(height);
 		popupWindow.setContentView(commentView);
-		// 32 is SOFT_INPUT_ADJUST_PAN: the keyboard pans the window instead of resizing it.
-		popupWindow.setSoftInputMode(32);
+		// The keyboard pans the window instead of resizing it.
+		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
-		ColorDrawable drawable = new ColorDrawable(0);
+		ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(drawable);
 		// Dismisses on touches above the comment list; see CommentTouchInterceptor.
 		popupWindow.setTouchInterceptor(new CommentTouchInterceptor(layout));
@@ -158,18 +161,17 @@ public class MorePopupWindow extends PopupWindow{
 			popupWindow.showAsDropDown(view);
 			break;
 		case 2:
-			// Gravity 0 takes screen coordinates; the popup's right edge meets the view's left
+			// No gravity takes screen coordinates; the popup's right edge meets the view's left
 			// edge. getWidth returns the width passed in, so this needs a pixel width: -1 shifts
 			// by one pixel.
-			popupWindow.showAtLocation(view, 0, location[0]-popupWindow.getWidth(), location[1]);
+			popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0]-popupWindow.getWidth(), location[1]);
 			break;
 		case 3:
 			// Sits against the view's right edge, tops aligned.
-			popupWindow.showAtLocation(view, 0, location[0]+view.getWidth(), location[1]);
+			popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0]+view.getWidth(), location[1]);
 			break;
 		case 4:
-			// 17 is Gravity.CENTER, as the position table says.
-			popupWindow.showAtLocation(view, 17, 0, 0);
+			popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
 			break;
 			
 		}
@@ -193,7 +195,7 @@ public class MorePopupWindow extends PopupWindow{
 			ImageView publishBtnImageView = (ImageView)commentView.findViewById(R.id.dialog_comment_publishBtn);
 			LPullListView listView = (LPullListView) commentView.findViewById(R.id.mylv_comment);
 			frame.setBackgroundColor(0xff000000);
-			editText.setTextColor(-1);
+			editText.setTextColor(Color.WHITE);
 			linearLayout.setBackgroundColor(0xff151515);
 			editText.setBackgroundResource(R.drawable.night_pinglun_edittext_bg);
 			publishBtnImageView.setImageResource(R.drawable.night_pinglun_btn1);
@@ -211,13 +213,12 @@ public class MorePopupWindow extends PopupWindow{
 			EditText editText = (EditText)commentView.findViewById(R.id.dialog_comment_EditText);
 			ImageView publishBtnImageView = (ImageView)commentView.findViewById(R.id.dialog_comment_publishBtn);
 			LPullListView listView = (LPullListView) commentView.findViewById(R.id.mylv_comment);
-			frame.setBackgroundColor(-1);
-			// -16777216 is 0xff000000, opaque black; -1 is opaque white.
-			editText.setTextColor(-16777216);
-			linearLayout.setBackgroundColor(-1);
+			frame.setBackgroundColor(Color.WHITE);
+			editText.setTextColor(Color.BLACK);
+			linearLayout.setBackgroundColor(Color.WHITE);
 			editText.setBackgroundResource(R.drawable.pinglun_bg);
 			publishBtnImageView.setImageResource(R.drawable.pinglun_btn);
-			listView.setBackgroundColor(-1);
+			listView.setBackgroundColor(Color.WHITE);
 			((TextView)commentView.findViewById(R.id.nonePinglu)).setTextColor(0xffcccccc);
 			break;
 		}	

@@ -20,9 +20,8 @@ class ReportSubmitListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		// Action 0 is ACTION_DOWN, so each press sends one report. The dialog stays open until the
-		// callback closes it.
-		if(event.getAction()== 0)
+		// Each press sends one report. The dialog stays open until the callback closes it.
+		if(event.getAction()== MotionEvent.ACTION_DOWN)
 			dialog.submitReport(data, activity, dialog.reportType);
 		return false;
 		
