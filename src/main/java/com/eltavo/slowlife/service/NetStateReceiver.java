@@ -26,8 +26,7 @@ class NetStateReceiver extends BroadcastReceiver {
 		LogUtil.log("onReceive");
 		// 检查网络可用性
 		String toastText = "当前网络不可用.";
-		String state = Context.CONNECTIVITY_SERVICE;
-		ConnectivityManager manager = (ConnectivityManager) service.getSystemService(state);
+		ConnectivityManager manager = (ConnectivityManager) service.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = manager.getActiveNetworkInfo();
 		int duration = Toast.LENGTH_SHORT;
 		// A null active network means no connection at all, so it takes the toast branch.

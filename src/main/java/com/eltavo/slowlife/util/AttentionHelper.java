@@ -24,7 +24,7 @@ public class AttentionHelper {
         params.put("rt", "x");
         params.put("fatherid", key);
         params.put("userid", wid);
-        HttpPostTask task = new HttpPostTask(strUrl,params,new CollectCallback(this));
+        new HttpPostTask(strUrl,params,new CollectCallback(this));
     }
 
     public void follow(final String toUserId,String fromUserId,final ImageView dataImage) {
@@ -40,7 +40,7 @@ public class AttentionHelper {
         params.put("rt","x");
         params.put("fromuserid", fromUserId);
         params.put("touserid", toUserId);
-        HttpPostTask postTask = new HttpPostTask("/user/checkatt"
+        new HttpPostTask("/user/checkatt"
                 ,params
                 ,new CheckFollowCallback(this,dataImage));
     }

@@ -20,10 +20,9 @@ public class ImageLoaderHolder {
     }
 
     public static void initIconLoader() {
-        int screenWidth = Integer.MAX_VALUE;
         ImageCache.ImageCacheConfig icc = new ImageCache.ImageCacheConfig(context, "Icon");
         icc.setCacheSizePercent(0.25f);
-        iconLoader = new ImageLoader(context, screenWidth);
+        iconLoader = new ImageLoader(context, Integer.MAX_VALUE);
         iconLoader.setLoadingImage(R.drawable.userdefault_img2x);
         iconLoader.addImageCache(icc);
     }

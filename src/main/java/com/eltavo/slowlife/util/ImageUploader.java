@@ -31,7 +31,7 @@ public abstract class ImageUploader {
             onUploadResult(false);
             return;
         }
-        if (file.length() <= (long) maxFileSize) {
+        if (file.length() <= maxFileSize) {
             byte[] bytes = readFileBytes(file);
             if (bytes == null) {
                 onUploadResult(false);

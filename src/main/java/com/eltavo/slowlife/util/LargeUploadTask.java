@@ -23,19 +23,17 @@ class LargeUploadTask extends AsyncTask{
 
     @Override
     protected void onPostExecute(Object result) {
-        OSSObject object = (OSSObject) result;
-        onMultipartDone(object);
+        onMultipartDone((OSSObject) result);
     }
 
     protected OSSObject uploadMultipart(Void... params) {
         OSSClient client = new OSSClient();
-        client.setAccessId(((ImageUploader)owner).accessId);
-        client.setAccessKey(((ImageUploader) owner).accessKey);
-        OSSObject ossObject = client
+        client.setAccessId(owner.accessId);
+        client.setAccessKey(owner.accessKey);
+        return client
                 .createMultipartUploadMission(owner.bucketName, owner.objectName, file.getAbsolutePath(), 1024 * 1024 * 5)
                 .setObjectMetaData(owner.metaData)
                 .quickUpload();
-        return ossObject;
     }
 
     protected void onMultipartDone(OSSObject result) {

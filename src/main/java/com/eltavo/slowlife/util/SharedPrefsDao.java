@@ -20,13 +20,11 @@ public class SharedPrefsDao {
 	}
 
 	public String getString(String key) {
-		String value = preferences.getString(key, "");
-		return value;
+		return preferences.getString(key, "");
 	}
 
 	public float getFloat(String key) {
-		float value = preferences.getFloat(key, 0);
-		return value;
+		return preferences.getFloat(key, 0);
 	}
 
 	public void putString(String key, String value) {

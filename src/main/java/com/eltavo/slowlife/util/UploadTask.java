@@ -13,8 +13,7 @@ class UploadTask extends UploadObjectAsyncTask {
 
     @Override
     protected void onPostExecute(Object result) {
-        String s = (String) result;
-        onUploadFinished(s);
+        onUploadFinished((String) result);
     }
 
     protected void onUploadFinished(String s) {

@@ -75,8 +75,7 @@ public class ViewAnimations {
 			set.setFillAfter(true);
 			set.setStartOffset(i * 20);
 			v.startAnimation(set);
-			final ViewGroup mOptionsContainer = vg;
-			set.setAnimationListener(new ContainerAnimationListener(mOptionsContainer));
+			set.setAnimationListener(new ContainerAnimationListener(vg));
 		}
 	}
 }
