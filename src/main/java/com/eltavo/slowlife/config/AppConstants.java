@@ -11,8 +11,8 @@ public class AppConstants {
      * shadow.
      */
     public static int shadowColor = 0x7f000000;
-    public static String themeName = "Light";
-    public static String themeKey = "lightKey";
+    public static String brightnessPrefsFile = "Light";
+    public static String brightnessKey = "lightKey";
     /**
      * Not a cipher key: the password that LoginActivity registers and signs in every social
      * sign-in account with. The server's accounts were made with it, so it must keep this value.

@@ -111,8 +111,8 @@ public class BaseActivity extends Activity implements Handler.Callback, Platform
 
 		activity = this;
 		messageHandler = new Handler(this);
-		SharedPrefsDao prefs = new SharedPrefsDao(activity, AppConstants.themeName, MODE_PRIVATE);
-		float f = prefs.getFloat(AppConstants.themeKey);
+		SharedPrefsDao prefs = new SharedPrefsDao(activity, AppConstants.brightnessPrefsFile, MODE_PRIVATE);
+		float f = prefs.getFloat(AppConstants.brightnessKey);
 		// A saved 0 counts as never saved, so the default of 10 stays. Otherwise 0.357 becomes
 		// (int) 35.7 = 35.
 		if (f != 0) {
@@ -644,8 +644,8 @@ public class BaseActivity extends Activity implements Handler.Callback, Platform
 		// brightness stays 0 until the seek bar moves, so a session without a change keeps the
 		// stored value.
 		if (brightness != 0) {
-			SharedPrefsDao prefs = new SharedPrefsDao(activity, AppConstants.themeName, MODE_PRIVATE);
-			prefs.putFloat(AppConstants.themeKey, brightness);
+			SharedPrefsDao prefs = new SharedPrefsDao(activity, AppConstants.brightnessPrefsFile, MODE_PRIVATE);
+			prefs.putFloat(AppConstants.brightnessKey, brightness);
 		}
 	}
 

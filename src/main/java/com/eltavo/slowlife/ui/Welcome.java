@@ -30,15 +30,15 @@ public class Welcome extends Activity {
 		setContentView(R.layout.welcome);
 		activity = this;
 		saveLogo();
-		SharedPrefsDao themePreference = new SharedPrefsDao(activity,AppConstants.themeName, MODE_PRIVATE);
+		SharedPrefsDao themePreference = new SharedPrefsDao(activity,AppConstants.brightnessPrefsFile, MODE_PRIVATE);
 		// Written only while the stored value is 0. If brightness cannot be read, 0 is stored and
 		// the check runs again on the next launch.
-		if (themePreference.getFloat(AppConstants.themeKey) == 0) {
+		if (themePreference.getFloat(AppConstants.brightnessKey) == 0) {
 			// SCREEN_BRIGHTNESS ranges from 0 to 255, so it is stored as a fraction, for example
 			// 128/255 ≈ 0.502.
 			float curBrightnessValue = getScreenBrightness2(this)/255f;
 			LogUtil.log("getScreenBrightness(this):" + curBrightnessValue);
-			themePreference.putFloat(AppConstants.themeKey, curBrightnessValue);
+			themePreference.putFloat(AppConstants.brightnessKey, curBrightnessValue);
 		}
 		
 	}

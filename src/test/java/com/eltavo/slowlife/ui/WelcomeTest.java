@@ -55,6 +55,6 @@ public class WelcomeTest {
 		Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 51);
 		nextScreen();
 		assertTrue(new File(Welcome.logoPath).length() > 0);
-		assertEquals(0.2f, app.getSharedPreferences(AppConstants.themeName, Context.MODE_PRIVATE).getFloat(AppConstants.themeKey, 0), 0.001f);
+		assertEquals(0.2f, app.getSharedPreferences(AppConstants.brightnessPrefsFile, Context.MODE_PRIVATE).getFloat(AppConstants.brightnessKey, 0), 0.001f);
 	}
 }
