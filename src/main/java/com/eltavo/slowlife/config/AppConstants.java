@@ -14,10 +14,10 @@ public class AppConstants {
     public static String brightnessPrefsFile = "Light";
     public static String brightnessKey = "lightKey";
     /**
-     * Not a cipher key: the password that LoginActivity registers and signs in every social
-     * sign-in account with. The server's accounts were made with it, so it must keep this value.
+     * The password that LoginActivity registers and signs in every social sign-in account with.
+     * The server's accounts were made with it, so it must keep this value.
      */
-    public static String cipherKey = "12345678";
+    public static String accountPassword = "12345678";
 
     public static String userPrefsFile = "USER_SP";
     public static String userIdKey = "USERID";

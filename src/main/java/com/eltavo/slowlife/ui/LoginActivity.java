@@ -235,7 +235,7 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
 		HashMap argsMap = new HashMap();
 		argsMap.put("rt", "x");
 		argsMap.put("username", openId); // 第三方平台用户ID
-		argsMap.put("password", AppConstants.cipherKey);
+		argsMap.put("password", AppConstants.accountPassword);
 
 		argsMap.put("safequestion", "default");
 		argsMap.put("safeanswer", "default");
@@ -256,7 +256,7 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
 		HashMap argsMap = new HashMap();
 		argsMap.put("rt", "x");
 		argsMap.put("username", openId); // 第三方平台用户ID
-		argsMap.put("password", AppConstants.cipherKey);
+		argsMap.put("password", AppConstants.accountPassword);
 
 		new HttpPostTask(url, argsMap,
 				new LoginResponseHandler(this));
