@@ -59,14 +59,14 @@ public class AppDialog {
 			shareLayout.setBackgroundResource(R.drawable.day_share_bg);
 		// These go into a shared registry, so building another share dialog replaces the first
 		// one's views.
-		TextViewRegistry.TextViews.thirdText=(TextView)juhua.findViewById(R.id.pyquan_btn);
-		TextViewRegistry.TextViews.firstText=(TextView)juhua.findViewById(R.id.qzone_btn);
-		TextViewRegistry.TextViews.secondText=(TextView)juhua.findViewById(R.id.tenxunweibo);
-		TextViewRegistry.TextViews.fourthText=(TextView)juhua.findViewById(R.id.sina_btn);
-		TextViewRegistry.TextViews.thirdText.setOnTouchListener(onTouchListener);
-		TextViewRegistry.TextViews.firstText.setOnTouchListener(onTouchListener);
-		TextViewRegistry.TextViews.secondText.setOnTouchListener(onTouchListener);
-		TextViewRegistry.TextViews.fourthText.setOnTouchListener(onTouchListener);
+		TextViewRegistry.TextViews.momentsText=(TextView)juhua.findViewById(R.id.pyquan_btn);
+		TextViewRegistry.TextViews.qzoneText=(TextView)juhua.findViewById(R.id.qzone_btn);
+		TextViewRegistry.TextViews.tencentWeiboText=(TextView)juhua.findViewById(R.id.tenxunweibo);
+		TextViewRegistry.TextViews.sinaText=(TextView)juhua.findViewById(R.id.sina_btn);
+		TextViewRegistry.TextViews.momentsText.setOnTouchListener(onTouchListener);
+		TextViewRegistry.TextViews.qzoneText.setOnTouchListener(onTouchListener);
+		TextViewRegistry.TextViews.tencentWeiboText.setOnTouchListener(onTouchListener);
+		TextViewRegistry.TextViews.sinaText.setOnTouchListener(onTouchListener);
 		juhua.findViewById(R.id.share_imageBg).setOnTouchListener(new ShareOutsideTouchListener(this));
 		
 	}

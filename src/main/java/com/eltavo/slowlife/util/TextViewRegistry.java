@@ -4,9 +4,9 @@ import android.widget.TextView;
 
 public class TextViewRegistry {
 	public static class TextViews {
-		public static TextView firstText;
-		public static TextView secondText;
-		public static TextView thirdText;
-		public static TextView fourthText;
+		public static TextView qzoneText;
+		public static TextView tencentWeiboText;
+		public static TextView momentsText;
+		public static TextView sinaText;
 	}
 }

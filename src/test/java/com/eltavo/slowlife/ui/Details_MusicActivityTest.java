@@ -126,7 +126,7 @@ public class Details_MusicActivityTest {
 		assertEquals(1, d.commentAdapter.getCount());
 
 		d.findViewById(R.id.base_below_share).performClick();
-		touch(TextViewRegistry.TextViews.thirdText, MotionEvent.ACTION_DOWN, 5, 5);
+		touch(TextViewRegistry.TextViews.momentsText, MotionEvent.ACTION_DOWN, 5, 5);
 		ApiServerRule.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 

@@ -54,8 +54,8 @@ public class MySettingActivityTest {
 		assertEquals("清除完毕", ShadowToast.getTextOfLatestToast());
 
 		tap(a.findViewById(R.id.setting2));
-		for (View platform : new View[] { TextViewRegistry.TextViews.firstText, TextViewRegistry.TextViews.secondText,
-				TextViewRegistry.TextViews.thirdText, TextViewRegistry.TextViews.fourthText }) {
+		for (View platform : new View[] { TextViewRegistry.TextViews.qzoneText, TextViewRegistry.TextViews.tencentWeiboText,
+				TextViewRegistry.TextViews.momentsText, TextViewRegistry.TextViews.sinaText }) {
 			ShadowToast.reset();
 			tap(platform);
 			ApiServerRule.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -93,7 +93,7 @@ public class MySettingActivityTest {
 		try {
 			MySettingActivity a = Robolectric.buildActivity(MySettingActivity.class).setup().get();
 			tap(a.findViewById(R.id.setting2));
-			tap(TextViewRegistry.TextViews.thirdText);
+			tap(TextViewRegistry.TextViews.momentsText);
 			assertEquals("您未安装微信客户端", ShadowToast.getTextOfLatestToast());
 		} finally {
 			System.clearProperty("slowlife.signin.WechatMoments.id");
