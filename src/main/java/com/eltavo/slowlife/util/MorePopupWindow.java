@@ -57,10 +57,10 @@ public class MorePopupWindow extends PopupWindow{
 		popupWindow.showAsDropDown(anchor);
 		
 		LinearLayout linearLayout =(LinearLayout) moreView.findViewById(R.id.below_more_LIN);
-		Button button = (Button) moreView.findViewById(R.id.textSize_max);
-		Button button2 = (Button) moreView.findViewById(R.id.textSize_min);
-		Button button3 = (Button) moreView.findViewById(R.id.DayButton);
-		Button button4 = (Button) moreView.findViewById(R.id.NightButton);
+		Button textSizeMaxButton = (Button) moreView.findViewById(R.id.textSize_max);
+		Button textSizeMinButton = (Button) moreView.findViewById(R.id.textSize_min);
+		Button dayButton = (Button) moreView.findViewById(R.id.DayButton);
+		Button nightButton = (Button) moreView.findViewById(R.id.NightButton);
 		SeekBar dayLightBar = (SeekBar) moreView.findViewById(R.id.day_light_Bar);
 		SeekBar nightLightBar = (SeekBar) moreView.findViewById(R.id.night_light_Bar);
 		ImageView dayIcMin = (ImageView) moreView.findViewById(R.id.ic_min);
@@ -70,10 +70,10 @@ public class MorePopupWindow extends PopupWindow{
 		
 			// 0xff151515 is an opaque near-black for night mode.
 			linearLayout.setBackgroundColor(0xff151515);
-			button.setBackgroundResource(R.drawable.night_textsize_button);
-			button2.setBackgroundResource(R.drawable.night_textsize_button);
-			button3.setBackgroundResource(R.drawable.night_textsize_button);
-			button4.setBackgroundResource(R.drawable.night_textsize_button);
+			textSizeMaxButton.setBackgroundResource(R.drawable.night_textsize_button);
+			textSizeMinButton.setBackgroundResource(R.drawable.night_textsize_button);
+			dayButton.setBackgroundResource(R.drawable.night_textsize_button);
+			nightButton.setBackgroundResource(R.drawable.night_textsize_button);
 			nightLightBar.setVisibility(View.VISIBLE);
 			dayLightBar.setVisibility(View.GONE);
 			nightLightBar.setProgress(progress);
@@ -83,10 +83,10 @@ public class MorePopupWindow extends PopupWindow{
 		} else {
 		
 			linearLayout.setBackgroundColor(0xffffffff);
-			button.setBackgroundResource(R.drawable.textsize_button);
-			button2.setBackgroundResource(R.drawable.textsize_button);
-			button3.setBackgroundResource(R.drawable.textsize_button);
-			button4.setBackgroundResource(R.drawable.textsize_button);
+			textSizeMaxButton.setBackgroundResource(R.drawable.textsize_button);
+			textSizeMinButton.setBackgroundResource(R.drawable.textsize_button);
+			dayButton.setBackgroundResource(R.drawable.textsize_button);
+			nightButton.setBackgroundResource(R.drawable.textsize_button);
 			dayLightBar.setVisibility(View.VISIBLE);
 			nightLightBar.setVisibility(View.GONE);
 			dayLightBar.setProgress(progress);
@@ -100,13 +100,13 @@ public class MorePopupWindow extends PopupWindow{
 		dayLightBar.setMax(100);
 		dayLightBar.setOnSeekBarChangeListener(seekBarListener);
 		nightLightBar.setOnSeekBarChangeListener(seekBarListener);
-		button.setFocusableInTouchMode(true);
-		button2.setFocusableInTouchMode(true);
+		textSizeMaxButton.setFocusableInTouchMode(true);
+		textSizeMinButton.setFocusableInTouchMode(true);
 		dayLightBar.setFocusableInTouchMode(true);
-		button.setOnClickListener(clickListener);
-		button2.setOnClickListener(clickListener);
-		button3.setOnClickListener(clickListener);
-		button4.setOnClickListener(clickListener);
+		textSizeMaxButton.setOnClickListener(clickListener);
+		textSizeMinButton.setOnClickListener(clickListener);
+		dayButton.setOnClickListener(clickListener);
+		nightButton.setOnClickListener(clickListener);
 		// The menu-key close only fires while dayLightBar has focus, which setFocusableInTouchMode
 		// above allows.
 		dayLightBar.setOnKeyListener(keyListener);
