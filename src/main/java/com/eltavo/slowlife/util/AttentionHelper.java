@@ -19,30 +19,30 @@ public class AttentionHelper {
         this.context = context;
     }
 
-    public void collect(String key, String wid, String strUrl){
+    public void collect(String fatherId, String userId, String url){
         Map<String,String> params = new HashMap<String, String>();
         params.put("rt", "x");
-        params.put("fatherid", key);
-        params.put("userid", wid);
-        new HttpPostTask(strUrl,params,new CollectCallback(this));
+        params.put("fatherid", fatherId);
+        params.put("userid", userId);
+        new HttpPostTask(url,params,new CollectCallback(this));
     }
 
-    public void follow(final String toUserId,String fromUserId,final ImageView dataImage) {
+    public void follow(final String toUserId,String fromUserId,final ImageView followButton) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("rt", "x");
         params.put("fromuserid", fromUserId);
         params.put("touserid", toUserId);
-        new HttpPostTask("/user/attention.action", params, new FollowCallback(this,dataImage));
+        new HttpPostTask("/user/attention.action", params, new FollowCallback(this,followButton));
     }
 
-    public void checkFollowed(final String toUserId, String fromUserId, final ImageView dataImage) {
+    public void checkFollowed(final String toUserId, String fromUserId, final ImageView followButton) {
         Map<String,String> params = new HashMap<String,String>();
         params.put("rt","x");
         params.put("fromuserid", fromUserId);
         params.put("touserid", toUserId);
         new HttpPostTask("/user/checkatt"
                 ,params
-                ,new CheckFollowCallback(this,dataImage));
+                ,new CheckFollowCallback(this,followButton));
     }
 
 
