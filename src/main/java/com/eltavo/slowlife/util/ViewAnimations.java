@@ -53,9 +53,9 @@ public class ViewAnimations {
 		int count = vg.getChildCount();
 		MarginLayoutParams marginLayoutParams = (MarginLayoutParams) root
 				.getLayoutParams();
-		int mbottomMargin = marginLayoutParams.bottomMargin;
-		int mmainButtonWidth = root.getWidth();
-		int mmainButtonHeight = root.getHeight();
+		int bottomMargin = marginLayoutParams.bottomMargin;
+		int mainButtonWidth = root.getWidth();
+		int mainButtonHeight = root.getHeight();
 		for (int i = 0; i < count; ++i) {
 			View v = vg.getChildAt(i);
 
@@ -67,8 +67,8 @@ public class ViewAnimations {
 			set.addAnimation(scale);
 
 			MarginLayoutParams layoutParams = (MarginLayoutParams) v.getLayoutParams();
-			Animation translate = new TranslateAnimation(0, mmainButtonWidth, 0,
-					layoutParams.bottomMargin - mbottomMargin - mmainButtonHeight / 2);
+			Animation translate = new TranslateAnimation(0, mainButtonWidth, 0,
+					layoutParams.bottomMargin - bottomMargin - mainButtonHeight / 2);
 			set.addAnimation(translate);
 
 			set.setDuration(200);
