@@ -4,7 +4,7 @@ package com.eltavo.slowlife.config;
  * Shared app-wide settings. They are mutable statics, so any class can change them at runtime.
  */
 public class AppConstants {
-    public static int defaultLimit = 100;
+    public static int stockImageCount = 100;
     public static float textSize = 15.5f;
     /**
      * An ARGB colour int: alpha 0x7f is about half-opaque black, used for the night-mode comment

@@ -13,7 +13,7 @@ import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 
 /**
- * Updates AppConstants.defaultLimit from the server's imgnum attribute.
+ * Updates AppConstants.stockImageCount from the server's imgnum attribute.
  */
 class ImageCountCallback implements HttpPostTask.Callback {
     ImageCountCallback(Home home) {
@@ -22,7 +22,7 @@ class ImageCountCallback implements HttpPostTask.Callback {
 
     @Override
     public void onResult(String result) {
-        // A null result, a parse failure or a missing imgnum all leave defaultLimit unchanged,
+        // A null result, a parse failure or a missing imgnum all leave stockImageCount unchanged,
         // with no message.
         if(result != null) {
             try {
@@ -40,7 +40,7 @@ class ImageCountCallback implements HttpPostTask.Callback {
                 // "-1" is the default for a missing attribute, so a server value of -1 is ignored
                 // too. A non-numeric value throws NumberFormatException.
                 if(!imageCount.equals("-1")) {
-                    AppConstants.defaultLimit = Integer.parseInt(imageCount);
+                    AppConstants.stockImageCount = Integer.parseInt(imageCount);
                 }
             } catch (DocumentException e) {
             }

@@ -36,7 +36,7 @@ public class ImgsFromLib extends Activity implements View.OnClickListener,Adapte
 		spacing=(screenWidth/10)/5;
 		// The setting slowlife.images points the library at another server, such as the stand-in on
 		// this machine.
-		for(int index=0;index<AppConstants.defaultLimit;index++){
+		for(int index=0;index<AppConstants.stockImageCount;index++){
 			imageUrls.add(String.format(System.getProperty("slowlife.images", "http://files.example/images") + "/littleimgforlist/%s.png", index));
 		}
 		

@@ -187,9 +187,8 @@ public class PublishMusicActivity extends Activity implements OnClickListener{
 					musicUrl=cb.getMusicUrl();
 					songEdit.setText(cb.getSongName());
 					singerEdit.setText(cb.getSinger());	
-					// nextInt gives 0 to defaultLimit-1, so the cover is one of defaultLimit stock
-					// images.
-					imageUrl=String.format(System.getProperty("slowlife.static", "http://static.example/islowlife") + "/littleimgforlist/%s.png",new Random().nextInt(AppConstants.defaultLimit));
+					// nextInt gives 0 to stockImageCount-1, so the cover is one of the stock images.
+					imageUrl=String.format(System.getProperty("slowlife.static", "http://static.example/islowlife") + "/littleimgforlist/%s.png",new Random().nextInt(AppConstants.stockImageCount));
 					imageLoader.loadImage(imageUrl, addImageView);
 					//远程url地址，没有上传，随机找的一张小图
 					popupWindow.dismiss();
@@ -382,7 +381,7 @@ public class PublishMusicActivity extends Activity implements OnClickListener{
 		if(musicArtistIndex>=0){
 			singerEdit.setText(mCursor.getString(musicArtistIndex));
 		}
-		imageUrl=String.format(System.getProperty("slowlife.static", "http://static.example/islowlife") + "/littleimgforlist/%s.png",new Random().nextInt(AppConstants.defaultLimit));
+		imageUrl=String.format(System.getProperty("slowlife.static", "http://static.example/islowlife") + "/littleimgforlist/%s.png",new Random().nextInt(AppConstants.stockImageCount));
 		imageLoader.loadImage(imageUrl, addImageView);
 
 		// The picker is only reachable from the dialog, so popupWindow is set by this point.

@@ -62,7 +62,7 @@ public class HomeTest {
 	public void freshProcess() {
 		MusicPlaybackTest.dropHomeLists();
 		Home.currentTab = 0;
-		AppConstants.defaultLimit = 100;
+		AppConstants.stockImageCount = 100;
 	}
 
 	@After
@@ -182,7 +182,7 @@ public class HomeTest {
 	@Test
 	public void imageCountIsReadFromTheServersConfiguration() {
 		start(null);
-		ApiServerRule.waitFor(() -> AppConstants.defaultLimit == 6);
+		ApiServerRule.waitFor(() -> AppConstants.stockImageCount == 6);
 	}
 
 	@Test
