@@ -190,13 +190,13 @@ public class MorePopupWindow extends PopupWindow{
 		switch (layout) {
 		case R.layout.dialog_comment:
 			FrameLayout frame = (FrameLayout)commentView.findViewById(R.id.dialog_comment_noneFrame);
-			RelativeLayout linearLayout = (RelativeLayout)commentView.findViewById(R.id.dialog_comment_LIN);
+			RelativeLayout inputBar = (RelativeLayout)commentView.findViewById(R.id.dialog_comment_LIN);
 			EditText editText = (EditText)commentView.findViewById(R.id.dialog_comment_EditText);
 			ImageView publishBtnImageView = (ImageView)commentView.findViewById(R.id.dialog_comment_publishBtn);
 			LPullListView listView = (LPullListView) commentView.findViewById(R.id.mylv_comment);
 			frame.setBackgroundColor(0xff000000);
 			editText.setTextColor(Color.WHITE);
-			linearLayout.setBackgroundColor(0xff151515);
+			inputBar.setBackgroundColor(0xff151515);
 			editText.setBackgroundResource(R.drawable.night_pinglun_edittext_bg);
 			publishBtnImageView.setImageResource(R.drawable.night_pinglun_btn1);
 			listView.setBackgroundColor(0xff151515);
@@ -209,13 +209,13 @@ public class MorePopupWindow extends PopupWindow{
 		switch (layout) {
 		case R.layout.dialog_comment:
 			FrameLayout frame = (FrameLayout)commentView.findViewById(R.id.dialog_comment_noneFrame);
-			RelativeLayout linearLayout = (RelativeLayout)commentView.findViewById(R.id.dialog_comment_LIN);
+			RelativeLayout inputBar = (RelativeLayout)commentView.findViewById(R.id.dialog_comment_LIN);
 			EditText editText = (EditText)commentView.findViewById(R.id.dialog_comment_EditText);
 			ImageView publishBtnImageView = (ImageView)commentView.findViewById(R.id.dialog_comment_publishBtn);
 			LPullListView listView = (LPullListView) commentView.findViewById(R.id.mylv_comment);
 			frame.setBackgroundColor(Color.WHITE);
 			editText.setTextColor(Color.BLACK);
-			linearLayout.setBackgroundColor(Color.WHITE);
+			inputBar.setBackgroundColor(Color.WHITE);
 			editText.setBackgroundResource(R.drawable.pinglun_bg);
 			publishBtnImageView.setImageResource(R.drawable.pinglun_btn);
 			listView.setBackgroundColor(Color.WHITE);
