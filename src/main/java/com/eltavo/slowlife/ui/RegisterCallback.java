@@ -58,9 +58,9 @@ class RegisterCallback implements HttpPostTask.Callback {
                     // whatever opened it. Otherwise Home is started first.
                     if(!this.activity.fromWhere.endsWith("Other")) {
                         Intent intent = new Intent(this.activity, Home.class);
-                        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing Home is brought
+                        // An existing Home is brought
                         // forward, and the activities above it are removed.
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         this.activity.startActivity(intent);
                     }
 
