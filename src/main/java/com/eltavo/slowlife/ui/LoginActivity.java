@@ -187,35 +187,35 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
 	public static String actionToString(int action) {
 		String text = "";
 		switch (action) {
-		case 1: {
+		case Platform.ACTION_AUTHORIZING: {
 			text = "ACTION_AUTHORIZING";
 		}
 			break;
-		case 2: {
+		case Platform.ACTION_GETTING_FRIEND_LIST: {
 			// 获取用户信息好友列表
 			text = "ACTION_GETTING_FRIEND_LIST";
 		}
 			break;
-		case 5: {
+		case Platform.ACTION_SENDING_DIRECT_MESSAGE: {
 			text = "ACTION_SENDING_DIRECT_MESSAGE";
 		}
 			break;
-		case 6: {
+		case Platform.ACTION_FOLLOWING_USER: {
 			// 获取关注列表用户资料列表 关注成功
 			text = "ACTION_FOLLOWING_USER";
 		}
 			break;
-		case 7: {
+		case Platform.ACTION_TIMELINE: {
 			// 时间轴消息
 			text = "ACTION_TIMELINE";
 		}
 			break;
-		case 8: {
+		case Platform.ACTION_USER_INFOR: {
 			// 用户资料
 			text = "ACTION_USER_INFOR";
 		}
 			break;
-		case 9: {
+		case Platform.ACTION_SHARE: {
 			// 分享
 			text = "ACTION_SHARE";
 		}
