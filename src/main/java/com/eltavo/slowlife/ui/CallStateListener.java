@@ -1,6 +1,7 @@
 package com.eltavo.slowlife.ui;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 /**
  * Pauses playback during calls and resumes it afterwards.
@@ -14,23 +15,23 @@ class CallStateListener extends PhoneStateListener {
     public void onCallStateChanged(int state, String incomingNumber) {
         super.onCallStateChanged(state, incomingNumber);
         switch(state) {
-            // State 0 is idle. Playback resumes only if this listener paused it, as recorded in
+            // Playback resumes only if this listener paused it, as recorded in
             // isLoggedOut.
-            case 0:
+            case TelephonyManager.CALL_STATE_IDLE:
                 if(this.home.isLoggedOut) {
                     this.home.appManager.startPlayback();
                     this.home.isLoggedOut = false;
                 }
                 break;
-            // State 1 is ringing and state 2 is off-hook. Playback is paused only if it is
+            // On ringing and off-hook, playback is paused only if it is
             // playing, so an already paused track is not resumed later.
-            case 1:
+            case TelephonyManager.CALL_STATE_RINGING:
                 if(this.home.appManager.isPlaying()) {
                     this.home.appManager.pause();
                     this.home.isLoggedOut = true;
                 }
                 break;
-            case 2:
+            case TelephonyManager.CALL_STATE_OFFHOOK:
                 if(this.home.appManager.isPlaying()) {
                     this.home.appManager.pause();
                     this.home.isLoggedOut = true;
