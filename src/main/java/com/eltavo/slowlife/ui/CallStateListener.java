@@ -16,11 +16,11 @@ class CallStateListener extends PhoneStateListener {
         super.onCallStateChanged(state, incomingNumber);
         switch(state) {
             // Playback resumes only if this listener paused it, as recorded in
-            // isLoggedOut.
+            // pausedByCall.
             case TelephonyManager.CALL_STATE_IDLE:
-                if(this.home.isLoggedOut) {
+                if(this.home.pausedByCall) {
                     this.home.appManager.startPlayback();
-                    this.home.isLoggedOut = false;
+                    this.home.pausedByCall = false;
                 }
                 break;
             // On ringing and off-hook, playback is paused only if it is
@@ -28,13 +28,13 @@ class CallStateListener extends PhoneStateListener {
             case TelephonyManager.CALL_STATE_RINGING:
                 if(this.home.appManager.isPlaying()) {
                     this.home.appManager.pause();
-                    this.home.isLoggedOut = true;
+                    this.home.pausedByCall = true;
                 }
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
                 if(this.home.appManager.isPlaying()) {
                     this.home.appManager.pause();
-                    this.home.isLoggedOut = true;
+                    this.home.pausedByCall = true;
                 }
         }
 

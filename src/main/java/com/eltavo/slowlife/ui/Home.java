@@ -73,7 +73,7 @@ public class Home extends FragmentActivity implements View.OnClickListener {
 	private final int tabSentence = 0, tabNovel = 1, tabMusic = 2;
 
 	// 多媒体
-	boolean isLoggedOut = false;
+	boolean pausedByCall = false;
 	MusicPlayer appManager = MusicPlayer.getInstance();
 	PhoneStateListener phoneStateListener = new CallStateListener(this);
 
