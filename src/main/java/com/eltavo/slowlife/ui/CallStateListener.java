@@ -19,21 +19,21 @@ class CallStateListener extends PhoneStateListener {
             // pausedByCall.
             case TelephonyManager.CALL_STATE_IDLE:
                 if(this.home.pausedByCall) {
-                    this.home.appManager.startPlayback();
+                    this.home.musicPlayer.startPlayback();
                     this.home.pausedByCall = false;
                 }
                 break;
             // On ringing and off-hook, playback is paused only if it is
             // playing, so an already paused track is not resumed later.
             case TelephonyManager.CALL_STATE_RINGING:
-                if(this.home.appManager.isPlaying()) {
-                    this.home.appManager.pause();
+                if(this.home.musicPlayer.isPlaying()) {
+                    this.home.musicPlayer.pause();
                     this.home.pausedByCall = true;
                 }
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
-                if(this.home.appManager.isPlaying()) {
-                    this.home.appManager.pause();
+                if(this.home.musicPlayer.isPlaying()) {
+                    this.home.musicPlayer.pause();
                     this.home.pausedByCall = true;
                 }
         }

@@ -74,7 +74,7 @@ public class Home extends FragmentActivity implements View.OnClickListener {
 
 	// 多媒体
 	boolean pausedByCall = false;
-	MusicPlayer appManager = MusicPlayer.getInstance();
+	MusicPlayer musicPlayer = MusicPlayer.getInstance();
 	PhoneStateListener phoneStateListener = new CallStateListener(this);
 
 	/**

@@ -221,12 +221,12 @@ public class HomeTest {
 		String song = ((CommonBean) home.musicFragment.getMusicList().get(0)).getMusicUrl();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		home.musicFragment.getListView().getChildAt(1).findViewById(R.id.item_music_portrait_fl).performClick();
-		ApiServerRule.waitFor(home.appManager::isPlaying);
+		ApiServerRule.waitFor(home.musicPlayer::isPlaying);
 		TelephonyManager phone = (TelephonyManager) home.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
-		assertFalse(home.appManager.isPlaying());
+		assertFalse(home.musicPlayer.isPlaying());
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
-		ApiServerRule.waitFor(home.appManager::isPlaying);
+		ApiServerRule.waitFor(home.musicPlayer::isPlaying);
 	}
 
 	@Test
