@@ -36,7 +36,7 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
 	String fromWhere = "";
 	String fromWhereValue;
 
-	AppDialog authHelper;
+	AppDialog loadingDialog;
 
 	private Handler handler;
 
@@ -52,8 +52,8 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
 
 		initViews();
 
-		authHelper = new AppDialog(this);
-		authHelper.resetBackground();
+		loadingDialog = new AppDialog(this);
+		loadingDialog.resetBackground();
 
 		Intent intent = getIntent();
 		fromWhere = intent.getStringExtra("FromWhere");
@@ -66,8 +66,8 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (authHelper.isAnimating()) {
-			authHelper.dismiss();
+		if (loadingDialog.isAnimating()) {
+			loadingDialog.dismiss();
 		}
 	}
 
@@ -164,7 +164,7 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
 			openId = plat.getDb().getUserId();
 			userName = plat.getDb().getUserName();
 			userIcon = plat.getDb().getUserIcon();
-			authHelper.show();
+			loadingDialog.show();
 
 			loginToServer(openId, "/user/login.action");
 		}

@@ -25,7 +25,7 @@ class LoginResponseHandler implements  Callback{
 	public void onResult(String result) {
 		// A null response ends the flow with a toast. Nothing is stored and the screen stays open.
 		if(result == null) {
-   			activity.authHelper.dismiss();
+   			activity.loadingDialog.dismiss();
    			ToastUtil.showToast(activity, "注册失败");
    			return;
    		}
@@ -69,13 +69,13 @@ class LoginResponseHandler implements  Callback{
 				
 			}
 			else {
-				activity.authHelper.dismiss();
+				activity.loadingDialog.dismiss();
 				ToastUtil.showToast(activity, "注册失败");
 			}
 		} catch (DocumentException e) {
 			LogUtil.log("DocumentException");
 			e.printStackTrace();
-			activity.authHelper.dismiss();
+			activity.loadingDialog.dismiss();
 			ToastUtil.showToast(activity, "注册失败");
 		}
 	}

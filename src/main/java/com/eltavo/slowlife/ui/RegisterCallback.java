@@ -28,7 +28,7 @@ class RegisterCallback implements HttpPostTask.Callback {
     @Override
     public void onResult(String result) {
         if(result == null) {
-            this.activity.authHelper.dismiss();
+            this.activity.loadingDialog.dismiss();
             ToastUtil.showToast(this.activity, "注册失败");
         } else {
             try {
@@ -66,13 +66,13 @@ class RegisterCallback implements HttpPostTask.Callback {
 
                     this.activity.finish();
                 } else {
-                    this.activity.authHelper.dismiss();
+                    this.activity.loadingDialog.dismiss();
                     ToastUtil.showToast(this.activity, "注册失败");
                 }
             } catch (DocumentException e) {
                 LogUtil.log("DocumentException");
                 e.printStackTrace();
-                this.activity.authHelper.dismiss();
+                this.activity.loadingDialog.dismiss();
                 ToastUtil.showToast(this.activity, "注册失败");
             }
         }

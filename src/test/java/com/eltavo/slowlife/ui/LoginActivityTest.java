@@ -58,7 +58,7 @@ public class LoginActivityTest {
 		System.setProperty("slowlife.api", api.server.baseUrl() + "/gone");
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertEquals("注册失败", Details_SentenceActivityTest.toastAfter(() -> login.findViewById(R.id.login_qq).performClick()));
-		assertFalse(login.isFinishing() || login.authHelper.isShowing());
+		assertFalse(login.isFinishing() || login.loadingDialog.isShowing());
 		assertTrue(login.getSharedPreferences(AppConstants.userPrefsFile, Context.MODE_PRIVATE).getAll().isEmpty());
 	}
 
