@@ -34,7 +34,7 @@ public class LoginActivity extends Activity implements Handler.Callback, View.On
 	ImageView enterButton;
 
 	String fromWhere = "";
-	String fromWhereValue;
+	String registeredUserId;
 
 	AppDialog loadingDialog;
 

@@ -47,11 +47,11 @@ class RegisterCallback implements HttpPostTask.Callback {
                 // item is looked up before the message is checked. It is only used on success.
                 Element item = root.element("item");
                 if(message.equals("success")) {
-                    this.activity.fromWhereValue = item.attributeValue("Userid", "");
-                    LogUtil.log("注册的id:" + this.activity.fromWhereValue);
+                    this.activity.registeredUserId = item.attributeValue("Userid", "");
+                    LogUtil.log("注册的id:" + this.activity.registeredUserId);
                     // The id, nickname and icon are written to preferences before the activity
                     // finishes.
-                    this.activity.userPrefs.putString(AppConstants.userIdKey, this.activity.fromWhereValue);
+                    this.activity.userPrefs.putString(AppConstants.userIdKey, this.activity.registeredUserId);
                     this.activity.userPrefs.putString(AppConstants.nickNameKey, this.activity.userName);
                     this.activity.userPrefs.putString(AppConstants.iconUrlKey, this.activity.userIcon);
                     // When fromWhere ends with "Other", the activity only finishes and returns to
