@@ -36,7 +36,7 @@ public class Welcome extends Activity {
 		if (themePreference.getFloat(AppConstants.brightnessKey) == 0) {
 			// SCREEN_BRIGHTNESS ranges from 0 to 255, so it is stored as a fraction, for example
 			// 128/255 ≈ 0.502.
-			float curBrightnessValue = getScreenBrightness2(this)/255f;
+			float curBrightnessValue = getScreenBrightness(this)/255f;
 			LogUtil.log("getScreenBrightness(this):" + curBrightnessValue);
 			themePreference.putFloat(AppConstants.brightnessKey, curBrightnessValue);
 		}
@@ -59,7 +59,7 @@ public class Welcome extends Activity {
 	/**
 	 * 获得当前屏幕亮度，取不到时为0
 	 */
-	public float getScreenBrightness2(Activity activity){
+	public float getScreenBrightness(Activity activity){
 		float result=0;
 		ContentResolver cr = activity.getContentResolver();
 		try {
