@@ -39,7 +39,7 @@ public class MusicFragment extends ListFragment implements AdapterView.OnItemCli
 	private static MusicFragment instance;
 	
 	ArrayList musicList = null;
-	public boolean hasMore = false;
+	public boolean loading = false;
 	boolean refresh;
 	
 	BroadcastReceiver netStateReceiver = new MusicNetStateReceiver(this);

@@ -33,11 +33,11 @@ class MusicLoadCallback implements HttpPostTask.Callback {
 
 	@Override
 	public void onResult(String result) {
-		// Progress is hidden and hasMore cleared before the result is checked, so this happens on
+		// Progress is hidden and loading cleared before the result is checked, so this happens on
 		// every reply, including null or unparsable ones.
 		if (MusicFragment.homeActivity != null)
 			MusicFragment.homeActivity.hideProgress();
-		fragment.hasMore = false;
+		fragment.loading = false;
 
 		// Both pull indicators are stopped whatever mode started the request.
 		if (null != fragment.listView) {

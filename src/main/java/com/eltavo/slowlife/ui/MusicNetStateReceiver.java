@@ -13,8 +13,8 @@ class MusicNetStateReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		 // Page 0 is reloaded only if nothing has loaded yet, no load is pending and tab 2 is
 		 // current. That is the value SearchActivity uses for the music tab.
-		 if(fragment.musicList == null && !fragment.hasMore && Home.currentTab == 2){
-			   fragment.hasMore = true;
+		 if(fragment.musicList == null && !fragment.loading && Home.currentTab == 2){
+			   fragment.loading = true;
 			   fragment.loadPage(0);
 			   
 			  }

@@ -12,18 +12,18 @@ class MusicPullListener implements OnRefreshListener {
 	
 	@Override
 	  public void onRefresh() {
-	   // A new load starts only while hasMore is false. hasMore is set true first, so further
+	   // A new load starts only while loading is false. loading is set true first, so further
 	   // pulls are ignored until it is cleared.
-	   if(!fragment.hasMore){
+	   if(!fragment.loading){
 	   fragment.curPage = 0;
-	   fragment.hasMore = true;
+	   fragment.loading = true;
 	   fragment.loadPage(0);
 	   fragment.listView.setPullLoadEnable(true);
 	   }
 	  }
 	 @Override
 	 public void onLoadMore() {
-	   if(!fragment.hasMore){
+	   if(!fragment.loading){
 	   // pageSize holds the page count. For example, with pageSize 3 and curPage 2, 3 >= 3 means
 	   // the last page has already been loaded.
 	   if((fragment.curPage + 1) >= fragment.pageSize){
@@ -31,7 +31,7 @@ class MusicPullListener implements OnRefreshListener {
 	    ToastUtil.showToast(MusicFragment.homeActivity, "已是最后一页数据了...");
 	   }
 	   else {
-		   fragment.hasMore = true;
+		   fragment.loading = true;
 		   // curPage is set from the reply's index, so a failed load asks for the same page again.
 		   fragment.loadPage(fragment.curPage + 1);
 	    

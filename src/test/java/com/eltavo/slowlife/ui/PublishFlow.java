@@ -78,9 +78,9 @@ class PublishFlow {
 	CommonBean firstMusic() {
 		home.findViewById(R.id.home_music).performClick();
 		MusicFragment list = home.musicFragment;
-		ApiServerRule.waitFor(() -> list.listView != null && !list.hasMore);
+		ApiServerRule.waitFor(() -> list.listView != null && !list.loading);
 		new MusicPullListener(list).onRefresh();
-		ApiServerRule.waitFor(() -> !list.hasMore);
+		ApiServerRule.waitFor(() -> !list.loading);
 		return (CommonBean) list.getAdapter().getItem(0);
 	}
 
