@@ -31,7 +31,7 @@ public class NovelFragment extends ListFragment implements
 	NovelAdapter adapter;
 	ArrayList novelList=null;
 	
-	public boolean dataLoaded=false;
+	public boolean loading=false;
 	boolean refresh;
 	
 	BroadcastReceiver networkReceiver=new NovelNetworkReceiver(this);

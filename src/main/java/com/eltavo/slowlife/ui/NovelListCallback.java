@@ -40,7 +40,7 @@ class NovelListCallback implements HttpPostTask.Callback {
         if (NovelFragment.homeActivity != null) {
             NovelFragment.homeActivity.hideProgress();
         }
-        fragment.dataLoaded = false;
+        fragment.loading = false;
         if (fragment.listView != null) {
             fragment.listView.stopRefresh();
             fragment.listView.stopLoadMore();

@@ -15,8 +15,8 @@ class NovelNetworkReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Loads page 0 only if nothing was loaded, no request is in flight and Home.currentTab is
         // 1; setting the flag first blocks repeats.
-        if (fragment.novelList == null && !fragment.dataLoaded && Home.currentTab == 1) {
-            fragment.dataLoaded = true;
+        if (fragment.novelList == null && !fragment.loading && Home.currentTab == 1) {
+            fragment.loading = true;
             fragment.loadPage(0);
         }
     }
