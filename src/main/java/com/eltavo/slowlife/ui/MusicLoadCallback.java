@@ -18,17 +18,17 @@ import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 
 /**
- * Handles the XML page reply for a MusicFragment's music list. Mode 0 replaces the list with the
- * new page; any other mode appends to it.
+ * Handles the XML page reply for a MusicFragment's music list. Page 0 replaces the list with the
+ * new page; any other page appends to it.
  */
 class MusicLoadCallback implements HttpPostTask.Callback {
 	final MusicFragment fragment;
-	private final int mode;
+	private final int pageIndex;
 
 	MusicLoadCallback(MusicFragment musicFragment,
-			int mode) {
+			int pageIndex) {
 		this.fragment = musicFragment;
-		this.mode = mode;
+		this.pageIndex = pageIndex;
 	}
 
 	@Override
@@ -107,7 +107,7 @@ class MusicLoadCallback implements HttpPostTask.Callback {
 					// An empty page leaves the existing list and adapter untouched.
 					if (tempList.size() > 0) {
 						// 0表示刷新，先清空原有数据
-						if (mode == 0) {
+						if (pageIndex == 0) {
 							fragment.musicList.clear();
 						}
 						

@@ -21,15 +21,15 @@ import org.xml.sax.InputSource;
 class SentenceFragmentLoadCallback implements HttpPostTask.Callback {
 
     /**
-     * Handles one sentence page for SentenceFragment. loadMode 0 replaces the current list, and
+     * Handles one sentence page for SentenceFragment. Page 0 replaces the current list, and
      * any other value appends to it.
      */
     final SentenceFragment fragment;
-    private final int loadMode;
+    private final int pageIndex;
 
-    SentenceFragmentLoadCallback(SentenceFragment sentenceFragment, int loadMode) {
+    SentenceFragmentLoadCallback(SentenceFragment sentenceFragment, int pageIndex) {
         this.fragment = sentenceFragment;
-        this.loadMode = loadMode;
+        this.pageIndex = pageIndex;
     }
 
     @Override
@@ -87,9 +87,9 @@ class SentenceFragmentLoadCallback implements HttpPostTask.Callback {
                         tmpList.add(bb);
                     }
                     // The list is replaced or extended only when the page holds at least one item.
-                    // So an empty page keeps the current items, even with loadMode 0.
+                    // So an empty page keeps the current items, even for page 0.
                     if (tmpList != null && tmpList.size() > 0) {
-                        if (loadMode == 0) {
+                        if (pageIndex == 0) {
                             fragment.sentenceList.clear();
                         }
                         fragment.sentenceList.addAll(tmpList);
