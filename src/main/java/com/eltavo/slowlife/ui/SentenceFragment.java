@@ -104,17 +104,17 @@ public class SentenceFragment extends ListFragment implements
 	 }
 	 /**
 	  * Synchronized, so concurrent calls build and send their requests one at a time. The callback
-	  * receives P, so it knows which page arrived.
+	  * receives page, so it knows which page arrived.
 	  */
-	 public synchronized void loadPage(int P) {
+	 public synchronized void loadPage(int page) {
 		  Map params = new HashMap();
 		  params.put("rt", "x");
-		  params.put("page", P + "");
+		  params.put("page", page + "");
 		  params.put("m", "10");
 		  // Home's progress indicator is shown only while nothing has been loaded yet.
 		  if(sentenceList == null && home!=null) home.showProgress();
 		  
-		 new HttpPostTask("/picword/getdatapage.action", params, new SentenceFragmentLoadCallback(this,P));
+		 new HttpPostTask("/picword/getdatapage.action", params, new SentenceFragmentLoadCallback(this,page));
 		}
 	 /**
 	  * The same instance is returned on every call once it has been created.
