@@ -62,8 +62,7 @@ public class NovelFragment extends ListFragment implements
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View listFragmentLayout = inflater.inflate(R.layout.listfragment, null);
-		return listFragmentLayout;
+		return inflater.inflate(R.layout.listfragment, null);
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.eltavo.slowlife.ui;
 import com.eltavo.slowlife.adapter.NovelAdapter;
 import com.eltavo.slowlife.bean.CommonBean;
 
-import java.io.Reader;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +54,7 @@ class NovelListCallback implements HttpPostTask.Callback {
                         return new InputSource(new StringReader(""));
                     }
                 });
-                Reader sr = new StringReader(data);
-                Document document = reader.read(sr);
+                Document document = reader.read(new StringReader(data));
                 Element root = document.getRootElement();
                 String msg = root.attributeValue("message", "error");
                 if (msg.equals("success")) {

@@ -71,8 +71,7 @@ public class SentenceFragment extends ListFragment implements
 	 @Override
 	 public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	   Bundle savedInstanceState) {
-	  View view = inflater.inflate(R.layout.listfragment, null);
-	  return view;
+	  return inflater.inflate(R.layout.listfragment, null);
 
 	 }
 
