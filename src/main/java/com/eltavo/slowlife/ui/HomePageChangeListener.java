@@ -2,6 +2,7 @@ package com.eltavo.slowlife.ui;
 
 import android.support.v4.view.ViewPager;
 
+import com.eltavo.slowlife.adapter.MusicAdapter;
 import com.eltavo.slowlife.adapter.NovelAdapter;
 import com.eltavo.slowlife.adapter.SentenceListAdapter;
 
@@ -26,7 +27,6 @@ class HomePageChangeListener implements ViewPager.OnPageChangeListener {
         Home.currentTab = position;
         this.home.recordStartTime(Home.currentTab);
         this.home.slideIndicator(position);
-        com.eltavo.slowlife.adapter.MusicAdapter musicAdapter;
         if(position == 0) {
             // A tab that already has data rebuilds its adapter from that list. An empty or null
             // list triggers a fresh load of page 0 with refresh set.
@@ -51,7 +51,7 @@ class HomePageChangeListener implements ViewPager.OnPageChangeListener {
             }
         } else if(position == 2) {
             if(this.home.musicFragment.getMusicList() != null && this.home.musicFragment.getMusicList().size() != 0) {
-                musicAdapter = this.home.musicFragment.getAdapter();
+                MusicAdapter musicAdapter = this.home.musicFragment.getAdapter();
                 musicAdapter.clearItems();
                 musicAdapter.addItems(this.home.musicFragment.getMusicList());
                 musicAdapter.notifyDataSetChanged();
