@@ -40,10 +40,10 @@ class LoginResponseHandler implements  Callback{
 			});
 			String msg;
 			Document doc = reader.read(new StringReader(result)); 
-			Element rest = doc.getRootElement(); 
+			Element root = doc.getRootElement(); 
 			// If the message attribute is missing it becomes "error", which ends the flow with a
 			// toast like a null response.
-			msg = rest.attributeValue("message", "error");
+			msg = root.attributeValue("message", "error");
 			LogUtil.log("判断用户是否已注册：msg:" + msg);
 			// "not match" means the user is not registered yet, so registration is started
 			// instead.
@@ -53,7 +53,7 @@ class LoginResponseHandler implements  Callback{
 			else if(msg.equals("success")) {
 				// The id defaults to "" when the attribute is missing, and "" is then stored as
 				// the user id.
-				String id = rest.attributeValue("userid", "");
+				String id = root.attributeValue("userid", "");
 				LogUtil.log("用户已存在" + "  id为：" + id);
 				activity.userPrefs.putString(AppConstants.userIdKey, id);
 				activity.userPrefs.putString(AppConstants.nickNameKey, activity.userName);
