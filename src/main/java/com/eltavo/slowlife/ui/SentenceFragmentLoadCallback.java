@@ -70,21 +70,21 @@ class SentenceFragmentLoadCallback implements HttpPostTask.Callback {
                     // untouched.
                     List<CommonBean> tmpList = new ArrayList<>();
                     for (Element element : list) {
-                        CommonBean bb = new CommonBean();
-                        bb.setName(element.attributeValue("Name", ""));
-                        bb.setId(element.attributeValue("Id", ""));
-                        bb.setType(element.attributeValue("Type", ""));
-                        bb.setContent(element.attributeValue("Content", ""));
-                        bb.setNickname(element.attributeValue("Nickname", ""));
-                        bb.setLogoImgSrc(element.attributeValue("Logoimgsrc", ""));
-                        bb.setUserId(element.attributeValue("Userid", ""));
-                        bb.setAddTime(element.attributeValue("Addtime", ""));
-                        bb.setImgSrc(element.attributeValue("Imgsrc", ""));
-                        bb.setAuthor(element.attributeValue("Author", ""));
-                        bb.setCountRecommend(element.attributeValue("CountRecommend", ""));
-                        bb.setCountCollect(element.attributeValue("CountCollect", ""));
-                        bb.setAudit(element.attributeValue("Audit", ""));
-                        tmpList.add(bb);
+                        CommonBean bean = new CommonBean();
+                        bean.setName(element.attributeValue("Name", ""));
+                        bean.setId(element.attributeValue("Id", ""));
+                        bean.setType(element.attributeValue("Type", ""));
+                        bean.setContent(element.attributeValue("Content", ""));
+                        bean.setNickname(element.attributeValue("Nickname", ""));
+                        bean.setLogoImgSrc(element.attributeValue("Logoimgsrc", ""));
+                        bean.setUserId(element.attributeValue("Userid", ""));
+                        bean.setAddTime(element.attributeValue("Addtime", ""));
+                        bean.setImgSrc(element.attributeValue("Imgsrc", ""));
+                        bean.setAuthor(element.attributeValue("Author", ""));
+                        bean.setCountRecommend(element.attributeValue("CountRecommend", ""));
+                        bean.setCountCollect(element.attributeValue("CountCollect", ""));
+                        bean.setAudit(element.attributeValue("Audit", ""));
+                        tmpList.add(bean);
                     }
                     // The list is replaced or extended only when the page holds at least one item.
                     // So an empty page keeps the current items, even for page 0.
