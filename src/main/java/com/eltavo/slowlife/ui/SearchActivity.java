@@ -166,7 +166,7 @@ public class SearchActivity extends Activity implements OnClickListener{
 		  params.put("m", "10");
 		  params.put("name", keyword);
 		  loading = true;
-		 new HttpPostTask("/mininovel/searchnovel.action", params, new SearchResultCallback(this));
+		 new HttpPostTask("/mininovel/searchnovel.action", params, new SearchNovelResultCallback(this));
 	}
 	/**
 	 * 	搜索音乐内容

@@ -20,11 +20,11 @@ import org.xml.sax.InputSource;
  * 小说
  * 包含了上拉加载和下拉刷新的下载success的逻辑
  */
-class SearchResultCallback implements HttpPostTask.Callback {
+class SearchNovelResultCallback implements HttpPostTask.Callback {
 
     final SearchActivity activity;
 
-    SearchResultCallback(SearchActivity activity) {
+    SearchNovelResultCallback(SearchActivity activity) {
         this.activity = activity;
     }
 
