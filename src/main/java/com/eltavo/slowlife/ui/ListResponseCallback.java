@@ -62,7 +62,7 @@ class ListResponseCallback implements HttpPostTask.Callback {
 					// throws NumberFormatException, which is not caught here.
 					activity.pageNo = Integer.parseInt(root.attributeValue(
 							"index", "0")); // 返回当前页
-					activity.statusCode = Integer.parseInt(root.attributeValue(
+					activity.pageSize = Integer.parseInt(root.attributeValue(
 							"pagesize", "-1")); // 返回总页数
 
 					if (activity.dataList == null) {
@@ -144,9 +144,9 @@ class ListResponseCallback implements HttpPostTask.Callback {
 						// Load-more turns off once pageIndex equals pagesize and back on while it
 						// is below. Above pagesize the setting is left unchanged. With pagesize 3,
 						// two appended pages take pageIndex from 1 to 3 and disable it.
-						if (activity.pageIndex == activity.statusCode ) {
+						if (activity.pageIndex == activity.pageSize ) {
 							activity.contentList.setPullLoadEnable(false);
-						}else if(activity.pageIndex < activity.statusCode){
+						}else if(activity.pageIndex < activity.pageSize){
 							activity.contentList.setPullLoadEnable(true);
 						}
 					}

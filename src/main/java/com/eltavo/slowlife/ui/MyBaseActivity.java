@@ -66,7 +66,7 @@ public class MyBaseActivity extends Activity implements View.OnClickListener{
 	DynamicItemAdapter listAdapter;
 	boolean dataLoaded;
 	
-	int statusCode; 
+	int pageSize; 
 	int pageNo;
 	
 	ArrayList<CommonBean> dataList;
@@ -148,18 +148,18 @@ public class MyBaseActivity extends Activity implements View.OnClickListener{
 		postMap.put("userid", userId); 
 		postMap.put("gnt", genreId); 
 		
-		// A first load never carries hasMore, and -1 marks it as having no status code.
+		// A first load never loads more, and mode -1 stops no pull indicator.
 		loadPage(postMap, false, -1);
 	}
 	
-	public void loadPage(HashMap postMap, boolean hasMore, int statusCode){
+	public void loadPage(HashMap postMap, boolean loadMore, int mode){
 		progressBar.startProgress();
-		new HttpPostTask(url, postMap, new ListResponseCallback(this, hasMore, statusCode));		
+		new HttpPostTask(url, postMap, new ListResponseCallback(this, loadMore, mode));		
 	}
 	
-	public View showPopup(int startY, Activity activity){		
+	public View showPopup(int layout, Activity activity){		
 		shadowImage.setVisibility(View.VISIBLE);
-		MorePopupWindow.showPopup(titleFrame, 1, startY, -2, -1, activity, popupDismissListener, false);
+		MorePopupWindow.showPopup(titleFrame, 1, layout, -2, -1, activity, popupDismissListener, false);
 		setTabIcon(R.drawable.tab_img_up);
 		return MorePopupWindow.commentView;
 	}
