@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -159,7 +160,7 @@ public class MyBaseActivity extends Activity implements View.OnClickListener{
 	
 	public View showPopup(int layout, Activity activity){		
 		shadowImage.setVisibility(View.VISIBLE);
-		MorePopupWindow.showPopup(titleFrame, 1, layout, -2, -1, activity, popupDismissListener, false);
+		MorePopupWindow.showPopup(titleFrame, 1, layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, activity, popupDismissListener, false);
 		setTabIcon(R.drawable.tab_img_up);
 		return MorePopupWindow.commentView;
 	}
