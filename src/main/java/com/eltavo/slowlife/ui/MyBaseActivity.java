@@ -55,7 +55,7 @@ public class MyBaseActivity extends Activity implements View.OnClickListener{
 	
 	public int listType; //1：关注页面列表  2：最新动态列表  3：收藏页面列表
 	
-	int contentType;
+	int viewTypeCount;
 	
 	String url; //请求地址
 	String userId; //用户id
@@ -71,7 +71,7 @@ public class MyBaseActivity extends Activity implements View.OnClickListener{
 	int pageNo;
 	
 	ArrayList<CommonBean> dataList;
-	boolean loadingMore;
+	boolean showReview;
 	
 	int pageIndex = 1;
 	/**
@@ -125,12 +125,12 @@ public class MyBaseActivity extends Activity implements View.OnClickListener{
 		ActivityHelper.addActivity(activity);
 		progressBar = (MySeekBar) this.findViewById(R.id.my_progressbar);
 		
-		// The adapter is built here rather than in onCreate. Subclasses call setContentType and
-		// setLoadingMore after super.onCreate, and those values must be in place before the
+		// The adapter is built here rather than in onCreate. Subclasses call setViewTypeCount and
+		// setShowReview after super.onCreate, and those values must be in place before the
 		// adapter exists. Later resumes keep the loaded data.
 		if(!dataLoaded){
 			dataLoaded = true;
-			listAdapter = new DynamicItemAdapter(activity, contentType, loadingMore);
+			listAdapter = new DynamicItemAdapter(activity, viewTypeCount, showReview);
 			contentList.setAdapter(listAdapter);
 			LogUtil.log("--onResume---准备获取数据");
 			loadFirstPage();
@@ -323,12 +323,12 @@ public class MyBaseActivity extends Activity implements View.OnClickListener{
 		this.genreId = genreId;
 	}
 	
-	public void setContentType(int contentType){
-		this.contentType = contentType;
+	public void setViewTypeCount(int viewTypeCount){
+		this.viewTypeCount = viewTypeCount;
 	}
 	
-	public void setLoadingMore(boolean loadingMore){
-		this.loadingMore = loadingMore;
+	public void setShowReview(boolean showReview){
+		this.showReview = showReview;
 	}
 	
 	/**

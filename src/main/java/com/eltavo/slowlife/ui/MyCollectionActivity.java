@@ -33,10 +33,10 @@ public class MyCollectionActivity extends MyBaseActivity {
 		// must also run before the first onResume, which builds the adapter and sends the first
 		// request from these values.
 		setListType(3);
-		setLoadingMore(false);
+		setShowReview(false);
 		setEditable(true);
 		setUserId(userKey);
-		setContentType(3);
+		setViewTypeCount(3);
 		
 		// Starts on the "all" view with an empty category.
 		setupHeader("全部", "", "/user/gac");

@@ -30,10 +30,10 @@ public class MyDynamicActivity extends MyBaseActivity {
 		userKey = new SharedPrefsDao(activity, AppConstants.userPrefsFile, 0).getString(AppConstants.userIdKey);
 		selectedTab = 0;
 		setListType(2);
-		setLoadingMore(true);
+		setShowReview(true);
 		setEditable(true);
 		setUserId(userKey);
-		setContentType(2);
+		setViewTypeCount(2);
 		
 		// Genre "0" replaces the base default "-1" and is sent as "gnt" in the first page request.
 		setupHeader("最新动态", "0");

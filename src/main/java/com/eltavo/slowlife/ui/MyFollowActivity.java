@@ -49,9 +49,9 @@ public class MyFollowActivity extends MyBaseActivity {
 		userKey = new SharedPrefsDao(activity4, AppConstants.userPrefsFile, 0).getString(AppConstants.userIdKey);
 		dialogHelper = new AppDialog(activity4);
 		setListType(1);
-		setLoadingMore(false);
+		setShowReview(false);
 		setTitle("全部");
-		setContentType(3);
+		setViewTypeCount(3);
 		setUserId(userKey);
 		setUrl("/user/ganbgzt");
 		// The follow list has no edit mode, so the edit button is hidden.
