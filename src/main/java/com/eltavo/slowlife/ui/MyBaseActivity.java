@@ -250,18 +250,18 @@ public class MyBaseActivity extends Activity implements View.OnClickListener{
 	
 	String deleteUrl;
 	void deleteItem(int position){
-		String idStr = ((CommonBean)dataList.get(position)).getId();
-		if(((CommonBean)dataList.get(position)).getType().equals("1")){
+		String idStr = dataList.get(position).getId();
+		if(dataList.get(position).getType().equals("1")){
 			//delete image
 			if(listType == 2){
 				deleteUrl = "/picword/deleteiduser.action";
 			}else if(listType == 3){
 				deleteUrl = "/picword/deletecollentiduser.action";
 			}
-		}else if(((CommonBean)dataList.get(position)).getType().equals("2")){
+		}else if(dataList.get(position).getType().equals("2")){
 			//delete xiaoshuo
 			deleteUrl = "/mininovel/deletecollentiduser.action";
-		}else if(((CommonBean)dataList.get(position)).getType().equals("3")){
+		}else if(dataList.get(position).getType().equals("3")){
 			//delete music
 			if(listType == 2){
 				deleteUrl = "/soulmusic/deleteiduser.action";
@@ -270,7 +270,7 @@ public class MyBaseActivity extends Activity implements View.OnClickListener{
 			} 
 			
 			// If the item being deleted is the one now playing, the player is reset so it stops.
-			if(((CommonBean)dataList.get(position)).getId().equals(MusicPlayer.currentUrl)){					
+			if(dataList.get(position).getId().equals(MusicPlayer.currentUrl)){					
 				MusicPlayer.getInstance().reset();
 			}
 		}
