@@ -50,7 +50,7 @@ import com.eltavo.slowlife.util.ToastUtil;
                 msg = root.attributeValue("message", "error");
                 LogUtil.log("msg:" + msg);
                 if (msg.equals("success")) {
-                    ToastUtil.showToast(activity.activity4, "关注成功");
+                    ToastUtil.showToast(activity.followActivity, "关注成功");
                     // Setting "已关注" makes the next click on this button unfollow.
                     button.setTextColor(0xff979797);
                     button.setText("已关注");
@@ -59,7 +59,7 @@ import com.eltavo.slowlife.util.ToastUtil;
                 // A duplicate follow only shows a toast; any other message changes nothing but the
                 // refresh below.
                 if (msg.equals("no repeat")) {
-                    ToastUtil.showToast(activity.activity4, "您已关注");
+                    ToastUtil.showToast(activity.followActivity, "您已关注");
                 }
                 activity.followAdapter.notifyDataSetChanged();
             } catch (DocumentException e) {

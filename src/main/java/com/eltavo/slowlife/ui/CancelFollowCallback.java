@@ -52,11 +52,11 @@ import com.eltavo.slowlife.util.ToastUtil;
                     // matches the highlight used for selected names.
                     button.setTextColor(0xff79b1a4);
                     button.setText("关注");
-                    ToastUtil.showToast(activity.activity4, "已取消");
+                    ToastUtil.showToast(activity.followActivity, "已取消");
                 } else {
                     LogUtil.log("取消关注失败");
                     // Any other message is shown to the user as the server sent it.
-                    ToastUtil.showToast(activity.activity4, msg);
+                    ToastUtil.showToast(activity.followActivity, msg);
                 }
                 // Runs for every parsed reply, success or not.
                 activity.followAdapter.notifyDataSetChanged();

@@ -37,7 +37,7 @@ public class MyFollowActivity extends MyBaseActivity {
 	String userKey;
 	boolean allSelected;
 	
-	Activity activity4;
+	Activity followActivity;
 	MyButton followButton;
 	
 	@Override
@@ -45,9 +45,9 @@ public class MyFollowActivity extends MyBaseActivity {
 		super.onCreate(savedInstanceState);
 		// Kept as its own reference to this activity; the base field activity is not reassigned
 		// here.
-		activity4 = this;
-		userKey = new SharedPrefsDao(activity4, AppConstants.userPrefsFile, 0).getString(AppConstants.userIdKey);
-		dialogHelper = new AppDialog(activity4);
+		followActivity = this;
+		userKey = new SharedPrefsDao(followActivity, AppConstants.userPrefsFile, 0).getString(AppConstants.userIdKey);
+		dialogHelper = new AppDialog(followActivity);
 		setListType(1);
 		setShowReview(false);
 		setTitle("全部");
@@ -65,7 +65,7 @@ public class MyFollowActivity extends MyBaseActivity {
 		layout.setOnClickListener(allClickListener);
 		// A new adapter is built on each resume. setupDialog binds whichever instance is current
 		// at that moment.
-		followAdapter = new FollowAdapter(activity4, allClickListener);
+		followAdapter = new FollowAdapter(followActivity, allClickListener);
 	}
 	
 	/**

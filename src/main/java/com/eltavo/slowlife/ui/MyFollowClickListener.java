@@ -25,7 +25,7 @@ class MyFollowClickListener implements View.OnClickListener {
         // button.
         switch (v.getId()) {
             case R.id.my_basetitle_LIN:
-                activity.dialogView = activity.showPopup(R.layout.dialog_myfollow, activity.activity4);
+                activity.dialogView = activity.showPopup(R.layout.dialog_myfollow, activity.followActivity);
                activity. setupDialog();
                 break;
             case R.id.dialog_myfollow_All:
@@ -78,7 +78,7 @@ class MyFollowClickListener implements View.OnClickListener {
                         // hasFollowers limits the warning to once per run of rejected clicks; an
                         // accepted click resets it.
                         if (!activity.hasFollowers) {
-                            ToastUtil.showToast(activity.activity4, "亲不要频繁操作...");
+                            ToastUtil.showToast(activity.followActivity, "亲不要频繁操作...");
                             activity.hasFollowers = true;
                         }
                     }

@@ -25,7 +25,7 @@ class MyFollowItemClickListener implements AdapterView.OnItemClickListener {
          // A row whose button reads "关注" is no longer followed, so it only gets a toast and the
          // feed is not filtered.
          if (button.getText().equals("关注")) {
-             ToastUtil.showToast(activity.activity4, "您已取消关注此人");
+             ToastUtil.showToast(activity.followActivity, "您已取消关注此人");
          } else if (button.getText().equals("已关注")) {
              activity.allSelected = false;
              TextView nameView = (TextView) view.findViewById(R.id.dialog_myfollow_nameText);

@@ -65,15 +65,15 @@ class MyFollowLoadCallback implements HttpPostTask.Callback {
                     activity.followAdapter.addItems(activity.followList);
                     activity.followAdapter.notifyDataSetChanged();
                 } else {
-                    ToastUtil.showToast(activity.activity4, "未加载到数据...");
+                    ToastUtil.showToast(activity.followActivity, "未加载到数据...");
                 }
             } catch (DocumentException e) {
                 LogUtil.log("DocumentException");
                 e.printStackTrace();
-                ToastUtil.showToast(activity.activity4, "未加载到数据...");
+                ToastUtil.showToast(activity.followActivity, "未加载到数据...");
             }
         } else {
-            ToastUtil.showToast(activity.activity4, "未加载到数据");
+            ToastUtil.showToast(activity.followActivity, "未加载到数据");
         }
     }
 }
