@@ -61,10 +61,10 @@ public class FollowAdapter extends BaseListAdapter {
 		FollowBean bean = (FollowBean) items.get(position);
 		holder.nameText.setText(bean.getName());
 		
-		// selectedPositions2 is indexed by row, so it needs at least as many entries as items. A
+		// selectedFollowIds is indexed by row, so it needs at least as many entries as items. A
 		// row counts as selected when its entry equals the bean id. The id must parse as an int,
 		// or parseInt throws.
-		if(MyFollowActivity.selectedPositions2 != null && MyFollowActivity.selectedPositions2[position] == Integer.parseInt(bean.getId())){
+		if(MyFollowActivity.selectedFollowIds != null && MyFollowActivity.selectedFollowIds[position] == Integer.parseInt(bean.getId())){
 			LogUtil.log("第" + position + "项Id:" + bean.getId());
 			holder.nameText.setTextColor(0xff79b1a4);	//选中文本颜色
 			Drawable radioIcon = activity.getResources().getDrawable(R.drawable.radiobutton_selected);

@@ -91,12 +91,12 @@ public class MyFollowActivity extends MyBaseActivity {
 		
 		followListView.setAdapter(followAdapter);
 		
-		followListView.setOnItemClickListener(itemClickListener2);
+		followListView.setOnItemClickListener(followItemClickListener);
 		
 		loadFollowList();
 	}
 	
-	private AdapterView.OnItemClickListener itemClickListener2 = new MyFollowItemClickListener(this);
+	private AdapterView.OnItemClickListener followItemClickListener = new MyFollowItemClickListener(this);
 	
 	public void loadFollowList(){
 	    HashMap postMap = new HashMap();	
@@ -110,7 +110,7 @@ public class MyFollowActivity extends MyBaseActivity {
 	/**
 	 * Static, so the selection survives across instances of this activity.
 	 */
-	public static int[] selectedPositions2 = null;
+	public static int[] selectedFollowIds = null;
 	
 	public void unfollowUser(String followId, String activityId, MyButton btnFollow){
 		

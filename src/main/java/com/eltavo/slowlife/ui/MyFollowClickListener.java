@@ -29,7 +29,7 @@ class MyFollowClickListener implements View.OnClickListener {
                activity. setupDialog();
                 break;
             case R.id.dialog_myfollow_All:
-                MyFollowActivity.selectedPositions2 = null;
+                MyFollowActivity.selectedFollowIds = null;
                 activity.allSelected = true;
                 activity.allButton.setTextColor(0xff79b1a4);
                 activity.setTitle("全部");

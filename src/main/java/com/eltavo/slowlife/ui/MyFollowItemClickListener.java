@@ -33,13 +33,13 @@ class MyFollowItemClickListener implements AdapterView.OnItemClickListener {
              TextView colorView = (TextView) view.findViewById(R.id.dialog_myfollow_nameText);
              //获取选中的关注人id
              if (activity.followList.size() > 500) {
-                 MyFollowActivity.selectedPositions2 = new int[activity.followList.size()];
+                 MyFollowActivity.selectedFollowIds = new int[activity.followList.size()];
              } else {
-                 MyFollowActivity.selectedPositions2 = new int[500];
+                 MyFollowActivity.selectedFollowIds = new int[500];
              }
 
              // The item's Id must be a decimal integer, or parseInt throws.
-             MyFollowActivity.selectedPositions2[position] = Integer.parseInt(activity.followList.get(position).getId());
+             MyFollowActivity.selectedFollowIds[position] = Integer.parseInt(activity.followList.get(position).getId());
 
             String followName = (String) nameView.getText();
             activity.setFollowIcon(iconView.getDrawable());
