@@ -112,24 +112,24 @@ public class MyFollowActivity extends MyBaseActivity {
 	 */
 	public static int[] selectedFollowIds = null;
 	
-	public void unfollowUser(String followId, String activityId, MyButton btnFollow){
+	public void unfollowUser(String followId, String fromUserId, MyButton btnFollow){
 		
 		HashMap postMap = new HashMap();	
 	    postMap.put("rt", "x");
-	    // The value passed as activityId is sent as "userid" and followId as "id".
-	    postMap.put("userid", activityId);
+	    // The value passed as fromUserId is sent as "userid" and followId as "id".
+	    postMap.put("userid", fromUserId);
 	    postMap.put("id", followId);
 		
 		new HttpPostTask("/user/disattention.action", postMap, new CancelFollowCallback(this, btnFollow));
 	}
 	
-	long lastRefreshTime;
-    long lastTime;
+	long clickTime;
+    long lastClickTime;
     
-    boolean hasFollowers;
+    boolean warningShown;
     String tempTargetId;
     
-    boolean editMode;
+    boolean followClicked;
     
 	void addFollow(String touserid, String fromuserid, final Button followButton){
 		HashMap postMap = new HashMap();	

@@ -45,9 +45,9 @@ class MyFollowClickListener implements View.OnClickListener {
                 // The first follow click is always accepted; later ones only 2000 ms or more after
                 // the last accepted one. Example: accepted at 0 ms, rejected at 1500, accepted at
                 // 2100.
-                if (!activity.editMode) {
-                    activity.editMode = true;
-                    activity.lastTime = System.currentTimeMillis();
+                if (!activity.followClicked) {
+                    activity.followClicked = true;
+                    activity.lastClickTime = System.currentTimeMillis();
                     activity.followButton = (MyButton) v;
                     int position = activity.followButton.getPosition();
                     activity.tempTargetId = activity.followList.get(position).getId();
@@ -60,8 +60,8 @@ class MyFollowClickListener implements View.OnClickListener {
                         activity.unfollowUser(activity.tempTargetId, activity.userKey, activity.followButton);
                     }
                 } else {
-                    activity.lastRefreshTime = System.currentTimeMillis();
-                    if ((activity.lastRefreshTime - activity.lastTime) >= 2000) {
+                    activity.clickTime = System.currentTimeMillis();
+                    if ((activity.clickTime - activity.lastClickTime) >= 2000) {
                         activity.followButton = (MyButton) v;
                         int position = activity.followButton.getPosition();
                         activity.tempTargetId = activity.followList.get(position).getId();
@@ -72,14 +72,14 @@ class MyFollowClickListener implements View.OnClickListener {
                             activity.unfollowUser(activity.tempTargetId, activity.userKey, activity.followButton);
 
                         }
-                        activity.lastTime = activity.lastRefreshTime;
-                        activity.hasFollowers = false;
+                        activity.lastClickTime = activity.clickTime;
+                        activity.warningShown = false;
                     } else {
-                        // hasFollowers limits the warning to once per run of rejected clicks; an
+                        // warningShown limits the warning to once per run of rejected clicks; an
                         // accepted click resets it.
-                        if (!activity.hasFollowers) {
+                        if (!activity.warningShown) {
                             ToastUtil.showToast(activity.followActivity, "亲不要频繁操作...");
-                            activity.hasFollowers = true;
+                            activity.warningShown = true;
                         }
                     }
                 }
