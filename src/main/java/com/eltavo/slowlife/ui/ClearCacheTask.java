@@ -15,7 +15,7 @@ class ClearCacheTask implements Runnable {
         // Runs on the UI thread 1000 ms after setting1; the dialog it shows is dismissed only
         // here.
         touchListener.activity.initImageLoader();
-        touchListener.activity.shareDialog.dismiss();
+        touchListener.activity.loadingDialog.dismiss();
         ToastUtil.showToast(touchListener.activity.activity, "清除完毕");
     }
 }

@@ -41,8 +41,8 @@ public class MySettingActivity extends Activity implements Handler.Callback,Plat
 	private LinearLayout settingItem3;
 	private LinearLayout settingItem4;
 	private LinearLayout settingItem5;
-	AppDialog shareDialog;
 	AppDialog loadingDialog;
+	AppDialog shareDialog;
 	ImageView backButton;
 	Activity activity;
 	
@@ -61,7 +61,7 @@ public class MySettingActivity extends Activity implements Handler.Callback,Plat
 		// The SDK must be initialised before share() asks it for any platform.
 		ShareSDK.initSDK(this);
 		this.activity=this;
-		shareDialog=new AppDialog(activity);
+		loadingDialog=new AppDialog(activity);
 		// Created in onCreate on the main thread, so handleMessage runs there. It must exist
 		// before any share starts, because every callback posts to it.
 		handler=new Handler(this);
@@ -117,9 +117,9 @@ public class MySettingActivity extends Activity implements Handler.Callback,Plat
 			platQZone=ShareSDK.getPlatform(activity, QZone.NAME);
 			platQZone.setPlatformActionListener(this);
 			platQZone.share(sp);
-			// The share dialog stays up until handleMessage hides it on the first callback of any
+			// The loading dialog stays up until handleMessage hides it on the first callback of any
 			// kind.
-			if(!shareDialog.isAnimating()){shareDialog.show();}
+			if(!loadingDialog.isAnimating()){loadingDialog.show();}
 			break;
 		case 2:
 
@@ -129,7 +129,7 @@ public class MySettingActivity extends Activity implements Handler.Callback,Plat
 			Platform platTencent=ShareSDK.getPlatform(activity, TencentWeibo.NAME);
 			platTencent.setPlatformActionListener(this);
 			platTencent.share(spTencent);
-			if(!shareDialog.isAnimating()){shareDialog.show();}
+			if(!loadingDialog.isAnimating()){loadingDialog.show();}
 			break;
 		case 3:
 			WechatMoments.ShareParams spWechat= new WechatMoments.ShareParams();
@@ -145,7 +145,7 @@ public class MySettingActivity extends Activity implements Handler.Callback,Plat
 			// and no dialog is shown.
 			if(platWechat.isValid()){
 				platWechat.share(spWechat);
-				if(!shareDialog.isAnimating()){shareDialog.show();}
+				if(!loadingDialog.isAnimating()){loadingDialog.show();}
 			}else{
 				ToastUtil.showToast(activity, "您未安装微信客户端");
 			}
@@ -157,7 +157,7 @@ public class MySettingActivity extends Activity implements Handler.Callback,Plat
 			Platform sinaPlatform = ShareSDK.getPlatform(activity,SinaWeibo.NAME);
 			sinaPlatform.setPlatformActionListener(this);
 			sinaPlatform.share(sinaSp);
-			if(!shareDialog.isAnimating()){shareDialog.show();}
+			if(!loadingDialog.isAnimating()){loadingDialog.show();}
 		default:
 			break;
 		}
@@ -224,8 +224,8 @@ public class MySettingActivity extends Activity implements Handler.Callback,Plat
 	@Override
 	public void onComplete(Platform platform, int action, HashMap hashMap) {
 		LogUtil.log("onComplete====>>>>>>>");
-		if (loadingDialog.isShowing())
-			loadingDialog.dismiss();
+		if (shareDialog.isShowing())
+			shareDialog.dismiss();
 		
 		Message msg = new Message();
 		msg.arg1 = 1;
@@ -252,12 +252,12 @@ public class MySettingActivity extends Activity implements Handler.Callback,Plat
 		// replaces it.
 		Platform plat = (Platform)msg.obj;
 		String text = getActionName(msg.arg2);
-		//隐藏分享框
-		if (shareDialog.isAnimating())
-			shareDialog.dismiss();
 		//隐藏进度框
-		if (loadingDialog.isShowing())
+		if (loadingDialog.isAnimating())
 			loadingDialog.dismiss();
+		//隐藏分享框
+		if (shareDialog.isShowing())
+			shareDialog.dismiss();
 		
 		switch (msg.arg1) {
 		case 1:

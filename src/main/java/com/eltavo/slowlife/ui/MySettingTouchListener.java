@@ -30,12 +30,12 @@ class MySettingTouchListener implements View.OnTouchListener {
                 case R.id.setting1:
                     // The dialog stays up for 1000 ms; the Handler is made on the touch thread, so
                     // ClearCacheTask runs there and dismisses it.
-                    activity.shareDialog.show();
+                    activity.loadingDialog.show();
                     new Handler().postDelayed(new ClearCacheTask(this), 1000);
                     break;
                 case R.id.setting2:
-                    activity.loadingDialog = new AppDialog(activity.activity, activity.touchListener, false);
-                    activity.loadingDialog.show();
+                    activity.shareDialog = new AppDialog(activity.activity, activity.touchListener, false);
+                    activity.shareDialog.show();
                     break;
                 case R.id.setting3:
                     Uri uri;
