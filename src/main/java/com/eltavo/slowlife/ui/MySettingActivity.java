@@ -135,8 +135,8 @@ public class MySettingActivity extends Activity implements Handler.Callback,Plat
 			WechatMoments.ShareParams spWechat= new WechatMoments.ShareParams();
 			spWechat.title=shareTitle;
 			spWechat.text=shareText;
-			spWechat.shareType=1;
-			spWechat.shareType=4;
+			spWechat.shareType=Platform.SHARE_TEXT;
+			spWechat.shareType=Platform.SHARE_WEBPAGE;
 			spWechat.url=shareUrl;
 			spWechat.imagePath=Welcome.logoPath;
 			Platform platWechat=ShareSDK.getPlatform(activity, WechatMoments.NAME);
@@ -170,25 +170,25 @@ public class MySettingActivity extends Activity implements Handler.Callback,Plat
 		String actionName = null;
 
 		switch (action) {
-		case 1:
+		case Platform.ACTION_AUTHORIZING:
 			actionName = "ACTION_AUTHORIZING";
 			break;
-		case 2:
+		case Platform.ACTION_GETTING_FRIEND_LIST:
 			actionName = "ACTION_GETTING_FRIEND_LIST";
 			break;
-		case 5:
+		case Platform.ACTION_SENDING_DIRECT_MESSAGE:
 			actionName = "ACTION_SENDING_DIRECT_MESSAGE";
 			break;
-		case 6:
+		case Platform.ACTION_FOLLOWING_USER:
 			actionName = "ACTION_FOLLOWING_USER";
 			break;
-		case 7:
+		case Platform.ACTION_TIMELINE:
 			actionName = "ACTION_TIMELINE";
 			break;
-		case 8:
+		case Platform.ACTION_USER_INFOR:
 			actionName = "ACTION_USER_INFOR";
 			break;
-		case 9:
+		case Platform.ACTION_SHARE:
 			actionName = "ACTION_SHARE";
 			break;
 		default:
