@@ -1,5 +1,6 @@
 package com.eltavo.slowlife.ui;
 
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -38,14 +39,13 @@ class InputLengthWatcher implements TextWatcher {
 
         selectionStart =activity.feedbackInput.getSelectionStart();
         selectionEnd = activity.feedbackInput.getSelectionEnd();
-        // Colours are ARGB ints: -1 is opaque white and -65536 is opaque red. For example, 205
-        // characters shows "-205/200" in red.
+        // For example, 205 characters shows "-205/200" in red.
         if (activity.text.length() <= 200) {
-            activity.countView.setTextColor(-1);
+            activity.countView.setTextColor(Color.WHITE);
             activity.countView.setText(activity.text.length() + "/200");
         } else {
             activity.countView.setText("-" + (activity.text.length()) + "/200");
-            activity.countView.setTextColor(-65536);
+            activity.countView.setTextColor(Color.RED);
         }
 
     }
