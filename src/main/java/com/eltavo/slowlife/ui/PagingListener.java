@@ -32,7 +32,7 @@ class PagingListener implements OnRefreshListener {
 	public void onLoadMore() {
 		HashMap<String,String> args =new HashMap<String,String>();
 		args.put("rt", "x");
-		args.put("page", new StringBuilder(String.valueOf(activity.pageIndex)).toString());
+		args.put("page", String.valueOf(activity.pageIndex));
 		args.put("m", "10");
 		args.put("userid", activity.userId);
 		args.put("gnt", activity.genreId);
