@@ -95,8 +95,8 @@ public class SearchSentenceResultActivity extends Activity implements OnClickLis
 		  loading = true;
 		 new HttpPostTask("/picword/getsomeuserpage.action", params, new SearchSentenceResultCallback(this));
 		}
-	public void onItemClick(AdapterView paramAdapterView, View view, int position,
-			long arg3) {
+	public void onItemClick(AdapterView parent, View view, int position,
+			long id) {
 		  // Position 0 is skipped. Row N maps to sentenceList element N-1.
 		  if (position != 0){
 			   Intent i = new Intent(this, Details_SentenceActivity.class);
