@@ -235,10 +235,10 @@ public class BaseActivity extends Activity implements Handler.Callback, Platform
 	/**
 	 * Empty hooks for subclasses.
 	 */
-	public void onPageScrolled2(int position) {
+	public void onShareSelected(int platform) {
 	}
 
-	public void onPageSelected2(int position) {
+	public void onTextSizeSelected(int mode) {
 	}
 
 	public ViewPager getViewPager() {

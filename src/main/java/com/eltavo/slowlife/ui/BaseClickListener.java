@@ -101,11 +101,11 @@ class BaseClickListener implements View.OnClickListener {
 
                 break;
             case R.id.textSize_max:
-                // onPageSelected2 receives 1 for the larger text size and 2 for the smaller one.
-                activity.onPageSelected2(1);
+                // onTextSizeSelected receives 1 for the larger text size and 2 for the smaller one.
+                activity.onTextSizeSelected(1);
                 break;
             case R.id.textSize_min:
-                activity.onPageSelected2(2);
+                activity.onTextSizeSelected(2);
                 break;
             case R.id.DayButton:
 

@@ -211,8 +211,8 @@ public class Details_MusicActivity extends BaseActivity {
     }
 
     @Override
-    public void onPageScrolled2(int position) {
-        super.onPageScrolled2(position);
+    public void onShareSelected(int platform) {
+        super.onShareSelected(platform);
         CommonBean bean = musicList.get(selectedPosition);
         String musId = bean.getName();
         String musType = bean.getSinger();
@@ -221,19 +221,19 @@ public class Details_MusicActivity extends BaseActivity {
         String type = bean.getId();
         // musPic is passed before musName, which is the reverse of the order the locals are read
         // in.
-        shareMusic(position, musId, musType, musPic, musName, type);
+        shareMusic(platform, musId, musType, musPic, musName, type);
     }
 
     @Override
-    public void onPageSelected2(int position) {
-        super.onPageSelected2(position);
-        if (position == 1) {
+    public void onTextSizeSelected(int mode) {
+        super.onTextSizeSelected(mode);
+        if (mode == 1) {
             // AppConstants.textSize is shared, so the new size carries over to other screens that
             // read it.
             AppConstants.textSize += 1;
-        } else if (position == 2) {
+        } else if (mode == 2) {
             // Shrinking stops at 5, e.g. 6 becomes 5 and further shrinks leave it at 5. Growing
-            // has no upper limit. Any other position just reapplies the current size.
+            // has no upper limit. Any other mode just reapplies the current size.
             if (AppConstants.textSize > 5) {
                 AppConstants.textSize -= 1;
             }

@@ -239,8 +239,8 @@ public class Details_NovelActivity extends BaseActivity {
 	 *	设置ViewPage的内容
 	 */
 	@Override
-	public void onPageScrolled2(int position) {
-		super.onPageScrolled2(position);
+	public void onShareSelected(int platform) {
+		super.onShareSelected(platform);
 		// Reads the page recorded by setPrimaryItem (this.position). The parameter is only
 		// forwarded to shareContent.
 		CommonBean novel = (CommonBean) novelList.get(this.position);
@@ -257,7 +257,7 @@ public class Details_NovelActivity extends BaseActivity {
 		String wurl = "http://www.novelshare.example/html/sharenovel1.html?id="
 				+ novel.getId();
 		// 分享
-		shareContent(position, wtitle, wurl, shareTitle, url);
+		shareContent(platform, wtitle, wurl, shareTitle, url);
 	}
 
 	@Override
@@ -366,7 +366,7 @@ public class Details_NovelActivity extends BaseActivity {
 	 * @param fontMode
 	 */
 	@Override
-	public void onPageSelected2(int fontMode) {
+	public void onTextSizeSelected(int fontMode) {
 		// fontMode 1 enlarges the text. fontMode 2 shrinks it only while the size is above 5. Any
 		// other value reapplies the current size.
 		int nowPage = position;
@@ -457,8 +457,8 @@ public class Details_NovelActivity extends BaseActivity {
 		@Override
 		public void setPrimaryItem(ViewGroup container, int position,
 				Object object) {
-			// Records the current page for onPageScrolled2, onNightModeChanged and
-			// onPageSelected2. The father id and scroll listener are applied on every call, the
+			// Records the current page for onShareSelected, onNightModeChanged and
+			// onTextSizeSelected. The father id and scroll listener are applied on every call, the
 			// stat event only when the page changes.
 			Details_NovelActivity.this.position = position;
 			String fatherId = ((CommonBean) novelList

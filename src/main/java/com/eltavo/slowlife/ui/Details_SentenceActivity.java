@@ -310,11 +310,11 @@ public class Details_SentenceActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onPageSelected2(int position) {
+	public void onTextSizeSelected(int mode) {
 		int curIndex = this.curIndex;
-		if (position == 1) {
+		if (mode == 1) {
 			AppConstants.textSize += 1;
-		} else if (position == 2 && AppConstants.textSize > 5) {
+		} else if (mode == 2 && AppConstants.textSize > 5) {
 			AppConstants.textSize -= 1;
 		}
 		TextView contentText = (TextView) pager.findViewWithTag(curIndex)
@@ -333,8 +333,8 @@ public class Details_SentenceActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onPageScrolled2(int position) {
-		super.onPageScrolled2(position);
+	public void onShareSelected(int platform) {
+		super.onShareSelected(platform);
 		CommonBean sentence = (CommonBean) sentenceList.get(curIndex);
 		if (sentence.getContent().length() > 35) {
 			String s = sentence.getContent().substring(0, 15);
@@ -347,7 +347,7 @@ public class Details_SentenceActivity extends BaseActivity {
 		String main = "慢生活";
 		String content = "http://www.sharepage.example/html/share1.html?id="
 				+ sentence.getId();
-		shareContent(position, main, content, shareTitle, image);
+		shareContent(platform, main, content, shareTitle, image);
 	}
 
 	/**

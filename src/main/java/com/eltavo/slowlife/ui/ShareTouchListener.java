@@ -20,16 +20,16 @@ class ShareTouchListener implements View.OnTouchListener {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             switch (v.getId()) {
                 case R.id.qzone_btn://qq
-                    activity.onPageScrolled2(1);
+                    activity.onShareSelected(1);
                     break;
                 case R.id.tenxunweibo:
-                    activity.onPageScrolled2(2);
+                    activity.onShareSelected(2);
                     break;
                 case R.id.pyquan_btn:
-                    activity.onPageScrolled2(3);
+                    activity.onShareSelected(3);
                     break;
                 case R.id.sina_btn:
-                    activity.onPageScrolled2(4);
+                    activity.onShareSelected(4);
                     break;
             }
         }
