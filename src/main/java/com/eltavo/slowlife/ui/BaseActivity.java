@@ -76,8 +76,8 @@ public class BaseActivity extends Activity implements Handler.Callback, Platform
 	static RelativeLayout detailLayout;
 	private static MySeekBar seekBar;
 	private Handler messageHandler;
-	AppDialog loadingDialog;
-	AppDialog loginManager;
+	AppDialog shareDialog;
+	AppDialog waitDialog;
 
 	static Activity activity;
 	String fatherId;
@@ -119,7 +119,7 @@ public class BaseActivity extends Activity implements Handler.Callback, Platform
 			brightnessLevel = (int) (f * 100);
 		}
 		userId = new SharedPrefsDao(activity, AppConstants.userPrefsFile, MODE_PRIVATE).getString(AppConstants.userIdKey);
-		loginManager = new AppDialog(this);
+		waitDialog = new AppDialog(this);
 		initViews();
 	}
 
@@ -211,8 +211,8 @@ public class BaseActivity extends Activity implements Handler.Callback, Platform
 	void requestComments(HashMap rawData, boolean isSubmit, String url, int showLoadingDialog) {
 		// Passing -1 shows the waiting dialog before posting. The same flag and isSubmit go on to
 		// CommentLoadCallback.
-		if (showLoadingDialog == -1 && !loginManager.isAnimating()) {
-			loginManager.show();
+		if (showLoadingDialog == -1 && !waitDialog.isAnimating()) {
+			waitDialog.show();
 		}
 		new HttpPostTask(url, rawData, new CommentLoadCallback(this, showLoadingDialog, isSubmit));
 	}
@@ -297,8 +297,8 @@ public class BaseActivity extends Activity implements Handler.Callback, Platform
 			qzone.share(sp);
 			// The dialog opened after share() is closed in handleMessage when a ShareSDK callback
 			// arrives.
-			if (!loginManager.isAnimating()) {
-				loginManager.show();
+			if (!waitDialog.isAnimating()) {
+				waitDialog.show();
 			}
 			break;
 		case 2:
@@ -310,8 +310,8 @@ public class BaseActivity extends Activity implements Handler.Callback, Platform
 			Platform tecentWeibo = ShareSDK.getPlatform(activity, TencentWeibo.NAME);
 			tecentWeibo.setPlatformActionListener(this);
 			tecentWeibo.share(tsp);
-			if (!loginManager.isAnimating()) {
-				loginManager.show();
+			if (!waitDialog.isAnimating()) {
+				waitDialog.show();
 			}
 			break;
 		case 3:
@@ -331,8 +331,8 @@ public class BaseActivity extends Activity implements Handler.Callback, Platform
 			// for a callback.
 			if (wechatMoments.isValid()) {
 				wechatMoments.share(wsp);
-				if (!loginManager.isAnimating()) {
-					loginManager.show();
+				if (!waitDialog.isAnimating()) {
+					waitDialog.show();
 				}
 			} else {
 				ToastUtil.showToast(activity, "您未安装微信客户端");
@@ -347,8 +347,8 @@ public class BaseActivity extends Activity implements Handler.Callback, Platform
 			Platform sinaWeibo = ShareSDK.getPlatform(activity, SinaWeibo.NAME);
 			sinaWeibo.setPlatformActionListener(this);
 			sinaWeibo.share(sisp);
-			if (!loginManager.isAnimating()) {
-				loginManager.show();
+			if (!waitDialog.isAnimating()) {
+				waitDialog.show();
 			}
 			break;
 		default:
@@ -396,8 +396,8 @@ public class BaseActivity extends Activity implements Handler.Callback, Platform
 			Platform qzone = ShareSDK.getPlatform(activity, QZone.NAME);
 			qzone.setPlatformActionListener(this);
 			qzone.share(sp);
-			if (!loginManager.isAnimating()) {
-				loginManager.show();
+			if (!waitDialog.isAnimating()) {
+				waitDialog.show();
 			}
 			break;
 		case 2:
@@ -408,8 +408,8 @@ public class BaseActivity extends Activity implements Handler.Callback, Platform
 			Platform tecentWeibo = ShareSDK.getPlatform(activity, TencentWeibo.NAME);
 			tecentWeibo.setPlatformActionListener(this);
 			tecentWeibo.share(tsp);
-			if (!loginManager.isAnimating()) {
-				loginManager.show();
+			if (!waitDialog.isAnimating()) {
+				waitDialog.show();
 			}
 			break;
 		case 3:
@@ -426,8 +426,8 @@ public class BaseActivity extends Activity implements Handler.Callback, Platform
 			wechatMoments.setPlatformActionListener(this);
 			if (wechatMoments.isValid()) {
 				wechatMoments.share(wsp);
-				if (!loginManager.isAnimating()) {
-					loginManager.show();
+				if (!waitDialog.isAnimating()) {
+					waitDialog.show();
 				}
 			} else {
 				ToastUtil.showToast(activity, "您未安装微信客户端");
@@ -445,8 +445,8 @@ public class BaseActivity extends Activity implements Handler.Callback, Platform
 			Platform sinaWeibo = ShareSDK.getPlatform(activity, SinaWeibo.NAME);
 			sinaWeibo.setPlatformActionListener(this);
 			sinaWeibo.share(sisp);
-			if (!loginManager.isAnimating()) {
-				loginManager.show();
+			if (!waitDialog.isAnimating()) {
+				waitDialog.show();
 			}
 			break;
 		default:
@@ -492,13 +492,13 @@ public class BaseActivity extends Activity implements Handler.Callback, Platform
 		// unexpected code.
 		String text = BaseActivity.getActionName(msg.arg2);
 		Platform myplat = (Platform) msg.obj;
-		// loadingDialog must be assigned before any share callback arrives, because it is
+		// shareDialog must be assigned before any share callback arrives, because it is
 		// dereferenced unconditionally here.
-		if (loadingDialog.isShowing()) {
-			loadingDialog.dismiss();
+		if (shareDialog.isShowing()) {
+			shareDialog.dismiss();
 		}
-		if (loginManager.isAnimating()) {
-			loginManager.dismiss();
+		if (waitDialog.isAnimating()) {
+			waitDialog.dismiss();
 		}
 		switch (msg.arg1) {
 		case 1:

@@ -83,10 +83,10 @@ class BaseClickListener implements View.OnClickListener {
                     dialog.show();
                 } else {
                     //分享
-                    activity.loadingDialog = new AppDialog(BaseActivity.activity, activity.touchListener, BaseActivity.nightMode);
-                    // Each share tap builds a fresh AppDialog and stores it in loadingDialog,
+                    activity.shareDialog = new AppDialog(BaseActivity.activity, activity.touchListener, BaseActivity.nightMode);
+                    // Each share tap builds a fresh AppDialog and stores it in shareDialog,
                     // replacing any earlier reference.
-                    activity.loadingDialog.show();
+                    activity.shareDialog.show();
                 }
                 break;
             case R.id.base_below_more:

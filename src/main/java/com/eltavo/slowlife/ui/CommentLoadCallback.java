@@ -40,8 +40,8 @@ class CommentLoadCallback implements HttpPostTask.Callback {
     @Override
     public void onResult(String result) {
         // The loading dialog is dismissed before any checks, so it closes on every outcome.
-        if (activity.loginManager.isShowing()) {
-            activity.loginManager.dismiss();
+        if (activity.waitDialog.isShowing()) {
+            activity.waitDialog.dismiss();
         }
         // Modes 0 and 1 end with stopRefresh() and stopLoadMore() respectively, on every reply;
         // mode -1 calls neither.
