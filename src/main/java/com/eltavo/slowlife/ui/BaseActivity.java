@@ -208,13 +208,13 @@ public class BaseActivity extends Activity implements Handler.Callback, Platform
 		getWindow().setAttributes(lp);
 	}
 
-	void requestComments(HashMap rawData, boolean isSubmit, String url, int showLoadingDialog) {
-		// Passing -1 shows the waiting dialog before posting. The same flag and isSubmit go on to
+	void requestComments(HashMap rawData, boolean append, String url, int loadMode) {
+		// Passing -1 shows the waiting dialog before posting. The same mode and append go on to
 		// CommentLoadCallback.
-		if (showLoadingDialog == -1 && !waitDialog.isAnimating()) {
+		if (loadMode == -1 && !waitDialog.isAnimating()) {
 			waitDialog.show();
 		}
-		new HttpPostTask(url, rawData, new CommentLoadCallback(this, showLoadingDialog, isSubmit));
+		new HttpPostTask(url, rawData, new CommentLoadCallback(this, loadMode, append));
 	}
 
 	void requestData(HashMap rawData, boolean isSubmit, String url) {
