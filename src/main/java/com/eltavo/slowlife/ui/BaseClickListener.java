@@ -65,10 +65,10 @@ class BaseClickListener implements View.OnClickListener {
                     // example, a bar at y=1200 gives 800.
                     int[] xy = new int[2];
                     BaseActivity.bottomBar.getLocationOnScreen(xy);
-                    // The shadow shown here is hidden again by PopupDismissListener2 when the
+                    // The shadow shown here is hidden again by CommentPopupDismissListener when the
                     // popup closes.
                     activity.shadowView.setVisibility(View.VISIBLE);
-                    PopupDismissListener2 onDismissListener = new PopupDismissListener2(this) ;
+                    CommentPopupDismissListener onDismissListener = new CommentPopupDismissListener(this) ;
                     MorePopupWindow.showPopup(BaseActivity.bottomBar, 0,
                             R.layout.dialog_comment, xy[1] * 2 / 3, -1,
                             BaseActivity.activity, onDismissListener, BaseActivity.nightMode);

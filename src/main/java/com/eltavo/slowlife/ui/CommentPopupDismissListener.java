@@ -6,11 +6,11 @@ import android.widget.PopupWindow;
 /**
  * Hides the shadow overlay that was shown when the comment popup opened.
  */
-class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+class CommentPopupDismissListener implements PopupWindow.OnDismissListener {
 
 	final BaseClickListener parent;
 	
-	PopupDismissListener2(BaseClickListener parent) {
+	CommentPopupDismissListener(BaseClickListener parent) {
 		this.parent = parent;
 	}
 	
