@@ -424,7 +424,7 @@ public class Details_NovelActivity extends BaseActivity {
 		if (entryType == -2) {
 			params.put("name", keyword);
 		}
-		new HttpPostTask(url, params, new NovelListCallback2(Details_NovelActivity.this, next));
+		new HttpPostTask(url, params, new NovelPageCallback(Details_NovelActivity.this, next));
 	}
 
 	/** * viewpage的适配器 **/

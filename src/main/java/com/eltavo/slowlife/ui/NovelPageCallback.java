@@ -20,8 +20,8 @@ import org.xml.sax.InputSource;
  * Parses one page of the novel list into activity.novelList. append decides whether the new items
  * go after or before the existing ones.
  */
-class NovelListCallback2 implements HttpPostTask.Callback {
-    NovelListCallback2(Details_NovelActivity activity, boolean append) {
+class NovelPageCallback implements HttpPostTask.Callback {
+    NovelPageCallback(Details_NovelActivity activity, boolean append) {
         this.activity = activity;
         this.append = append;
     }
