@@ -167,7 +167,7 @@ public class Details_MusicActivity extends BaseActivity {
 	        // are skipped until a later call finds it.
 	        if (viewFindById != null) {
 				MyScrollView scrollView = (MyScrollView) viewFindById.findViewById(R.id.details_content2_Scro);
-				scrollView.setOnBackSwipeListener(new ScrollFinishListener(this));
+				scrollView.setOnBackSwipeListener(new MusicBackSwipeListener(this));
 				scrollView.setScrollFinishListener(new MyScrollView.ScrollFinishListener() {
                     @Override
                     public void finishScroll(View scrollViewer, int x, int y) {

@@ -473,7 +473,7 @@ public class Details_NovelActivity extends BaseActivity {
 			if (view != null) {
 				((MyScrollView) view
 						.findViewById(R.id.details_content3_Scro))
-						.setOnBackSwipeListener(new NovelScrollListener(this));
+						.setOnBackSwipeListener(new NovelBackSwipeListener(this));
 			}
 			if (statPosition != position) {
 				statPosition = position;

@@ -221,7 +221,7 @@ public class Details_SentenceActivity extends BaseActivity {
 			View pageView =pager.findViewWithTag(curIndex);
 			if (pageView!=null) {
 				MyScrollView scrView = (MyScrollView)pageView.findViewById(R.id.details_content1_Scro);
-				scrView.setOnBackSwipeListener(new SentenceScrollListener(this));
+				scrView.setOnBackSwipeListener(new SentenceBackSwipeListener(this));
 			}
 		
 			// This type-to-label mapping is duplicated in reportCategoryStat and must be kept

@@ -3,8 +3,8 @@ package com.eltavo.slowlife.ui;
 import com.eltavo.slowlife.R;
 import com.eltavo.slowlife.view.MyScrollView;
 
-class NovelScrollListener implements MyScrollView.OnBackSwipeListener {
-    NovelScrollListener(Details_NovelActivity.NovelPagerAdapter holder) {
+class SentenceBackSwipeListener implements MyScrollView.OnBackSwipeListener {
+    SentenceBackSwipeListener(Details_SentenceActivity.SentencePagerAdapter holder) {
         this.holder = holder;
     }
 
@@ -12,12 +12,12 @@ class NovelScrollListener implements MyScrollView.OnBackSwipeListener {
     public void onBackSwipe(boolean swiped) {
         if(swiped) {
             this.holder.activity.finish();
-            // The exit transition is set right after finish() so it replaces the default
+            // The transition is overridden right after finish() so it replaces the default exit
             // animation.
             this.holder.activity.overridePendingTransition(R.anim.open_home, R.anim.close_detalis);
         }
 
     }
 
-    final Details_NovelActivity.NovelPagerAdapter holder;
+    final Details_SentenceActivity.SentencePagerAdapter holder;
 }

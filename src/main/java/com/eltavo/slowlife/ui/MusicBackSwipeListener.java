@@ -3,11 +3,11 @@ package com.eltavo.slowlife.ui;
 import com.eltavo.slowlife.R;
 import com.eltavo.slowlife.view.MyScrollView;
 
-class ScrollFinishListener implements MyScrollView.OnBackSwipeListener {
+class MusicBackSwipeListener implements MyScrollView.OnBackSwipeListener {
 
 	final Details_MusicActivity.MusicPagerAdapter owner;
 	
-	ScrollFinishListener(Details_MusicActivity.MusicPagerAdapter owner) {
+	MusicBackSwipeListener(Details_MusicActivity.MusicPagerAdapter owner) {
 		this.owner = owner;
 	}
 	

@@ -3,8 +3,8 @@ package com.eltavo.slowlife.ui;
 import com.eltavo.slowlife.R;
 import com.eltavo.slowlife.view.MyScrollView;
 
-class SentenceScrollListener implements MyScrollView.OnBackSwipeListener {
-    SentenceScrollListener(Details_SentenceActivity.SentencePagerAdapter holder) {
+class NovelBackSwipeListener implements MyScrollView.OnBackSwipeListener {
+    NovelBackSwipeListener(Details_NovelActivity.NovelPagerAdapter holder) {
         this.holder = holder;
     }
 
@@ -12,12 +12,12 @@ class SentenceScrollListener implements MyScrollView.OnBackSwipeListener {
     public void onBackSwipe(boolean swiped) {
         if(swiped) {
             this.holder.activity.finish();
-            // The transition is overridden right after finish() so it replaces the default exit
+            // The exit transition is set right after finish() so it replaces the default
             // animation.
             this.holder.activity.overridePendingTransition(R.anim.open_home, R.anim.close_detalis);
         }
 
     }
 
-    final Details_SentenceActivity.SentencePagerAdapter holder;
+    final Details_NovelActivity.NovelPagerAdapter holder;
 }
