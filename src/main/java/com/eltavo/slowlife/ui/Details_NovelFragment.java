@@ -160,7 +160,7 @@ public class Details_NovelFragment extends Fragment {
 		// 时间
 		Time.setText(DateUtils.formatDate(novel.getTime()));
 
-		jubao.setOnClickListener(new NovelCollectClickListener(this));
+		jubao.setOnClickListener(new NovelReportClickListener(this));
 		return rootView;
 	}
 

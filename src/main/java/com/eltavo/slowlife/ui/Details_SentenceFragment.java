@@ -167,7 +167,7 @@ public class Details_SentenceFragment extends Fragment {
 		if (!sentence.getUserId().equals("0")) {
 			avatarLoader.loadImage(sentence.getAvatarUrl(), content_userPicIV);
 		}
-		Content1_JubaoTV.setOnClickListener(new SentenceCommentClickListener(this));
+		Content1_JubaoTV.setOnClickListener(new SentenceReportClickListener(this));
 
 
 		return rootView;	

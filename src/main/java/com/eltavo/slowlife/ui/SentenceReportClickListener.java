@@ -10,8 +10,8 @@ import com.eltavo.slowlife.view.LoginDialog;
 
 import java.util.HashMap;
 
-class SentenceCommentClickListener implements View.OnClickListener {
-    SentenceCommentClickListener(Details_SentenceFragment fragment) {
+class SentenceReportClickListener implements View.OnClickListener {
+    SentenceReportClickListener(Details_SentenceFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -22,7 +22,7 @@ class SentenceCommentClickListener implements View.OnClickListener {
             Details_SentenceFragment.userToken = prefs.getString(AppConstants.userIdKey);
         }
 
-        // With no stored user id, a login is shown instead of the comment dialog.
+        // With no stored user id, a login is shown instead of the report dialog.
         if(TextUtils.isEmpty(Details_SentenceFragment.userToken)) {
             (new LoginDialog(this.fragment.activity)).show();
         } else {
@@ -30,7 +30,7 @@ class SentenceCommentClickListener implements View.OnClickListener {
             params.put("rt", "x");
             params.put("userid", Details_SentenceFragment.userToken);
             params.put("inforid", this.fragment.sentence.getId());
-            // infortype "1" marks a sentence. The novel collect listener sends "2".
+            // infortype "1" marks a sentence. The novel report listener sends "2".
             params.put("infortype", "1");
             (new AppDialog(this.fragment.activity, params)).show();
         }

@@ -10,8 +10,8 @@ import com.eltavo.slowlife.view.LoginDialog;
 
 import java.util.HashMap;
 
-class NovelCollectClickListener implements View.OnClickListener {
-    NovelCollectClickListener(Details_NovelFragment fragment) {
+class NovelReportClickListener implements View.OnClickListener {
+    NovelReportClickListener(Details_NovelFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -33,7 +33,7 @@ class NovelCollectClickListener implements View.OnClickListener {
             params.put("rt", "x");
             params.put("userid", com.eltavo.slowlife.ui.Details_NovelFragment.userId);
             params.put("inforid", this.fragment.novel.getId());
-            // infortype "2" marks a novel. The sentence comment listener sends "1".
+            // infortype "2" marks a novel. The sentence report listener sends "1".
             params.put("infortype", "2");
             (new AppDialog(this.fragment.activity, params)).show();
         }
