@@ -56,14 +56,13 @@ public class Details_MusicFragment extends Fragment {
 	private View.OnClickListener clickListener=new MusicFragmentClickListener(this);//点击事件监听
 
 	/**
-	 * Message codes handled by uiHandler; onError reuses codeLoad and carries the error text in
-	 * msg.obj.
+	 * Message codes handled by uiHandler; codeError carries the error text in msg.obj.
 	 */
-	private final int codeProgress = 0;
-	private final int codeComplete = 1;
-	private final int codeLoad = 2;
-	private final int codePlay = 3;
-	private final int codePause = 4;
+	static final int codeProgress = 0;
+	static final int codeComplete = 1;
+	static final int codeError = 2;
+	static final int codeBuffering = 3;
+	static final int codeBuffered = 4;
 	Handler uiHandler=new MusicMessageHandler(this);
 
 
@@ -376,13 +375,13 @@ public class Details_MusicFragment extends Fragment {
 			if (isResumed) {//如果这个界面处于可见状态才能刷新
 				if(playType==-123&&bean.getId().equals(MusicPlayer.currentTitle)){//和当前播放的音乐是同一个
 					Message msg=uiHandler.obtainMessage();
-					msg.what=codeLoad;
+					msg.what=codeError;
 					msg.obj=error;
 					uiHandler.sendMessage(msg);
 				}
 				if(playType!=-123&&bean.getId().equals(MusicPlayer.currentUrl)){//和当前播放的音乐是同一个
 					Message msg=uiHandler.obtainMessage();
-					msg.what=codeLoad;
+					msg.what=codeError;
 					msg.obj=error;
 					uiHandler.sendMessage(msg);
 				}
@@ -390,20 +389,20 @@ public class Details_MusicFragment extends Fragment {
 		}
 		
 		@Override
-		public void onStateChanged(boolean playWhenReady) {
+		public void onStateChanged(boolean isBuffering) {
 			// playType is either -123 or not, so at most one of the two checks matches and at most
 			// one message is sent.
 			if(playType==-123&&bean.getId().equals(MusicPlayer.currentTitle)){//和当前播放的音乐是同一个
-				if (playWhenReady)
-					uiHandler.sendEmptyMessage(codePlay);
+				if (isBuffering)
+					uiHandler.sendEmptyMessage(codeBuffering);
 				else
-				    uiHandler.sendEmptyMessage(codePause);
+				    uiHandler.sendEmptyMessage(codeBuffered);
 			}
 			if(playType!=-123&&bean.getId().equals(MusicPlayer.currentUrl)){//和当前播放的音乐是同一个
-				if (playWhenReady)
-					uiHandler.sendEmptyMessage(codePlay);
+				if (isBuffering)
+					uiHandler.sendEmptyMessage(codeBuffering);
 				else
-				    uiHandler.sendEmptyMessage(codePause);
+				    uiHandler.sendEmptyMessage(codeBuffered);
 			}
 
 		}

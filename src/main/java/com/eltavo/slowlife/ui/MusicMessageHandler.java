@@ -11,8 +11,8 @@ import com.eltavo.slowlife.util.MusicPlayer;
 import com.eltavo.slowlife.util.ToastUtil;
 
 /**
- * Dispatches playback UI updates on the thread its Looper belongs to. The what codes: 0 progress,
- * 1 and 2 reset the play button, 3 and 4 show or hide the buffering icon.
+ * Dispatches playback UI updates on the thread its Looper belongs to. Progress moves the ring,
+ * completion and error reset the play button, and the buffering codes show or hide its icon.
  */
 class MusicMessageHandler extends Handler {
     MusicMessageHandler(Details_MusicFragment fragment) {
@@ -22,11 +22,11 @@ class MusicMessageHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         switch(message.what) {
-            case 0:
+            case Details_MusicFragment.codeProgress:
                 // Reads fragment.progress when the message is handled, not when it was sent.
                 this.fragment.progressBar.setProgress(this.fragment.progress);
                 break;
-            case 1:
+            case Details_MusicFragment.codeComplete:
                 // 4 is View.INVISIBLE, so the icon keeps its layout space. The play button tag is
                 // false in night mode and true in day mode.
                 this.fragment.hornIcon.setVisibility(4);
@@ -38,7 +38,7 @@ class MusicMessageHandler extends Handler {
                     this.fragment.playButton.setTag(Boolean.valueOf(true));
                 }
                 break;
-            case 2:
+            case Details_MusicFragment.codeError:
                 // message.obj must be a String, or the cast throws. Clearing the current title and
                 // URL means no track counts as loaded.
                 ToastUtil.showToast(this.fragment.activity, (String)message.obj);
@@ -53,7 +53,7 @@ class MusicMessageHandler extends Handler {
                     this.fragment.playButton.setTag(Boolean.valueOf(true));
                 }
                 break;
-            case 3:
+            case Details_MusicFragment.codeBuffering:
                 this.fragment.bufferIcon.setVisibility(0);
                 Animation animation = AnimationUtils.loadAnimation(this.fragment.activity, R.anim.buffer_progress_ain);
                 // A linear interpolator keeps the buffering animation at a constant rate instead
@@ -61,7 +61,7 @@ class MusicMessageHandler extends Handler {
                 animation.setInterpolator(new LinearInterpolator());
                 this.fragment.bufferIcon.startAnimation(animation);
                 break;
-            case 4:
+            case Details_MusicFragment.codeBuffered:
                 // The animation is cleared before hiding, so it does not keep running on the
                 // invisible view.
                 this.fragment.bufferIcon.clearAnimation();
