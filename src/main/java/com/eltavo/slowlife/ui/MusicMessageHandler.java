@@ -2,6 +2,7 @@ package com.eltavo.slowlife.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -27,9 +28,9 @@ class MusicMessageHandler extends Handler {
                 this.fragment.progressBar.setProgress(this.fragment.progress);
                 break;
             case Details_MusicFragment.codeComplete:
-                // 4 is View.INVISIBLE, so the icon keeps its layout space. The play button tag is
-                // false in night mode and true in day mode.
-                this.fragment.hornIcon.setVisibility(4);
+                // INVISIBLE keeps the icon's layout space. The play button tag is false in night
+                // mode and true in day mode.
+                this.fragment.hornIcon.setVisibility(View.INVISIBLE);
                 if(BaseActivity.nightMode) {
                     this.fragment.playButton.setImageResource(R.drawable.night_play_btn2x);
                     this.fragment.playButton.setTag(Boolean.valueOf(false));
@@ -44,7 +45,7 @@ class MusicMessageHandler extends Handler {
                 ToastUtil.showToast(this.fragment.activity, (String)message.obj);
                 MusicPlayer.currentTitle = "";
                 MusicPlayer.currentUrl = "";
-                this.fragment.hornIcon.setVisibility(4);
+                this.fragment.hornIcon.setVisibility(View.INVISIBLE);
                 if(BaseActivity.nightMode) {
                     this.fragment.playButton.setImageResource(R.drawable.night_play_btn2x);
                     this.fragment.playButton.setTag(Boolean.valueOf(false));
@@ -54,7 +55,7 @@ class MusicMessageHandler extends Handler {
                 }
                 break;
             case Details_MusicFragment.codeBuffering:
-                this.fragment.bufferIcon.setVisibility(0);
+                this.fragment.bufferIcon.setVisibility(View.VISIBLE);
                 Animation animation = AnimationUtils.loadAnimation(this.fragment.activity, R.anim.buffer_progress_ain);
                 // A linear interpolator keeps the buffering animation at a constant rate instead
                 // of easing in and out.
@@ -65,7 +66,7 @@ class MusicMessageHandler extends Handler {
                 // The animation is cleared before hiding, so it does not keep running on the
                 // invisible view.
                 this.fragment.bufferIcon.clearAnimation();
-                this.fragment.bufferIcon.setVisibility(4);
+                this.fragment.bufferIcon.setVisibility(View.INVISIBLE);
         }
 
     }
