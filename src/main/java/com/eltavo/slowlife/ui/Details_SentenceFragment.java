@@ -52,7 +52,7 @@ public class Details_SentenceFragment extends Fragment {
 		Details_SentenceFragment pageFragment = new Details_SentenceFragment();
 		Details_SentenceFragment.sentenceList = sentenceList;
 		SharedPrefsDao sharedPrefsDao = new SharedPrefsDao(activity,
-				AppConstants.userPrefsFile, 0);
+				AppConstants.userPrefsFile, Context.MODE_PRIVATE);
 		userToken = sharedPrefsDao.getString(AppConstants.userIdKey);
 		Bundle bundle = new Bundle();
 		// Only the index goes into the arguments. The entry itself is looked up in the static list

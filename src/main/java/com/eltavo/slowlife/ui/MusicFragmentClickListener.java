@@ -1,5 +1,6 @@
 package com.eltavo.slowlife.ui;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -113,7 +114,7 @@ class MusicFragmentClickListener implements View.OnClickListener {
             	if(TextUtils.isEmpty(owner.userId)) {
 					// When userId is empty, it is reread from the user prefs file,
 					// which picks up a login made elsewhere.
-					owner.userId = new SharedPrefsDao(owner.activity, AppConstants.userPrefsFile, 0).getString(AppConstants.userIdKey);
+					owner.userId = new SharedPrefsDao(owner.activity, AppConstants.userPrefsFile, Context.MODE_PRIVATE).getString(AppConstants.userIdKey);
 				}
                 if (TextUtils.isEmpty(owner.userId)) {
                     LoginDialog dialog = new LoginDialog(owner.activity);
@@ -144,7 +145,7 @@ class MusicFragmentClickListener implements View.OnClickListener {
                 break;
             case R.id.Content2_Jubao:
             	if(TextUtils.isEmpty(owner.userId)) {
-					owner.userId = new SharedPrefsDao(owner.activity, AppConstants.userPrefsFile, 0).getString(AppConstants.userIdKey);
+					owner.userId = new SharedPrefsDao(owner.activity, AppConstants.userPrefsFile, Context.MODE_PRIVATE).getString(AppConstants.userIdKey);
 				}
                 if (TextUtils.isEmpty(owner.userId)) {
                     LoginDialog dialog = new LoginDialog(owner.activity);

@@ -1,5 +1,6 @@
 package com.eltavo.slowlife.ui;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -20,7 +21,7 @@ class NovelReportClickListener implements View.OnClickListener {
         // userId is cached statically. It is read from preferences only while it is still the
         // empty string.
         if(TextUtils.isEmpty(Details_NovelFragment.userId)) {
-            SharedPrefsDao prefs = new SharedPrefsDao(this.fragment.activity, AppConstants.userPrefsFile, 0);
+            SharedPrefsDao prefs = new SharedPrefsDao(this.fragment.activity, AppConstants.userPrefsFile, Context.MODE_PRIVATE);
             Details_NovelFragment.userId = prefs.getString(AppConstants.userIdKey);
         }
 

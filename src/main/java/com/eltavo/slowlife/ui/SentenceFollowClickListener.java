@@ -1,5 +1,6 @@
 package com.eltavo.slowlife.ui;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,7 +22,7 @@ class SentenceFollowClickListener implements View.OnClickListener {
         // userToken is cached statically. It is filled from the stored user id only while it is
         // still the empty string.
         if(TextUtils.isEmpty(Details_SentenceFragment.userToken)) {
-            SharedPrefsDao prefs = new SharedPrefsDao(this.fragment.activity, AppConstants.userPrefsFile, 0);
+            SharedPrefsDao prefs = new SharedPrefsDao(this.fragment.activity, AppConstants.userPrefsFile, Context.MODE_PRIVATE);
             Details_SentenceFragment.userToken = prefs.getString(AppConstants.userIdKey);
         }
 

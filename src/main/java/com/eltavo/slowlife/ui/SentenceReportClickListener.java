@@ -1,5 +1,6 @@
 package com.eltavo.slowlife.ui;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -18,7 +19,7 @@ class SentenceReportClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(TextUtils.isEmpty(Details_SentenceFragment.userToken)) {
-            SharedPrefsDao prefs = new SharedPrefsDao(this.fragment.activity, AppConstants.userPrefsFile, 0);
+            SharedPrefsDao prefs = new SharedPrefsDao(this.fragment.activity, AppConstants.userPrefsFile, Context.MODE_PRIVATE);
             Details_SentenceFragment.userToken = prefs.getString(AppConstants.userIdKey);
         }
 
