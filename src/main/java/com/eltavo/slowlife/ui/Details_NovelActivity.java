@@ -207,14 +207,13 @@ public class Details_NovelActivity extends BaseActivity {
 	    @Override
 	    public void onPageScrollStateChanged(int state) {
 	    	lastPosition = pageIndex2;
-			// State 1 is ViewPager.SCROLL_STATE_DRAGGING.
-			if (state == 1) { // 表示按下滑动
+			if (state == ViewPager.SCROLL_STATE_DRAGGING) { // 表示按下滑动
 				scrolled = true;
 			}
 
 			// Dragging on item 0 while MyViewPager reports draggingToPrevious asks for the previous
 			// page, unless curPage is already 0.
-			if (pageIndex2 == 0 && state == 1 && MyViewPager.draggingToPrevious) { // 第一页按下滑动
+			if (pageIndex2 == 0 && state == ViewPager.SCROLL_STATE_DRAGGING && MyViewPager.draggingToPrevious) { // 第一页按下滑动
 				if (curPage == 0) {
 					ToastUtil.showToast(activity2, "已经是第一页了");
 				} else {
@@ -225,7 +224,7 @@ public class Details_NovelActivity extends BaseActivity {
 			
 			 // Dragging on the last item while draggingToNext asks for the next page, unless curPage
 			 // is the last page.
-			 if (pageIndex2 == novelCount - 1 && state == 1	&& MyViewPager.draggingToNext) { // 最后一页按下滑动
+			 if (pageIndex2 == novelCount - 1 && state == ViewPager.SCROLL_STATE_DRAGGING	&& MyViewPager.draggingToNext) { // 最后一页按下滑动
 				if (curPage + 1 >= pageSize) {
 					ToastUtil.showToast(activity2, "已经是最后一页了");
 				} else {

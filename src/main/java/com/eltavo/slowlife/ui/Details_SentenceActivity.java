@@ -256,20 +256,19 @@ public class Details_SentenceActivity extends BaseActivity {
 			// Records the index held when the scroll state changed, before onPageSelected can move
 			// it.
 			scrollStartIndex = selectedIndex2;
-			// State 1 is ViewPager.SCROLL_STATE_DRAGGING.
-			if (state == 1) {
+			if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 				isDragPage = true;
 			}
 			// Dragging back past the first loaded entry requests the previous server page. Page 0
 			// has nothing before it.
-			if (selectedIndex2 == 0 && state == 1 && MyViewPager.draggingToPrevious == true) {
+			if (selectedIndex2 == 0 && state == ViewPager.SCROLL_STATE_DRAGGING && MyViewPager.draggingToPrevious == true) {
 				if (curPage == 0) {
 					ToastUtil.showToast(activity, "已经是第一页了");
 				} else {
 					loadPage(listUrl, curPage - 1, false);
 				}
 			}
-			if (selectedIndex2 == n - 1 && state == 1
+			if (selectedIndex2 == n - 1 && state == ViewPager.SCROLL_STATE_DRAGGING
 					&& MyViewPager.draggingToNext == true) {
 				// pageSize counts the pages, so the last one is pageSize - 1.
 				if (curPage + 1 >= pageSize) {
