@@ -214,14 +214,14 @@ public class Details_MusicActivity extends BaseActivity {
     public void onShareSelected(int platform) {
         super.onShareSelected(platform);
         CommonBean bean = musicList.get(selectedPosition);
-        String musId = bean.getName();
-        String musType = bean.getSinger();
-        String musName = bean.getMusicUrl();
-        String musPic = bean.getImageUrl();
-        String type = bean.getId();
-        // musPic is passed before musName, which is the reverse of the order the locals are read
-        // in.
-        shareMusic(platform, musId, musType, musPic, musName, type);
+        String name = bean.getName();
+        String singer = bean.getSinger();
+        String musicUrl = bean.getMusicUrl();
+        String imageUrl = bean.getImageUrl();
+        String musicId = bean.getId();
+        // imageUrl is passed before musicUrl, which is the reverse of the order the locals are
+        // read in.
+        shareMusic(platform, name, singer, imageUrl, musicUrl, musicId);
     }
 
     @Override
