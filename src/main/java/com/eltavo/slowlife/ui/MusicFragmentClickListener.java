@@ -125,16 +125,16 @@ class MusicFragmentClickListener implements View.OnClickListener {
                         // For example, taps 600 ms apart do nothing, while a tap 1500 ms after the
                         // last one does.
                         owner.endTime = System.currentTimeMillis();
-                        long shere = owner.endTime - owner.startTime;
+                        long interval = owner.endTime - owner.startTime;
                         // A follow is sent only for an untagged view, another user's item and a
                         // gap over 1000 ms. Following yourself shows a toast instead.
                         if (v.getTag() == null && !owner.userId.equals(owner.bean.getUserId())
-                                && shere > 1000) {
+                                && interval > 1000) {
                             AttentionHelper helper = new AttentionHelper(
                             		owner.activity);
                             helper.follow(owner.bean.getUserId(), owner.userId, owner.followButton);
                         } else {
-                            if (owner.userId.equals(owner.bean.getUserId()) && shere > 1000) {
+                            if (owner.userId.equals(owner.bean.getUserId()) && interval > 1000) {
                                 ToastUtil.showToast(owner.activity, "无法关注自己");
                             }
                         }
