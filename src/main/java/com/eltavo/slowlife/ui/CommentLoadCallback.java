@@ -105,7 +105,6 @@ class CommentLoadCallback implements HttpPostTask.Callback {
                     }
                     if (clist.size() == 0 && loadMode == -1) {
                         activity.emptyView.setVisibility(View.VISIBLE);
-                        boolean nightMode = BaseActivity.nightMode;
                         activity.commentList.setVisibility(View.GONE);
                     }
                 } else {

@@ -70,7 +70,6 @@ public class Details_MusicActivity extends BaseActivity {
         
         musicId = musicList.get(selectedPosition).getId();
         userId = musicList.get(selectedPosition).getUserId();
-        currentMusic = new CommonBean();
         currentMusic = musicList.get(selectedPosition);
         
         /* 设置该页固定的评论列表、发表评论和收藏请求地址*/

@@ -95,7 +95,6 @@ public class Details_NovelFragment extends Fragment {
 
 		// Relies on the activity's static adapter already being assigned.
 		Details_NovelActivity.pagerAdapter.notifyDataSetChanged();
-		novel = new CommonBean();
 		novel = (CommonBean) novels.get(pageIndex);
 
 		ImageView content3_Image = (ImageView) rootView.findViewById(R.id.content3_yinying);

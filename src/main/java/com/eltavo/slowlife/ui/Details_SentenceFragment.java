@@ -84,7 +84,6 @@ public class Details_SentenceFragment extends Fragment {
 
 		// This relies on the activity having created pagerAdapter before any page view is built.
 		Details_SentenceActivity.pagerAdapter.notifyDataSetChanged();
-		sentence = new CommonBean();
 		sentence = ((CommonBean) sentenceList.get(pageIndex));
 
 		RelativeLayout contentRl = (RelativeLayout) rootView.findViewById(R.id.detials_content1);
