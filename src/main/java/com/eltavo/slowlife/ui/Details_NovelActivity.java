@@ -197,7 +197,6 @@ public class Details_NovelActivity extends BaseActivity {
 			} else if (previousPage < position) {
 				forwardSteps++;
 				pageIndex2 = selectedPosition + backwardSteps + forwardSteps;
-				pageIndex2 = selectedPosition + backwardSteps + forwardSteps;
 			}
 			previousPage = position;
 			pageSwitchTime = System.currentTimeMillis();

@@ -299,7 +299,6 @@ public class Details_SentenceActivity extends BaseActivity {
 			} else if (initialPosition < position) {
 				forwardSteps++;
 				selectedIndex2 = selectedPosition + backSteps + forwardSteps;
-				selectedIndex2 = selectedPosition + backSteps + forwardSteps;
 			}
 
 			initialPosition = position;
