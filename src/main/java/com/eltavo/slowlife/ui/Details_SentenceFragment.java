@@ -43,7 +43,7 @@ public class Details_SentenceFragment extends Fragment {
 	Activity activity;
 
 	private int pageIndex;
-	static String userToken;
+	static String userId;
 
 	/**
 	 * Each call overwrites the static list and user id.
@@ -53,7 +53,7 @@ public class Details_SentenceFragment extends Fragment {
 		Details_SentenceFragment.sentenceList = sentenceList;
 		SharedPrefsDao sharedPrefsDao = new SharedPrefsDao(activity,
 				AppConstants.userPrefsFile, Context.MODE_PRIVATE);
-		userToken = sharedPrefsDao.getString(AppConstants.userIdKey);
+		userId = sharedPrefsDao.getString(AppConstants.userIdKey);
 		Bundle bundle = new Bundle();
 		// Only the index goes into the arguments. The entry itself is looked up in the static list
 		// when the view is created.
@@ -141,9 +141,9 @@ public class Details_SentenceFragment extends Fragment {
 		contentText.setText(sentence.getContent());
 		// Uses the shared size, so changes made on other pages carry over to this one.
 		contentText.setTextSize(AppConstants.textSize);
-		if (!TextUtils.isEmpty(userToken) && !sentence.getUserId().equals("0")) {
+		if (!TextUtils.isEmpty(userId) && !sentence.getUserId().equals("0")) {
 			AttentionHelper helper = new AttentionHelper(getActivity());
-			helper.checkFollowed(sentence.getUserId(), userToken, followIv);
+			helper.checkFollowed(sentence.getUserId(), userId, followIv);
 		}
 		followIv.setOnClickListener(new SentenceFollowClickListener(this,followIv));
 

@@ -19,25 +19,25 @@ class SentenceFollowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // userToken is cached statically. It is filled from the stored user id only while it is
+        // userId is cached statically. It is filled from the stored user id only while it is
         // still the empty string.
-        if(TextUtils.isEmpty(Details_SentenceFragment.userToken)) {
+        if(TextUtils.isEmpty(Details_SentenceFragment.userId)) {
             SharedPrefsDao prefs = new SharedPrefsDao(this.fragment.activity, AppConstants.userPrefsFile, Context.MODE_PRIVATE);
-            Details_SentenceFragment.userToken = prefs.getString(AppConstants.userIdKey);
+            Details_SentenceFragment.userId = prefs.getString(AppConstants.userIdKey);
         }
 
-        if(TextUtils.isEmpty(Details_SentenceFragment.userToken)) {
+        if(TextUtils.isEmpty(Details_SentenceFragment.userId)) {
             (new LoginDialog(this.fragment.activity)).show();
-        } else if(!TextUtils.isEmpty(Details_SentenceFragment.userToken) && !this.fragment.sentence.getUserId().equals("0")) {
+        } else if(!TextUtils.isEmpty(Details_SentenceFragment.userId) && !this.fragment.sentence.getUserId().equals("0")) {
             this.fragment.secondTime = System.currentTimeMillis();
             long interval = this.fragment.secondTime - this.fragment.firstTime;
             AttentionHelper helper;
             // Clicks less than 1000 ms after the previous one are ignored. A non-null view tag
             // also blocks the follow request.
-            if(v.getTag() == null && !Details_SentenceFragment.userToken.equals(this.fragment.sentence.getUserId()) && interval > 1000L) {
+            if(v.getTag() == null && !Details_SentenceFragment.userId.equals(this.fragment.sentence.getUserId()) && interval > 1000L) {
                 helper = new AttentionHelper(this.fragment.activity);
-                helper.follow(this.fragment.sentence.getUserId(), Details_SentenceFragment.userToken, this.view);
-            } else if(Details_SentenceFragment.userToken.equals(this.fragment.sentence.getUserId()) && interval > 1000L) {
+                helper.follow(this.fragment.sentence.getUserId(), Details_SentenceFragment.userId, this.view);
+            } else if(Details_SentenceFragment.userId.equals(this.fragment.sentence.getUserId()) && interval > 1000L) {
                 ToastUtil.showToast(this.fragment.activity, "无法关注自己");
             }
 

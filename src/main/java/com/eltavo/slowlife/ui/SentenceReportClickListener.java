@@ -18,18 +18,18 @@ class SentenceReportClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(TextUtils.isEmpty(Details_SentenceFragment.userToken)) {
+        if(TextUtils.isEmpty(Details_SentenceFragment.userId)) {
             SharedPrefsDao prefs = new SharedPrefsDao(this.fragment.activity, AppConstants.userPrefsFile, Context.MODE_PRIVATE);
-            Details_SentenceFragment.userToken = prefs.getString(AppConstants.userIdKey);
+            Details_SentenceFragment.userId = prefs.getString(AppConstants.userIdKey);
         }
 
         // With no stored user id, a login is shown instead of the report dialog.
-        if(TextUtils.isEmpty(Details_SentenceFragment.userToken)) {
+        if(TextUtils.isEmpty(Details_SentenceFragment.userId)) {
             (new LoginDialog(this.fragment.activity)).show();
         } else {
             HashMap params = new HashMap();
             params.put("rt", "x");
-            params.put("userid", Details_SentenceFragment.userToken);
+            params.put("userid", Details_SentenceFragment.userId);
             params.put("inforid", this.fragment.sentence.getId());
             // infortype "1" marks a sentence. The novel report listener sends "2".
             params.put("infortype", "1");
