@@ -36,8 +36,8 @@ import java.util.List;
  */
 public class Details_SentenceActivity extends BaseActivity {
 	/**
-	 * Pages already loaded from the server. The adapter itself reads sentenceList, and n is the
-	 * count it reports.
+	 * Pages already loaded from the server. The adapter itself reads sentenceList, and
+	 * sentenceCount is the count it reports.
 	 */
 	List loadedSentences;
 	boolean initialized;
@@ -56,7 +56,7 @@ public class Details_SentenceActivity extends BaseActivity {
 	 * Page count returned by getCount. It must equal sentenceList's size whenever the adapter is
 	 * notified.
 	 */
-	public static int n;
+	public static int sentenceCount;
 
 	int source;
 	int curIndex;
@@ -89,7 +89,8 @@ public class Details_SentenceActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		activity = this;
 		Intent intent = getIntent();
-		// The caller must pass a "sentenceList" extra, because its size becomes n below.
+		// The caller must pass a "sentenceList" extra, because its size becomes sentenceCount
+		// below.
 		sentenceList = intent.getParcelableArrayListExtra("sentenceList");
 		selectedPosition = intent.getIntExtra("selectedPosition", 0);
 
@@ -114,7 +115,7 @@ public class Details_SentenceActivity extends BaseActivity {
 		setCommentUrl("/picword/getcommentpage.action");
 		setShareUrl("/picword/addcomment.action");
 		setPraiseUrl("/picword/addcollent.action");
-		n = sentenceList.size();
+		sentenceCount = sentenceList.size();
 		pager = getViewPager();
 	}
 
@@ -148,12 +149,12 @@ public class Details_SentenceActivity extends BaseActivity {
 		if(!TextUtils.isEmpty(userId))
 		{
 			// This covers the current entry and its neighbours, the pages ViewPager keeps alive by
-			// default. The bounds checks keep every index within 0..n-1.
+			// default. The bounds checks keep every index within 0..sentenceCount-1.
 			loadFollowState(curIndex);
 			if (curIndex > 0) {
 				loadFollowState(curIndex - 1);
 			}
-			if (curIndex < n - 1) {
+			if (curIndex < sentenceCount - 1) {
 				loadFollowState(curIndex + 1);
 			}
 		}
@@ -190,8 +191,8 @@ public class Details_SentenceActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			System.out.println("n:" + n);
-			return n;
+			System.out.println("n:" + sentenceCount);
+			return sentenceCount;
 		}
 
 		@Override
@@ -268,7 +269,7 @@ public class Details_SentenceActivity extends BaseActivity {
 					loadPage(listUrl, curPage - 1, false);
 				}
 			}
-			if (selectedIndex2 == n - 1 && state == ViewPager.SCROLL_STATE_DRAGGING
+			if (selectedIndex2 == sentenceCount - 1 && state == ViewPager.SCROLL_STATE_DRAGGING
 					&& MyViewPager.draggingToNext == true) {
 				// pageSize counts the pages, so the last one is pageSize - 1.
 				if (curPage + 1 >= pageSize) {
@@ -323,7 +324,7 @@ public class Details_SentenceActivity extends BaseActivity {
 					.findViewById(R.id.detials_contentText);
 			contentText.setTextSize(AppConstants.textSize);
 		}
-		if (curIndex < n - 1) {
+		if (curIndex < sentenceCount - 1) {
 			contentText = (TextView) pager.findViewWithTag(curIndex + 1)
 					.findViewById(R.id.detials_contentText);
 			contentText.setTextSize(AppConstants.textSize);
@@ -425,7 +426,7 @@ public class Details_SentenceActivity extends BaseActivity {
 			if (curIndex > 0) {
 				applyNightTheme(curIndex - 1);
 			}
-			if (curIndex < n - 1) {
+			if (curIndex < sentenceCount - 1) {
 				applyNightTheme(curIndex + 1);
 			}
 		} else {
@@ -433,7 +434,7 @@ public class Details_SentenceActivity extends BaseActivity {
 			if (curIndex > 0) {
 				applyDayTheme(curIndex - 1);
 			}
-			if (curIndex < n - 1) {
+			if (curIndex < sentenceCount - 1) {
 				applyDayTheme(curIndex + 1);
 			}
 		}

@@ -81,9 +81,9 @@ class SentenceListCallback implements HttpPostTask.Callback {
                         }
                     }
 
-                    // n is set from the list size before the adapter is notified, so the
-                    // pager sees the new count.
-                    Details_SentenceActivity.n = this.activity.sentenceList.size();
+                    // sentenceCount is set from the list size before the adapter is notified, so
+                    // the pager sees the new count.
+                    Details_SentenceActivity.sentenceCount = this.activity.sentenceList.size();
                     Details_SentenceActivity.pagerAdapter.notifyDataSetChanged();
                 } else {
                     ToastUtil.showToast(this.activity.activity, "未加载到数据...");

@@ -131,7 +131,7 @@ public class Details_SentenceActivityTest {
 		for (int i = 0; i < 8; i++)
 			swipe(d.pager, 250, 40);
 		assertEquals(9, d.pager.getCurrentItem());
-		ApiServerRule.waitFor(() -> Details_SentenceActivity.n == 13);
+		ApiServerRule.waitFor(() -> Details_SentenceActivity.sentenceCount == 13);
 		for (int i = 0; i < 3; i++)
 			swipe(d.pager, 250, 40);
 		assertEquals("生如夏花之绚烂，死如秋叶之静美。", text(page(d, 12)));
