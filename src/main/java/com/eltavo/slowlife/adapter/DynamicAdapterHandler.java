@@ -28,7 +28,7 @@ class DynamicAdapterHandler extends Handler {
 			break;
 		case DynamicItemAdapter.MSG_ERROR:
 			ToastUtil.showToast(adapter.context, (String) msg.obj);
-			MusicPlayer.currentUrl = "";
+			MusicPlayer.currentTrackId = "";
 			adapter.notifyDataSetChanged();
 			break;
 		case DynamicItemAdapter.MSG_BUFFERING:

@@ -377,9 +377,9 @@ public class DynamicItemAdapter extends BaseListAdapter {
 
 					musicHolder.shadow.setVisibility(View.VISIBLE);
 				}
-				// Only the row whose id equals the player's currentUrl shows live state. Loading
+				// Only the row whose id equals the player's currentTrackId shows live state. Loading
 				// counts as playing for the button and the sound icon.
-				if ((bean.getId()).equals(MusicPlayer.currentUrl)) {
+				if ((bean.getId()).equals(MusicPlayer.currentTrackId)) {
 					if (player.isPlaying() || player.isLoading()) {
 						musicHolder.playButton.setImageResource(R.drawable.day_suspend_btn2x);
 						musicHolder.soundIcon.setVisibility(View.VISIBLE);
@@ -512,9 +512,9 @@ public class DynamicItemAdapter extends BaseListAdapter {
 		@Override
 		public void onCompletion() {
 			// Unchecked cast: items must hold only CommonBean, or this throws ClassCastException.
-			// Only the bean matching currentUrl gets the flag; all others are cleared.
+			// Only the bean matching currentTrackId gets the flag; all others are cleared.
 			for (CommonBean bean : (List<CommonBean>) items) {
-				if (bean.getId().equals(MusicPlayer.currentUrl)) {
+				if (bean.getId().equals(MusicPlayer.currentTrackId)) {
 					bean.setCompleted(true);
 				} else {
 					bean.setCompleted(false);

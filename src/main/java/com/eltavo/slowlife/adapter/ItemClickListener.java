@@ -18,19 +18,19 @@ import com.eltavo.slowlife.util.MusicPlayer;
         @Override
         public void onClick(View v) {
             // A click on the current song only toggles between pause and resume.
-            if(((CommonBean) adapter.items.get(position)).getId().equals(MusicPlayer.currentTitle)){	//已经在播放了
+            if(((CommonBean) adapter.items.get(position)).getId().equals(MusicPlayer.homeTrackId)){	//已经在播放了
                 if(adapter.player.isPlaying()){
                     adapter.player.pause();
                 }else{
                     adapter.player.startPlayback();
                 }
             }else{	//开始播放
-            	// currentTitle is set after playback starts and before the refresh, so the rebind
-            	// marks this row as current; currentUrl is cleared, so no other list's row matches.
+            	// homeTrackId is set after playback starts and before the refresh, so the rebind
+            	// marks this row as current; currentTrackId is cleared, so no other list's row matches.
             	adapter.player.play(((CommonBean) adapter.items.get(position)).getMusicUrl());
             	adapter.player.startPlayback();
-				MusicPlayer.currentTitle = ((CommonBean) adapter.items.get(position)).getId();
-				MusicPlayer.currentUrl="";
+				MusicPlayer.homeTrackId = ((CommonBean) adapter.items.get(position)).getId();
+				MusicPlayer.currentTrackId="";
             	// This clears the previous song's progress so the new row starts from an empty
             	// ring.
             	adapter.progress = 0;

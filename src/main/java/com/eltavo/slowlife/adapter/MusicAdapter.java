@@ -93,9 +93,9 @@ public class MusicAdapter extends BaseListAdapter{
 		
 		imageLoader.loadImage(bean.getImageUrl(), holder.portrait);
 		
-		// The current row is the one whose id equals MusicPlayer.currentTitle. Every other row is
+		// The current row is the one whose id equals MusicPlayer.homeTrackId. Every other row is
 		// reset, since its view may be recycled from the playing one.
-		if(bean.getId().equals(MusicPlayer.currentTitle)){	//是当前播放的
+		if(bean.getId().equals(MusicPlayer.homeTrackId)){	//是当前播放的
 			if(player.isPlaying() || player.isLoading()){
 				holder.playButton.setImageResource(R.drawable.day_suspend_btn2x);
 				holder.horn.setVisibility(View.VISIBLE);
@@ -164,7 +164,7 @@ public class MusicAdapter extends BaseListAdapter{
 		@Override
 		public void onError(String content) {
 			// The error toast is posted only while MusicFragment is visible. Otherwise the failure
-			// is dropped and currentTitle stays set.
+			// is dropped and homeTrackId stays set.
 			if(MusicFragment.isVisible){
 				Message msg = handler.obtainMessage();
 				msg.what = MSG_ERROR;
@@ -192,7 +192,7 @@ public class MusicAdapter extends BaseListAdapter{
 		public void onCompletion() {
 			// Only the song that just finished is marked completed; every other item is cleared.
 			for(CommonBean b : (List<CommonBean>) items){
-				if(b.getId().equals(MusicPlayer.currentTitle)){
+				if(b.getId().equals(MusicPlayer.homeTrackId)){
 					b.setCompleted(true);
 				}
 				else{

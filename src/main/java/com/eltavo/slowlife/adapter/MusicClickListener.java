@@ -22,7 +22,7 @@ class MusicClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (bean.getId()
-				.equals(MusicPlayer.currentUrl)) {
+				.equals(MusicPlayer.currentTrackId)) {
 			if (adapter.player.isPlaying()) {
 				adapter.player.pause();
 			} else {
@@ -31,8 +31,8 @@ class MusicClickListener implements View.OnClickListener {
 		} else {
 			adapter.player.play(bean.getMusicUrl());
 			adapter.player.startPlayback();
-			MusicPlayer.currentUrl = bean.getId();
-			MusicPlayer.currentTitle="";
+			MusicPlayer.currentTrackId = bean.getId();
+			MusicPlayer.homeTrackId="";
 			// Resets the shared progress so the newly started row begins at an empty ring.
 			adapter.progress=0;
 		}

@@ -26,12 +26,12 @@ class MusicHandler extends Handler {
 			//更新列表数据
 			adapter.notifyDataSetChanged();
             break;
-		// Song error: clearing currentTitle means no row matches as current after the refresh, so
+		// Song error: clearing homeTrackId means no row matches as current after the refresh, so
 		// all rows reset.
 		case MusicAdapter.MSG_ERROR:
 			ToastUtil.showToast(adapter.context, (String) msg.obj);
 			
-			MusicPlayer.currentTitle = "";
+			MusicPlayer.homeTrackId = "";
 			adapter.notifyDataSetChanged();
 			break;
         case MusicAdapter.MSG_BUFFERING://加载时

@@ -27,7 +27,7 @@ import com.eltavo.slowlife.util.MusicPlayer;
 			adapter.player.startPlayback();
 			adapter.playingUrl = ((CommonBean)adapter.items.get(position)).getMusicUrl();
 			// Clears the shared title whenever a new track starts from this list.
-			MusicPlayer.currentTitle = "";
+			MusicPlayer.homeTrackId = "";
 		}
 		adapter.notifyDataSetChanged();
 	}

@@ -88,9 +88,9 @@ public class SearchAdapter extends BaseListAdapter{
 		
 		imageLoader.loadImage(bean.getImageUrl(), holder.portrait);
 		
-		// The current row is the one whose id equals MusicPlayer.currentUrl, which a tap
+		// The current row is the one whose id equals MusicPlayer.currentTrackId, which a tap
 		// (SearchItemClickListener) sets to the row's id. onCompletion matches on the same field.
-		if(bean.getId().equals(MusicPlayer.currentUrl)){	//是当前播放的
+		if(bean.getId().equals(MusicPlayer.currentTrackId)){	//是当前播放的
 			LogUtil.log("url=other");
 			if(player.isPlaying() || player.isLoading()){
 				holder.playButton.setImageResource(R.drawable.day_suspend_btn2x);
@@ -189,7 +189,7 @@ public class SearchAdapter extends BaseListAdapter{
 		public void onCompletion() {
 			// Only the finished song is marked completed; the flag is cleared on all others.
 			for(CommonBean b : (List<CommonBean>) items){
-				if(b.getId().equals(MusicPlayer.currentUrl)){
+				if(b.getId().equals(MusicPlayer.currentTrackId)){
 					b.setCompleted(true);
 				}
 				else{

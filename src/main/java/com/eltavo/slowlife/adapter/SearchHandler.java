@@ -30,7 +30,7 @@ class SearchHandler extends Handler {
 			case SearchAdapter.MSG_ERROR:
 				ToastUtil.showToast(adapter.context, (String) msg.obj);
 				// Clearing the current URL before redrawing leaves no item matching the player.
-				MusicPlayer.currentUrl = "";
+				MusicPlayer.currentTrackId = "";
 				adapter.notifyDataSetChanged();
 				break;
 			case SearchAdapter.MSG_BUFFERING:

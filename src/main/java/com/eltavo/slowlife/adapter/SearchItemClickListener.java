@@ -20,7 +20,7 @@ class SearchItemClickListener implements View.OnClickListener {
 		// Tapping the loaded item toggles pause and resume. Any other item starts its own song and
 		// becomes the current one.
 		if (((CommonBean) adapter.items.get(position)).getId()
-				.equals(MusicPlayer.currentUrl)) {
+				.equals(MusicPlayer.currentTrackId)) {
 			if (adapter.player.isPlaying()) {
 				adapter.player.pause();
 			} else {
@@ -29,8 +29,8 @@ class SearchItemClickListener implements View.OnClickListener {
 		} else {
 			adapter.player.play(((CommonBean) adapter.items.get(position)).getMusicUrl());
 			adapter.player.startPlayback();
-			MusicPlayer.currentUrl = ((CommonBean) adapter.items.get(position)).getId();
-			MusicPlayer.currentTitle="";
+			MusicPlayer.currentTrackId = ((CommonBean) adapter.items.get(position)).getId();
+			MusicPlayer.homeTrackId="";
 			// Resets the shared progress so the new item starts from an empty ring.
 			adapter.progress=0;
 		}

@@ -212,10 +212,10 @@ public class Details_MusicFragment extends Fragment {
 		//根据播放状态设置按钮显示
 		if(BaseActivity.nightMode){
 			// For playType -123 the track is matched by comparing this bean's id with
-			// MusicPlayer.currentTitle; every other playType compares it with
-			// MusicPlayer.currentUrl. The same pair of checks gates each PlayerCallback method, so
+			// MusicPlayer.homeTrackId; every other playType compares it with
+			// MusicPlayer.currentTrackId. The same pair of checks gates each PlayerCallback method, so
 			// a change to the matching rule must be made everywhere.
-			if(playType==-123&&bean.getId().equals(MusicPlayer.currentTitle)){
+			if(playType==-123&&bean.getId().equals(MusicPlayer.homeTrackId)){
 
 				// Neither playing nor loading counts as idle: show the play icon and hide the
 				// horn. Loading shows the suspend icon. The tag records the shown state as a
@@ -242,7 +242,7 @@ public class Details_MusicFragment extends Fragment {
 					bufferIcon.clearAnimation();
 					bufferIcon.setVisibility(View.INVISIBLE);
 				}
-			}else if(playType!=-123&&bean.getId().equals(MusicPlayer.currentUrl)){
+			}else if(playType!=-123&&bean.getId().equals(MusicPlayer.currentTrackId)){
 
 				if(!player.isPlaying()&&!player.isLoading()){//如果播放器处于空闲状态
 					playButton.setImageResource(R.drawable.night_play_btn2x);
@@ -272,7 +272,7 @@ public class Details_MusicFragment extends Fragment {
 				bufferIcon.setVisibility(View.INVISIBLE);
 			}
 		}else{
-			if(playType==-123&&bean.getId().equals(MusicPlayer.currentTitle)){
+			if(playType==-123&&bean.getId().equals(MusicPlayer.homeTrackId)){
 
 				if(!player.isPlaying()&&!player.isLoading()){//如果播放器处于空闲状态
 					playButton.setImageResource(R.drawable.day_play_btn2x);
@@ -294,7 +294,7 @@ public class Details_MusicFragment extends Fragment {
 					bufferIcon.clearAnimation();
 					bufferIcon.setVisibility(View.INVISIBLE);
 				}
-			}else if(playType!=-123&&bean.getId().equals(MusicPlayer.currentUrl)){
+			}else if(playType!=-123&&bean.getId().equals(MusicPlayer.currentTrackId)){
 
 				if(!player.isPlaying()&&!player.isLoading()){//如果播放器处于空闲状态
 					playButton.setImageResource(R.drawable.day_play_btn2x);
@@ -373,13 +373,13 @@ public class Details_MusicFragment extends Fragment {
 			// Only onError checks isResumed, so errors for a paused fragment are dropped, while
 			// state, progress and completion updates are still posted.
 			if (isResumed) {//如果这个界面处于可见状态才能刷新
-				if(playType==-123&&bean.getId().equals(MusicPlayer.currentTitle)){//和当前播放的音乐是同一个
+				if(playType==-123&&bean.getId().equals(MusicPlayer.homeTrackId)){//和当前播放的音乐是同一个
 					Message msg=uiHandler.obtainMessage();
 					msg.what=codeError;
 					msg.obj=error;
 					uiHandler.sendMessage(msg);
 				}
-				if(playType!=-123&&bean.getId().equals(MusicPlayer.currentUrl)){//和当前播放的音乐是同一个
+				if(playType!=-123&&bean.getId().equals(MusicPlayer.currentTrackId)){//和当前播放的音乐是同一个
 					Message msg=uiHandler.obtainMessage();
 					msg.what=codeError;
 					msg.obj=error;
@@ -392,13 +392,13 @@ public class Details_MusicFragment extends Fragment {
 		public void onStateChanged(boolean isBuffering) {
 			// playType is either -123 or not, so at most one of the two checks matches and at most
 			// one message is sent.
-			if(playType==-123&&bean.getId().equals(MusicPlayer.currentTitle)){//和当前播放的音乐是同一个
+			if(playType==-123&&bean.getId().equals(MusicPlayer.homeTrackId)){//和当前播放的音乐是同一个
 				if (isBuffering)
 					uiHandler.sendEmptyMessage(codeBuffering);
 				else
 				    uiHandler.sendEmptyMessage(codeBuffered);
 			}
-			if(playType!=-123&&bean.getId().equals(MusicPlayer.currentUrl)){//和当前播放的音乐是同一个
+			if(playType!=-123&&bean.getId().equals(MusicPlayer.currentTrackId)){//和当前播放的音乐是同一个
 				if (isBuffering)
 					uiHandler.sendEmptyMessage(codeBuffering);
 				else
@@ -409,14 +409,14 @@ public class Details_MusicFragment extends Fragment {
 		
 		@Override
 		public void onProgress(int duration, int position) {
-			if(playType==-123&&bean.getId().equals(MusicPlayer.currentTitle)){//和当前播放的音乐是同一个
+			if(playType==-123&&bean.getId().equals(MusicPlayer.homeTrackId)){//和当前播放的音乐是同一个
 				// Multiplying by 1.0 forces double division; in int arithmetic anything short of
 				// the end would give 0. Example: position 30000, duration 120000 gives 25. A
 				// duration of 0 yields NaN (cast to 0) or infinity (cast to Integer.MAX_VALUE).
 				progress=(int)(position*1.0/duration*100);//计算播放百分比
 				uiHandler.sendEmptyMessage(codeProgress);
 			}
-			if(playType!=-123&&bean.getId().equals(MusicPlayer.currentUrl)){//和当前播放的音乐是同一个
+			if(playType!=-123&&bean.getId().equals(MusicPlayer.currentTrackId)){//和当前播放的音乐是同一个
 				progress=(int)(position*1.0/duration*100);//计算播放百分比
 				uiHandler.sendEmptyMessage(codeProgress);
 			}
@@ -424,12 +424,12 @@ public class Details_MusicFragment extends Fragment {
 
 		@Override
 		public void onCompletion() {
-			if(playType==-123&&bean.getId().equals(MusicPlayer.currentTitle)){//和当前播放的音乐是同一个
+			if(playType==-123&&bean.getId().equals(MusicPlayer.homeTrackId)){//和当前播放的音乐是同一个
 				// Set before posting codeComplete so the handler sees a full ring.
 				progress=100;
 				uiHandler.sendEmptyMessage(codeComplete);
 			}
-			if(playType!=-123&&bean.getId().equals(MusicPlayer.currentUrl)){//和当前播放的音乐是同一个
+			if(playType!=-123&&bean.getId().equals(MusicPlayer.currentTrackId)){//和当前播放的音乐是同一个
 				progress=100;
 				uiHandler.sendEmptyMessage(codeComplete);
 			}

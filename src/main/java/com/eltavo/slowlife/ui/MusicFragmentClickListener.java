@@ -32,10 +32,10 @@ class MusicFragmentClickListener implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.item_music_playbtn:
 
-                // With playType -123 the track is matched against MusicPlayer.currentTitle,
-                // otherwise against currentUrl; both hold a bean id. A match toggles pause and
+                // With playType -123 the track is matched against MusicPlayer.homeTrackId,
+                // otherwise against currentTrackId. A match toggles pause and
                 // resume, and no match starts this bean's music.
-                if (owner.playType == -123 && owner.bean.getId().equals(MusicPlayer.currentTitle)) {
+                if (owner.playType == -123 && owner.bean.getId().equals(MusicPlayer.homeTrackId)) {
                     if (Details_MusicFragment.player.isPlaying()) {
                     	Details_MusicFragment.player.pause();
                         owner.hornIcon.setVisibility(View.INVISIBLE);
@@ -61,7 +61,7 @@ class MusicFragmentClickListener implements View.OnClickListener {
                         owner.playButton.setTag(true);
                         owner.hornIcon.setVisibility(View.VISIBLE);
                     }
-                } else if (owner.playType != -123 && owner.bean.getId().equals(MusicPlayer.currentUrl)) {
+                } else if (owner.playType != -123 && owner.bean.getId().equals(MusicPlayer.currentTrackId)) {
                     if (Details_MusicFragment.player.isPlaying()) {
                     	Details_MusicFragment.player.pause();
                         owner.hornIcon.setVisibility(View.INVISIBLE);
@@ -102,11 +102,11 @@ class MusicFragmentClickListener implements View.OnClickListener {
                     owner.playButton.setTag(true);
                     owner.hornIcon.setVisibility(View.VISIBLE);
                     if (owner.playType == -123) {
-                        MusicPlayer.currentTitle = owner.bean.getId();
-                        MusicPlayer.currentUrl = "";
+                        MusicPlayer.homeTrackId = owner.bean.getId();
+                        MusicPlayer.currentTrackId = "";
                     } else {
-                        MusicPlayer.currentUrl = owner.bean.getId();
-                        MusicPlayer.currentTitle = "";
+                        MusicPlayer.currentTrackId = owner.bean.getId();
+                        MusicPlayer.homeTrackId = "";
                     }
                 }
                 break;

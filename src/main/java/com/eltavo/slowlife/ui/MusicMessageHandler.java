@@ -43,8 +43,8 @@ class MusicMessageHandler extends Handler {
                 // message.obj must be a String, or the cast throws. Clearing the current title and
                 // URL means no track counts as loaded.
                 ToastUtil.showToast(this.fragment.activity, (String)message.obj);
-                MusicPlayer.currentTitle = "";
-                MusicPlayer.currentUrl = "";
+                MusicPlayer.homeTrackId = "";
+                MusicPlayer.currentTrackId = "";
                 this.fragment.hornIcon.setVisibility(View.INVISIBLE);
                 if(BaseActivity.nightMode) {
                     this.fragment.playButton.setImageResource(R.drawable.night_play_btn2x);

@@ -270,7 +270,7 @@ public class MyBaseActivity extends Activity implements View.OnClickListener{
 			} 
 			
 			// If the item being deleted is the one now playing, the player is reset so it stops.
-			if(dataList.get(position).getId().equals(MusicPlayer.currentUrl)){					
+			if(dataList.get(position).getId().equals(MusicPlayer.currentTrackId)){					
 				MusicPlayer.getInstance().reset();
 			}
 		}
@@ -359,10 +359,10 @@ public class MyBaseActivity extends Activity implements View.OnClickListener{
 	
 	@Override
 	protected void onDestroy() {
-		// When something is playing, playback is stopped, currentUrl is cleared and the adapter's
+		// When something is playing, playback is stopped, currentTrackId is cleared and the adapter's
 		// player callback is removed. If nothing is playing, no callback is removed.
-		if(!MusicPlayer.currentUrl.equals("")){
-			MusicPlayer.currentUrl = "";
+		if(!MusicPlayer.currentTrackId.equals("")){
+			MusicPlayer.currentTrackId = "";
 			MusicPlayer.getInstance().reset();
 			if(listAdapter!=null){
 				if(listAdapter.getPlayerCallback()!=null)

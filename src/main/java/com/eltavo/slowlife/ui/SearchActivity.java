@@ -256,8 +256,8 @@ public class SearchActivity extends Activity implements OnClickListener{
 	protected void onDestroy() {
 		// If a track URL is set, playback is reset and the adapter's player listener is removed.
 		// This keeps the player from calling into this destroyed activity.
-		if(!MusicPlayer.currentUrl.equals("")){
-			MusicPlayer.currentUrl = "";
+		if(!MusicPlayer.currentTrackId.equals("")){
+			MusicPlayer.currentTrackId = "";
 			MusicPlayer.getInstance().reset();
 			if(musicAdapter!=null &&  musicAdapter.getCallback()!=null ) MusicPlayer.getInstance().removeListener(musicAdapter.getCallback());
 		}

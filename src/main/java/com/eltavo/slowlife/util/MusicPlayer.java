@@ -9,8 +9,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MusicPlayer {
     MediaPlayer player;
-    public static String currentUrl = "";
-    public static String currentTitle = "";
+    public static String currentTrackId = "";
+    public static String homeTrackId = "";
     Timer timer;
     CopyOnWriteArrayList<PlayerListener> listeners = new CopyOnWriteArrayList<PlayerListener>();
     private static volatile MusicPlayer instance;

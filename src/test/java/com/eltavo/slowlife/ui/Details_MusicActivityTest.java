@@ -167,7 +167,7 @@ public class Details_MusicActivityTest {
 		open(8);
 		first.resume();
 		playButton(first.get()).performClick();
-		assertEquals(((CommonBean) home.musicFragment.getMusicList().get(2)).getId(), MusicPlayer.currentUrl);
+		assertEquals(((CommonBean) home.musicFragment.getMusicList().get(2)).getId(), MusicPlayer.currentTrackId);
 	}
 
 	@Test
@@ -177,7 +177,7 @@ public class Details_MusicActivityTest {
 		playButton(open(8)).performClick();
 		MusicPlaybackTest.playUntil(() -> MusicPlayer.getInstance().isPlaying());
 		pageA.findViewById(R.id.item_music_playbtn).performClick();
-		assertEquals("", MusicPlayer.currentTitle);
+		assertEquals("", MusicPlayer.homeTrackId);
 		assertTrue(MusicPlaybackTest.showsPlaying(pageA));
 	}
 

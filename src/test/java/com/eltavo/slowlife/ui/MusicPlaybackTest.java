@@ -55,8 +55,8 @@ public class MusicPlaybackTest {
 	static ShadowMediaPlayer.MediaInfo startFresh(ApiServerRule api, int duration) {
 		MusicPlayer.getInstance().release();
 		dropHomeLists();
-		MusicPlayer.currentTitle = "";
-		MusicPlayer.currentUrl = "";
+		MusicPlayer.homeTrackId = "";
+		MusicPlayer.currentTrackId = "";
 		ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(duration, 100);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(api.server.baseUrl().replace("/api", "/files/tone.wav")), info);
 		return info;
@@ -171,7 +171,7 @@ public class MusicPlaybackTest {
 
 		screen.pause().stop().destroy();
 		assertFalse(MusicPlayer.getInstance().isPlaying());
-		assertEquals("", MusicPlayer.currentUrl);
+		assertEquals("", MusicPlayer.currentTrackId);
 	}
 
 	@Test
@@ -192,7 +192,7 @@ public class MusicPlaybackTest {
 
 		screen.pause().stop().destroy();
 		assertFalse(MusicPlayer.getInstance().isPlaying());
-		assertEquals("", MusicPlayer.currentUrl);
+		assertEquals("", MusicPlayer.currentTrackId);
 	}
 
 	@Test
