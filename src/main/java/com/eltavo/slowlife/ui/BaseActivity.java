@@ -93,7 +93,7 @@ public class BaseActivity extends Activity implements Handler.Callback, Platform
 	CommentAdapter commentAdapter;
 	List dataList = null;
 	String userId;
-	int selectedIndex = -1;
+	int pageCount = -1;
 
 	boolean isLoadingMore;
 	String lastCommentId;

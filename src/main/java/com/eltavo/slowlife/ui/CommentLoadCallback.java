@@ -72,12 +72,12 @@ class CommentLoadCallback implements HttpPostTask.Callback {
 
             if (msg.equals("success")) {
 
-                // index sets scrollPosition (default 0) and pagesize sets selectedIndex (default
+                // index sets scrollPosition (default 0) and pagesize sets pageCount (default
                 // -1). A non-numeric value throws NumberFormatException, which this catch does not
                 // handle.
                 activity.scrollPosition = Integer.parseInt(root.attributeValue(
                         "index", "0"));
-                activity.selectedIndex = Integer.parseInt(root.attributeValue(
+                activity.pageCount = Integer.parseInt(root.attributeValue(
                         "pagesize", "-1"));
                 if (activity.dataList == null) {
                     activity.dataList = new ArrayList<CommentBean>();
@@ -128,14 +128,14 @@ class CommentLoadCallback implements HttpPostTask.Callback {
                     activity.commentAdapter.addItems(activity.dataList);
                     activity.commentAdapter.notifyDataSetChanged();
 
-                    // Once pageIndex equals selectedIndex, load-more is switched off. Below that,
+                    // Once pageIndex equals pageCount, load-more is switched off. Below that,
                     // it is switched on only when there are more than 8 rows in total or on this page.
-                    if (activity.pageIndex == activity.selectedIndex) {
+                    if (activity.pageIndex == activity.pageCount) {
                     	activity.commentList.setPullLoadEnable(false);
-                    } else if (activity.pageIndex < activity.selectedIndex
+                    } else if (activity.pageIndex < activity.pageCount
                             && activity.dataList.size() > 8) {
                     	activity.commentList.setPullLoadEnable(true);
-                    } else if (activity.pageIndex < activity.selectedIndex
+                    } else if (activity.pageIndex < activity.pageCount
                             && clist.size() > 8) {
                     	activity.commentList.setPullLoadEnable(true);
                     }

@@ -33,7 +33,7 @@ public class Details_NovelActivity extends BaseActivity {
 	ViewPager viewPager3;
 	ArrayList novelList = new ArrayList();
 	/**
-	 * Overwritten with pageIndex2 on every scroll-state change, so it always holds the last
+	 * Overwritten with currentIndex on every scroll-state change, so it always holds the last
 	 * tracked page index.
 	 */
 	public static int lastPosition;
@@ -75,7 +75,7 @@ public class Details_NovelActivity extends BaseActivity {
 	 * Starts at selectedPosition and moves by the net forward and backward steps. It is used for
 	 * per-page durations and for detecting the first and last item.
 	 */
-	int pageIndex2; // 当前viewpage所在的下标
+	int currentIndex; // 当前viewpage所在的下标
 	/**
 	 * 初始化viewpage view和数据
 	 * */
@@ -88,7 +88,7 @@ public class Details_NovelActivity extends BaseActivity {
 		selectedPosition = intent.getIntExtra("selectedPosition", 0); // 点击的那个viewpage下标
 		curPage = intent.getIntExtra("curPage", 0);
 		pageSize = intent.getIntExtra("pageSize", 0);
-		pageIndex2 = selectedPosition;
+		currentIndex = selectedPosition;
 
 		entryType = intent.getIntExtra("in", 0);
 		keyword = intent.getStringExtra("name");
@@ -162,7 +162,7 @@ public class Details_NovelActivity extends BaseActivity {
 	protected void onPause() {
 		// Reports the total visible time, then the time spent on the current page.
 		StatService.onEventDuration(this, "100001", "小说详情页面时长", System.currentTimeMillis() - resumeTime);
-		reportPageDuration(pageIndex2);
+		reportPageDuration(currentIndex);
 		super.onPause();
 	}
 
@@ -186,17 +186,17 @@ public class Details_NovelActivity extends BaseActivity {
 		 */
 		@Override
 		public void onPageSelected(int position) {
-			// Reports the duration for the page being left. This must run before pageIndex2
+			// Reports the duration for the page being left. This must run before currentIndex
 			// changes.
-			reportPageDuration(pageIndex2); // 滑动结束
-			// Example: with selectedPosition 3, moving to 4 gives forwardSteps 1 and pageIndex2 4.
-			// Moving back gives backwardSteps -1 and pageIndex2 3.
+			reportPageDuration(currentIndex); // 滑动结束
+			// Example: with selectedPosition 3, moving to 4 gives forwardSteps 1 and currentIndex 4.
+			// Moving back gives backwardSteps -1 and currentIndex 3.
 			if (previousPage > position) {
 				backwardSteps--;
-				pageIndex2 = selectedPosition + backwardSteps + forwardSteps;
+				currentIndex = selectedPosition + backwardSteps + forwardSteps;
 			} else if (previousPage < position) {
 				forwardSteps++;
-				pageIndex2 = selectedPosition + backwardSteps + forwardSteps;
+				currentIndex = selectedPosition + backwardSteps + forwardSteps;
 			}
 			previousPage = position;
 			pageSwitchTime = System.currentTimeMillis();
@@ -205,14 +205,14 @@ public class Details_NovelActivity extends BaseActivity {
 		/** * 当前页面滑动状态改变后调用  **/
 	    @Override
 	    public void onPageScrollStateChanged(int state) {
-	    	lastPosition = pageIndex2;
+	    	lastPosition = currentIndex;
 			if (state == ViewPager.SCROLL_STATE_DRAGGING) { // 表示按下滑动
 				scrolled = true;
 			}
 
 			// Dragging on item 0 while MyViewPager reports draggingToPrevious asks for the previous
 			// page, unless curPage is already 0.
-			if (pageIndex2 == 0 && state == ViewPager.SCROLL_STATE_DRAGGING && MyViewPager.draggingToPrevious) { // 第一页按下滑动
+			if (currentIndex == 0 && state == ViewPager.SCROLL_STATE_DRAGGING && MyViewPager.draggingToPrevious) { // 第一页按下滑动
 				if (curPage == 0) {
 					ToastUtil.showToast(activity2, "已经是第一页了");
 				} else {
@@ -223,7 +223,7 @@ public class Details_NovelActivity extends BaseActivity {
 			
 			 // Dragging on the last item while draggingToNext asks for the next page, unless curPage
 			 // is the last page.
-			 if (pageIndex2 == novelCount - 1 && state == ViewPager.SCROLL_STATE_DRAGGING	&& MyViewPager.draggingToNext) { // 最后一页按下滑动
+			 if (currentIndex == novelCount - 1 && state == ViewPager.SCROLL_STATE_DRAGGING	&& MyViewPager.draggingToNext) { // 最后一页按下滑动
 				if (curPage + 1 >= pageSize) {
 					ToastUtil.showToast(activity2, "已经是最后一页了");
 				} else {

@@ -49,7 +49,7 @@ public class Details_SentenceActivity extends BaseActivity {
 	int pageSize;// 总页数
 	/**
 	 * Static so that other classes can read it. It is the entry index the screen was opened on and
-	 * the base for selectedIndex2.
+	 * the base for currentIndex.
 	 */
 	public static int selectedPosition;// 点击的位置
 	/**
@@ -76,8 +76,8 @@ public class Details_SentenceActivity extends BaseActivity {
 	 */
 	int backSteps = 0;
 	int forwardSteps = 0;
-	int selectedIndex2;
-	// selectedIndex2 at the moment the scroll state last changed
+	int currentIndex;
+	// currentIndex at the moment the scroll state last changed
 	int scrollStartIndex;
 	private long enterTime;
 	private long pageEnterTime;
@@ -97,7 +97,7 @@ public class Details_SentenceActivity extends BaseActivity {
 		curPage = intent.getIntExtra("curPage", 0);
 		pageSize = intent.getIntExtra("pageSize", 0);
 
-		selectedIndex2 = selectedPosition;
+		currentIndex = selectedPosition;
 
 		boolean fromHome = intent.getBooleanExtra("fromHome", false);
 		if (fromHome) {
@@ -169,7 +169,7 @@ public class Details_SentenceActivity extends BaseActivity {
 		// Total time on the screen, then the time spent on the entry currently shown.
 		long time = System.currentTimeMillis() - enterTime;
 		StatService.onEventDuration(this, "100000","图文详情页面时长", time);
-		reportCategoryStat(selectedIndex2);
+		reportCategoryStat(currentIndex);
 		super.onPause();
 	}
 
@@ -256,20 +256,20 @@ public class Details_SentenceActivity extends BaseActivity {
 		public void onPageScrollStateChanged(int state) {
 			// Records the index held when the scroll state changed, before onPageSelected can move
 			// it.
-			scrollStartIndex = selectedIndex2;
+			scrollStartIndex = currentIndex;
 			if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 				isDragPage = true;
 			}
 			// Dragging back past the first loaded entry requests the previous server page. Page 0
 			// has nothing before it.
-			if (selectedIndex2 == 0 && state == ViewPager.SCROLL_STATE_DRAGGING && MyViewPager.draggingToPrevious == true) {
+			if (currentIndex == 0 && state == ViewPager.SCROLL_STATE_DRAGGING && MyViewPager.draggingToPrevious == true) {
 				if (curPage == 0) {
 					ToastUtil.showToast(activity, "已经是第一页了");
 				} else {
 					loadPage(listUrl, curPage - 1, false);
 				}
 			}
-			if (selectedIndex2 == sentenceCount - 1 && state == ViewPager.SCROLL_STATE_DRAGGING
+			if (currentIndex == sentenceCount - 1 && state == ViewPager.SCROLL_STATE_DRAGGING
 					&& MyViewPager.draggingToNext == true) {
 				// pageSize counts the pages, so the last one is pageSize - 1.
 				if (curPage + 1 >= pageSize) {
@@ -289,17 +289,17 @@ public class Details_SentenceActivity extends BaseActivity {
 		@Override
 		public void onPageSelected(int position) {
 
-			// The previous entry's dwell time is reported before selectedIndex2 moves on, so this
+			// The previous entry's dwell time is reported before currentIndex moves on, so this
 			// call must stay first.
-			reportCategoryStat(selectedIndex2);
+			reportCategoryStat(currentIndex);
 			// initialPosition holds the last selected position. Comparing against it gives the
 			// swipe direction, and reselecting the same position changes nothing.
 			if (initialPosition > position) {
 				backSteps--;
-				selectedIndex2 = selectedPosition + backSteps + forwardSteps;
+				currentIndex = selectedPosition + backSteps + forwardSteps;
 			} else if (initialPosition < position) {
 				forwardSteps++;
-				selectedIndex2 = selectedPosition + backSteps + forwardSteps;
+				currentIndex = selectedPosition + backSteps + forwardSteps;
 			}
 
 			initialPosition = position;
@@ -372,8 +372,8 @@ public class Details_SentenceActivity extends BaseActivity {
 	 * The parameter shadows the field. It reports the time since pageEnterTime under the entry's
 	 * category label.
 	 */
-	private void reportCategoryStat(int selectedIndex2) {
-		String type = ((CommonBean) sentenceList.get(selectedIndex2)).getType();
+	private void reportCategoryStat(int currentIndex) {
+		String type = ((CommonBean) sentenceList.get(currentIndex)).getType();
 		String content = "未知";
 		if (type.equals("WMYY")) {
 			content = "唯美英语";
