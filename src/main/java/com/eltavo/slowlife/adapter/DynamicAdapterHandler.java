@@ -8,7 +8,7 @@ import com.eltavo.slowlife.util.ToastUtil;
 
 /**
  * Only MSG_ERROR does more than redraw. It toasts msg.obj, which must be a String, and clears
- * the current URL.
+ * the current track id.
  */
 class DynamicAdapterHandler extends Handler {
 	final DynamicItemAdapter adapter;

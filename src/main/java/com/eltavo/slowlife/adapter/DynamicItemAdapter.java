@@ -484,8 +484,8 @@ public class DynamicItemAdapter extends BaseListAdapter {
 
 		@Override
 		public void onError(String error) {
-			// While MyBaseActivity is not resumed, the error is dropped and the current URL stays
-			// set.
+			// While MyBaseActivity is not resumed, the error is dropped and the current track id
+			// stays set.
 			if (MyBaseActivity.isResumed) {
 				Message msg = handler.obtainMessage();
 				msg.what = MSG_ERROR;

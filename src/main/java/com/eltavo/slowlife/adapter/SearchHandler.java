@@ -29,7 +29,7 @@ class SearchHandler extends Handler {
 				break;
 			case SearchAdapter.MSG_ERROR:
 				ToastUtil.showToast(adapter.context, (String) msg.obj);
-				// Clearing the current URL before redrawing leaves no item matching the player.
+				// Clearing the current track id before redrawing leaves no item matching the player.
 				MusicPlayer.currentTrackId = "";
 				adapter.notifyDataSetChanged();
 				break;
